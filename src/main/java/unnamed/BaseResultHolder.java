@@ -1,0 +1,5 @@
+package unnamed;
+
+public abstract class BaseResultHolder implements d9 {
+    public abstract o02 result();
+}

@@ -1,0 +1,161 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Builds the body of one result card from the item's media type and status, then always ends with
+ * the delete chip.
+ */
+public final class ResultCardContent implements Func2 {
+    public final Context $context;
+    public final StateHolder $deleteConfirmed;
+    public final ChatItem $item;
+    public final LinkOpener $linkOpener;
+    public final MediaFiles $navController;
+    public final long $sourceId;
+    public final long $targetId;
+    public final NavigationController $controller;
+
+    public ResultCardContent(ChatItem chatItem, MediaFiles mediaFiles, long sourceId, long targetId, LinkOpener linkOpener, Context context, StateHolder stateHolder, NavigationController controller) {
+        this.$item = chatItem;
+        this.$navController = mediaFiles;
+        this.$sourceId = sourceId;
+        this.$targetId = targetId;
+        this.$linkOpener = linkOpener;
+        this.$context = context;
+        this.$deleteConfirmed = stateHolder;
+        this.$controller = controller;
+    }
+
+    /**
+     * Arguments arrive untyped and are cast to ListScope and ListContext; any other types fail
+     * with ClassCastException.
+     */
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        ListScope listScope = (ListScope) obj;
+        ListContext listContext = (ListContext) obj2;
+        ChatItem item = this.$item;
+        MediaType mediaType = item.mediaType;
+        List sources = item.sources;
+        // Only ordinals 0 to 2 have a label; any other ordinal returns null before anything is
+        // emitted.
+        int ordinal = mediaType.ordinal();
+        String str;
+        if (ordinal == 0) {
+            str = "Imagem";
+        } else if (ordinal == 1) {
+            str = "V\u00eddeo";
+        } else if (ordinal == 2) {
+            str = "Pesquisa";
+        } else {
+            WhenBranches.unreachable();
+            return null;
+        }
+        // The title joins the type label and the name, for example "Vídeo · Clips".
+        FlowFactory.title(listScope, new StringBuilder(str).append(" · ").append(this.$navController.name).toString(), listContext);
+        FlowFactory.subtitle(listScope, listContext, item.description, false);
+        // Status ordinal 0 shows progress, 1 shows the finished content and 2 shows the error. Any
+        // other value returns null and emits no delete chip.
+        ordinal = item.status.ordinal();
+        Context context = this.$context;
+        if (ordinal != 0) {
+            if (ordinal == 1) {
+                ordinal = mediaType.ordinal();
+                if (ordinal != 0) {
+                    if (ordinal == 1) {
+                        ListScope.item(listScope, new ComposableBlock(-1615527029, true, new ChatItemCallback(item, (byte) 1)));
+                    } else if (ordinal == 2) {
+                        CharSequence text = item.text;
+                        if (text == null) {
+                            text = "";
+                        }
+                        // Paragraphs are separated by one or more blank lines
+                        Pattern pattern = Pattern.compile("\n{2,}");
+                        // With no separator match the whole text becomes one paragraph.
+                        TextChecks.requireNonNegativeLimit(0);
+                        Matcher matcher = pattern.matcher(text);
+                        Iterable paragraphs;
+                        if (!matcher.find()) {
+                            paragraphs = ListUtils.listOf(text.toString());
+                        } else {
+                            // Each match ends one paragraph, so "a\n\n\nb" gives "a" and "b".
+                            ArrayList parts = new ArrayList<>(10);
+                            int start = 0;
+                            do {
+                                parts.add(text.subSequence(start, matcher.start()).toString());
+                                start = matcher.end();
+                            } while (matcher.find());
+                            // The text after the last separator is still added, even when it is
+                            // empty.
+                            parts.add(text.subSequence(start, text.length()).toString());
+                            paragraphs = parts;
+                        }
+                        // Blank pieces are dropped, so null or whitespace-only text renders no
+                        // paragraph.
+                        ArrayList nonBlank = new ArrayList<>();
+                        for (Object part : paragraphs) {
+                            if (!TextChecks.isBlank((String) part)) {
+                                nonBlank.add(part);
+                            }
+                        }
+                        int size = nonBlank.size();
+                        int i = 0;
+                        while (i < size) {
+                            String paragraph = (String) nonBlank.get(i);
+                            i++;
+                            ListScope.item(listScope, new ComposableBlock(950768198, true, new ParagraphBlock(paragraph, this.$sourceId, this.$targetId, (byte) 1)));
+                        }
+                        // The sources heading appears only when there is at least one source.
+                        // Sources are numbered from 1, such as "1. label".
+                        if (!sources.isEmpty()) {
+                            FlowFactory.title(listScope, "Fontes", listContext);
+                            int index = 0;
+                            Iterator it = sources.iterator();
+                            while (it.hasNext()) {
+                                Object next = it.next();
+                                int number = index + 1;
+                                // Guards against the running index wrapping past
+                                // Integer.MAX_VALUE.
+                                if (index < 0) {
+                                    ListUtils.throwIndexOverflow();
+                                    throw null;
+                                }
+                                SourceLink sourceLink = (SourceLink) next;
+                                String str4 = "Abrir no celular";
+                                FlowFactory.chip(listScope, listContext, number + ". " + sourceLink.label, PhoneIcons.openOnPhone(), str4, false, false, null, new SourceOpener(this.$linkOpener, context, sourceLink, (byte) 5), 240);
+                                index = number;
+                            }
+                        }
+                    } else {
+                        WhenBranches.unreachable();
+                        return null;
+                    }
+                } else {
+                    ListScope.item(listScope, new ComposableBlock(-461463788, true, new ChatItemCallback(item, (byte) 0)));
+                }
+            } else if (ordinal == 2) {
+                String error = item.error;
+                // Falls back to "Falhou" when the item has no error message.
+                FlowFactory.subtitle(listScope, listContext, error == null ? "Falhou" : error, true);
+            } else {
+                WhenBranches.unreachable();
+                return null;
+            }
+        } else {
+            ListScope.item(listScope, Placeholders.loading);
+            FlowFactory.subtitle(listScope, listContext, "Trabalhando nisso. Pode sair do app: você recebe um aviso quando ficar pronto.", false);
+        }
+        ValueHolder deleteConfirmed = this.$deleteConfirmed;
+        // Deletion takes two taps. While the state is true, the label asks for a second tap and
+        // the chip is drawn as selected.
+        FlowFactory.chip(listScope, listContext, ((Boolean) deleteConfirmed.getValue()).booleanValue() ? "Toque de novo para apagar" : "Apagar", DeleteIcons.delete(), null, false, ((Boolean) deleteConfirmed.getValue()).booleanValue(), null, new DeleteAction(context, item, this.$controller, deleteConfirmed, (byte) 0), 216);
+        return UnitResult.INSTANCE;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed
+
+import androidx.core.content.ContextCompat
+import com.prirodor.ai.AiApp
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
+
+class SpeechRecognitionTask(
+    private val owner: SpeechOwner,
+    private val chatState: ChatSession,
+    private val audioEnabled: Boolean
+) {
+    suspend operator fun invoke() {
+        val activeReply = owner.activeReply
+        val app: AiApp = owner.app
+        val status = owner.status
+        val sessionFlow = owner.sessionFlow
+        val transcript = StringBuilder()
+        try {
+            app.aiClient()
+                .streamReply(owner.settings, chatState)
+                .collect { chunk -> transcript.append(chunk) }
+        } catch (exception: Exception) {
+            // On cancellation only a non-empty partial reply is kept, marked with a trailing
+            // ellipsis.
+            if (exception is CancellationException) {
+                // keep the partial reply
+                if (transcript.length > 0) {
+                    sessionFlow.value = sessionFlow.value.copy(
+                        messages = sessionFlow.value.messages + ChatMessage("assistant", "$transcript\u2026")
+                    )
+                }
+            } else {
+                // Falls back from the service message to the exception message, then to fixed
+                // text.
+                val message = (exception as? AiServiceException)?.message
+                    ?: exception.message
+                    ?: "Falha de conex\u00e3o"
+                sessionFlow.value = sessionFlow.value.copy(
+                    messages = sessionFlow.value.messages + ChatMessage("error", message)
+                )
+            }
+            // Saves only after a cancellation or failure. The success path does not save here.
+            app.chatStore().save(sessionFlow.value)
+        } finally {
+            // Runs on every path, including success, so the reply is always cleared and the status
+            // reset.
+            activeReply.value = null
+            status.value = TaskState.IDLE
+        }
+
+        if (!owner.autoListen) {
+            return
+        }
+        // Zero means the permission is granted.
+        if (ContextCompat.checkSelfPermission(app, "android.permission.RECORD_AUDIO") != 0) {
+            return
+        }
+        owner.speaker.isSpeaking.first { speaking -> !speaking }
+        // Rechecked because the status may change while waiting for speech to end.
+        if (status.value == TaskState.IDLE) {
+            owner.startListening()
+        }
+    }
+}
