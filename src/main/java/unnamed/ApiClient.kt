@@ -1,6 +1,16 @@
 package unnamed
 
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import okhttp3.Call
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.Response
 
 /**
  * Clientes HTTP + parsing de erros.
@@ -34,7 +44,7 @@ object ApiClient {
      * Enfileira a chamada e suspende ate a resposta. Se a coroutine que chamou
      * cancelar, a requisicao HTTP e cancelada tambem.
      */
-    suspend fun awaitResponse(call: RealCall): Response =
+    suspend fun awaitResponse(call: Call): Response =
         suspendCancellableCoroutine { cont ->
             cont.invokeOnCancellation { call.cancel() }
             call.enqueue(ContinuationCallback(cont))
@@ -50,7 +60,7 @@ object ApiClient {
     fun errorMessage(s: String, i: Int): String {
         // Tries error.message, then message, then detail. Any parse failure or absent key gives
         // null.
-        val parsed = runCatching { JSON_CODEC.parseToJsonElement(s).let { element -> (JsonElementEntry.find(element, *arrayOf("error", "message")) ?: JsonElementEntry.find(element, *arrayOf("message")) ?: JsonElementEntry.find(element, *arrayOf("detail")))?.let { JsonElementEntry.asString(it) } } }.getOrNull()
+        val parsed = runCatching { JSON_CODEC.parseToJsonElement(s).let { element -> (element.path("error", "message") ?: element.path("message") ?: element.path("detail")).asStr() } }.getOrNull()
         val msg = parsed ?: s.take(160)
         return (when (i) {
             401, 403 -> "Chave inv\u00e1lida ou sem permiss\u00e3o"
@@ -64,7 +74,7 @@ object ApiClient {
     /** Executa a requisicao e devolve o JSON da resposta, ou throw [ApiException] em nao-2xx. */
     @Throws(ApiException::class)
     suspend fun fetchJson(client: OkHttpClient, request: Request): JsonObject {
-        val call = RealCall(client, request, false)
+        val call = client.newCall(request)
         return awaitResponse(call).use { response ->
             val s = response.body.string()
             // The body is read before the status check so that error bodies feed errorMessage. use

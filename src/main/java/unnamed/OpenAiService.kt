@@ -65,7 +65,7 @@ class OpenAiService(keyOrUrl: String, urlOrKey: String, val reasoning: Boolean, 
             put("input", JsonPrimitive(text))
         })
         val resp = ApiClient.fetchJson(ApiClient.defaultClient,
-            request(baseUrl).method("POST", ApiClient.jsonBody(body)).build())
+            request(baseUrl).method("POST", ApiClient.toRequestBody(body)).build())
         // A reply without an id has nothing to poll, so it fails with code 0.
         return resp.optString("id") ?: throw ApiException("Resposta sem id", 0)
     }
@@ -122,7 +122,7 @@ class OpenAiService(keyOrUrl: String, urlOrKey: String, val reasoning: Boolean, 
         }
         val resp = ApiClient.fetchJson(
             ApiClient.longPollClient,
-            request("https://api.openai.com/v1/images/generations").method("POST", ApiClient.jsonBody(body)).build()
+            request("https://api.openai.com/v1/images/generations").method("POST", ApiClient.toRequestBody(body)).build()
         )
         // An empty data array or a missing b64_json fails with code 0 instead of returning empty
         // bytes.

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value object whose equality and hash cover all six fields.
@@ -34,7 +35,7 @@ public final class RemoteJob {
             return false;
         }
         RemoteJob job = (RemoteJob) other;
-        if (!pk0.h(id, job.id)) {
+        if (!Intrinsics.areEqual(id, job.id)) {
             return false;
         }
         if (done != job.done) {
@@ -43,13 +44,13 @@ public final class RemoteJob {
         if (failed != job.failed) {
             return false;
         }
-        if (!pk0.h(text, job.text)) {
+        if (!Intrinsics.areEqual(text, job.text)) {
             return false;
         }
-        if (!pk0.h(sources, job.sources)) {
+        if (!Intrinsics.areEqual(sources, job.sources)) {
             return false;
         }
-        if (!pk0.h(error, job.error)) {
+        if (!Intrinsics.areEqual(error, job.error)) {
             return false;
         }
         return true;
@@ -59,7 +60,7 @@ public final class RemoteJob {
     public final int hashCode() {
         // Fields are folded in declaration order with factor 31. A null text or error contributes
         // 0. This must match the fields compared in equals.
-        int status = a71.e(a71.e(id.hashCode() * 31, 31, done), 31, failed);
+        int status = ((id.hashCode() * 31 + Boolean.hashCode(done)) * 31 + Boolean.hashCode(failed)) * 31;
         String response = text;
         int remote = (status + (response == null ? 0 : response.hashCode())) * 31;
         int retry = (sources.hashCode() + remote) * 31;
