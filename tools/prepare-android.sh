@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 framework=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$t/aar/res" "$t/aar/jars" "$t/generated-sources/r"
+rm -rf "$t/aar/res" "$t/aar/jars" "$t/generated-sources/r" "$t/app-sources"
 mkdir -p "$t/classes" "$t/test-classes/com/android/tools" "$t/aar/res" "$t/generated-sources/r"
 packages=()
 res_dirs=()

@@ -2,17 +2,32 @@ package unnamed;
 
 import java.util.List;
 import java.util.UUID;
+import kotlin.Lazy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.serialization.KSerializer;
+import kotlinx.serialization.UnknownFieldException;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
+import kotlinx.serialization.descriptors.SerialDescriptor;
+import kotlinx.serialization.encoding.CompositeDecoder;
+import kotlinx.serialization.encoding.CompositeEncoder;
+import kotlinx.serialization.encoding.Decoder;
+import kotlinx.serialization.encoding.Encoder;
+import kotlinx.serialization.internal.GeneratedSerializer;
+import kotlinx.serialization.internal.LongSerializer;
+import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor;
+import kotlinx.serialization.internal.StringSerializer;
 
 /**
  * Reads and writes ChatSession as com.prirodor.ai.core.Conversation with six elements. Indices 0
  * to 5 must agree across the descriptor, childSerializers and both switches.
  */
-public final class ConversationSerializer implements GeneratedValueSerializer {
+public final class ConversationSerializer implements GeneratedSerializer {
     public static final ConversationSerializer INSTANCE = new ConversationSerializer();
-    private static final SerialDescriptorInfo descriptor;
+    private static final SerialDescriptor descriptor;
 
     static {
-        PluginDescriptor pluginDescriptor = new PluginDescriptor("com.prirodor.ai.core.Conversation", INSTANCE, 6);
+        PluginGeneratedSerialDescriptor pluginDescriptor = new PluginGeneratedSerialDescriptor("com.prirodor.ai.core.Conversation", INSTANCE, 6);
         // The flag marks an element optional, so provider is the only element that must appear in
         // input.
         pluginDescriptor.addElement("id", true);
@@ -25,10 +40,10 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final Object deserialize(ValueDecoder decoder) {
-        SerialDescriptorInfo desc = descriptor;
-        CompositeReader reader = decoder.beginStructure(desc);
-        LazyValue[] serializers = ChatSession.childSerializers;
+    public final Object deserialize(Decoder decoder) {
+        SerialDescriptor desc = descriptor;
+        CompositeDecoder reader = decoder.beginStructure(desc);
+        Lazy[] serializers = ChatSession.childSerializers;
         List messages = null;
         String id = null;
         String provider = null;
@@ -61,12 +76,12 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
                     break;
                 case 3:
                     // The messages decoded so far are passed in as the previous value.
-                    messages = (List) reader.decodeSerializableElement(desc, 3, (ValueSerializer) serializers[3].getValue(), messages);
+                    messages = (List) reader.decodeSerializableElement(desc, 3, (KSerializer) serializers[3].getValue(), messages);
                     seen |= 8;
                     break;
                 case 4: {
-                    StringValueSerializer stringSerializer = StringValueSerializer.INSTANCE;
-                    remoteId = (String) reader.decodeNullableElement(desc, 4, remoteId);
+                    StringSerializer stringSerializer = StringSerializer.INSTANCE;
+                    remoteId = (String) reader.decodeNullableSerializableElement(desc, 4, stringSerializer, remoteId);
                     seen |= 16;
                     break;
                 }
@@ -76,7 +91,7 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
                     break;
                 // Any index outside 0..5 aborts with UnknownFieldError.
                 default:
-                    throw new UnknownFieldError(index);
+                    throw new UnknownFieldException(index);
             }
         }
 
@@ -85,38 +100,38 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
     }
 
     @Override
-    public final ValueSerializer[] childSerializers() {
-        LazyValue[] serializers = ChatSession.childSerializers;
+    public final KSerializer[] childSerializers() {
+        Lazy[] serializers = ChatSession.childSerializers;
         // Slot order must match the element indices in the descriptor.
-        Object[] result = new ValueSerializer[6];
-        StringValueSerializer stringSerializer = StringValueSerializer.INSTANCE;
+        Object[] result = new KSerializer[6];
+        StringSerializer stringSerializer = StringSerializer.INSTANCE;
         result[0] = stringSerializer;
         result[1] = stringSerializer;
         result[2] = stringSerializer;
         result[3] = serializers[3].getValue();
-        result[4] = SerializerUtils.nullableString();
-        result[5] = LongValueSerializer.INSTANCE;
-        return (ValueSerializer[]) result;
+        result[4] = BuiltinSerializersKt.getNullable(StringSerializer.INSTANCE);
+        result[5] = LongSerializer.INSTANCE;
+        return (KSerializer[]) result;
     }
 
     @Override
-    public final SerialDescriptorInfo getDescriptor() {
+    public final SerialDescriptor getDescriptor() {
         return descriptor;
     }
 
     @Override
-    public final void serialize(ValueEncoder encoder, Object value) {
+    public final void serialize(Encoder encoder, Object value) {
         ChatSession session = (ChatSession) value;
         String id = session.id;
-        SerialDescriptorInfo desc = descriptor;
-        ValueEncoder output = encoder.beginStructure(desc);
-        LazyValue[] serializers = ChatSession.childSerializers;
+        SerialDescriptor desc = descriptor;
+        CompositeEncoder output = encoder.beginStructure(desc);
+        Lazy[] serializers = ChatSession.childSerializers;
         boolean writeId;
         // When defaults are not forced, id is compared with a newly made random UUID. A stored id
         // practically always differs from it, so it is written.
-        if (!output.shouldEncodeDefaults(desc)) {
+        if (!output.shouldEncodeElementDefault(desc, 0)) {
             String freshId = UUID.randomUUID().toString();
-            if (!ObjectUtils.areEqual(id, freshId)) {
+            if (!Intrinsics.areEqual(id, freshId)) {
                 writeId = true;
             } else {
                 writeId = false;
@@ -133,7 +148,7 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
         String title = session.title;
         boolean writeTitle;
         // An empty title is left out unless defaults are forced.
-        if (!output.shouldEncodeDefaults(desc) && ObjectUtils.areEqual(title, "")) {
+        if (!output.shouldEncodeElementDefault(desc, 2) && Intrinsics.areEqual(title, "")) {
             writeTitle = false;
         } else {
             writeTitle = true;
@@ -146,30 +161,28 @@ public final class ConversationSerializer implements GeneratedValueSerializer {
         List messages = session.messages;
         boolean writeMessages;
         // Messages equal to EmptyItems.INSTANCE are left out unless defaults are forced.
-        if (!output.shouldEncodeDefaults(desc) && ObjectUtils.areEqual(messages, EmptyItems.INSTANCE)) {
+        if (!output.shouldEncodeElementDefault(desc, 3) && Intrinsics.areEqual(messages, CollectionsKt.emptyList())) {
             writeMessages = false;
         } else {
             writeMessages = true;
         }
 
         if (writeMessages) {
-            output.encodeSerializableElement(desc, 3, (ValueSerializer) serializers[3].getValue(), messages);
+            output.encodeSerializableElement(desc, 3, (KSerializer) serializers[3].getValue(), messages);
         }
 
         String remoteId = session.remoteId;
         // A null remoteId is left out unless defaults are forced.
-        if (output.shouldEncodeDefaults(desc) || remoteId != null) {
-            StringValueSerializer stringSerializer = StringValueSerializer.INSTANCE;
-            output.encodeNullableStringElement(desc, 4, remoteId);
+        if (output.shouldEncodeElementDefault(desc, 4) || remoteId != null) {
+            StringSerializer stringSerializer = StringSerializer.INSTANCE;
+            output.encodeNullableSerializableElement(desc, 4, stringSerializer, remoteId);
         }
 
         long updatedAt = session.updatedAt;
         // updatedAt is compared with the clock at write time, so it is skipped only when it equals
         // that exact millisecond.
-        if (output.shouldEncodeDefaults(desc) || updatedAt != System.currentTimeMillis()) {
-            // The element index must be written before its long value.
-            output.encodeElement(desc, 5);
-            output.encodeLong(updatedAt);
+        if (output.shouldEncodeElementDefault(desc, 5) || updatedAt != System.currentTimeMillis()) {
+            output.encodeLongElement(desc, 5, updatedAt);
         }
 
         output.endStructure(desc);

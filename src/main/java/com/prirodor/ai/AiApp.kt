@@ -1,13 +1,31 @@
 package com.prirodor.ai
 
 import android.app.Application
+import unnamed.AppContainer
+import unnamed.KeyRepository
+import unnamed.StatusController
 
-/** The one app object: holds the stores and the AI router for every screen and worker. */
+/** The one app object: holds the keys, the settings, the stores and the AI router. */
 class AiApp : Application() {
+    private lateinit var keys: KeyRepository
+    private lateinit var settings: StatusController
+    private lateinit var container: AppContainer
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        settings = StatusController(this)
+        keys = KeyRepository(this).apply { isDemo = settings.state.value.demoMode }
+        container = AppContainer(this)
     }
+
+    fun keys(): KeyRepository = keys
+
+    /** The model catalog and the settings. */
+    fun settings(): StatusController = settings
+
+    /** The conversations and the background jobs. */
+    fun container(): AppContainer = container
 
     companion object {
         @JvmField

@@ -1,0 +1,102 @@
+package unnamed
+
+import android.content.Context
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+
+/** The user's settings, as the settings screen shows them. */
+data class VoiceSettings(
+    @JvmField val shortReplies: Boolean = true,
+    @JvmField val webSearch: Boolean = true,
+    @JvmField val readAloud: Boolean = false,
+    @JvmField val sendDictation: Boolean = true,
+    @JvmField val interruptOnCall: Boolean = false,
+    @JvmField val demoMode: Boolean = false,
+)
+
+/**
+ * The model catalog and the settings store: which model each assistant uses for each capability,
+ * what each assistant offers, and the settings as state, kept across restarts.
+ */
+class StatusController(context: Context) {
+    private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+    @JvmField
+    val state = MutableStateFlow(
+        VoiceSettings(
+            prefs.getBoolean("shortReplies", true),
+            prefs.getBoolean("webSearch", true),
+            prefs.getBoolean("readAloud", false),
+            prefs.getBoolean("sendDictation", true),
+            prefs.getBoolean("interruptOnCall", false),
+            prefs.getBoolean("demoMode", false),
+        ),
+    )
+
+    /** The model the assistant uses for the capability, or null when its API has none. */
+    fun modelFor(provider: MediaFiles, capability: Capability): String? = MODELS[provider]?.get(capability)
+
+    fun supports(provider: MediaFiles, feature: Feature): Boolean = when (feature) {
+        Feature.WEB_SEARCH -> provider != MediaFiles.PERPLEXITY
+        Feature.VOICE_CALL -> modelFor(provider, Capability.LIVE) != null
+        Feature.VOICE_TURNS -> true
+        Feature.IMAGE -> modelFor(provider, Capability.IMAGE) != null
+        Feature.VIDEO -> modelFor(provider, Capability.VIDEO) != null
+        Feature.DEEP_RESEARCH -> modelFor(provider, Capability.RESEARCH) != null
+    }
+
+    /** Sets one setting, by the name it is kept under, and keeps it. */
+    fun set(name: String, value: Boolean) {
+        prefs.edit().putBoolean(name, value).apply()
+        state.update {
+            when (name) {
+                "shortReplies" -> it.copy(shortReplies = value)
+                "webSearch" -> it.copy(webSearch = value)
+                "readAloud" -> it.copy(readAloud = value)
+                "sendDictation" -> it.copy(sendDictation = value)
+                "interruptOnCall" -> it.copy(interruptOnCall = value)
+                "demoMode" -> it.copy(demoMode = value)
+                else -> throw IllegalArgumentException(name)
+            }
+        }
+    }
+
+    companion object {
+        // Perplexity's agent API takes an effort level, or a model when the name has a '/'.
+        private val MODELS = mapOf(
+            MediaFiles.GEMINI to mapOf(
+                Capability.CHAT to "gemini-2.5-flash",
+                Capability.IMAGE to "gemini-2.5-flash-image",
+                Capability.VIDEO to "veo-3.0-fast-generate-001",
+                Capability.RESEARCH to "deep-research-pro-preview-12-2025",
+                Capability.TRANSCRIBE to "gemini-2.5-flash",
+                Capability.LIVE to "gemini-2.5-flash-native-audio-preview-09-2025",
+            ),
+            MediaFiles.OPENAI to mapOf(
+                Capability.CHAT to "gpt-5-mini",
+                Capability.IMAGE to "gpt-image-1",
+                Capability.RESEARCH to "o4-mini-deep-research",
+                Capability.TRANSCRIBE to "gpt-4o-mini-transcribe",
+                Capability.LIVE to "gpt-realtime",
+            ),
+            MediaFiles.PERPLEXITY to mapOf(
+                Capability.CHAT to "perplexity/sonar",
+                Capability.RESEARCH to "high",
+            ),
+        )
+    }
+}
+
+/** A settings switch: kind picks the setting (0 read aloud, 1 send dictation, 2 interrupt, 3 short replies, 4 web search). */
+class VoiceToggle(private val controller: StatusController, private val kind: Byte) : (Boolean) -> Unit {
+    override fun invoke(on: Boolean) = controller.set(
+        when (kind.toInt()) {
+            0 -> "readAloud"
+            1 -> "sendDictation"
+            2 -> "interruptOnCall"
+            3 -> "shortReplies"
+            else -> "webSearch"
+        },
+        on,
+    )
+}
