@@ -13,12 +13,15 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import standin.StandInAi
+import unnamed.ApiClient
 import kotlin.system.exitProcess
 
 /**
  * Stand-in for the watch: the host that starts AI Wear. Robolectric plays Android; this starts
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
- * on its command line, printing the screen after each:
+ * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
+ * this machine, which the app reaches through its ApiClient.API_BASE setting. Steps:
  *   tap=<text>   taps the element showing that text
  *   type=<text>  types into the focused field
  *   wait=<text>  waits up to 30 s for that text to show
@@ -27,8 +30,11 @@ object Launcher {
     @JvmStatic
     fun main(args: Array<String>) {
         steps = args.toList()
+        val ai = StandInAi()
+        System.setProperty(ApiClient.API_BASE, ai.start())
         val result = JUnitCore.runClasses(Watch::class.java)
         result.failures.forEach { System.err.println(it.trace) }
+        ai.close()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
 

@@ -5,6 +5,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -28,7 +29,20 @@ object ApiClient {
         readTimeout(120, TimeUnit.SECONDS)
         writeTimeout(60, TimeUnit.SECONDS)
         pingInterval(20, TimeUnit.SECONDS)
+        addInterceptor { chain -> chain.proceed(redirect(chain.request())) }
     }.build()
+
+    /**
+     * The setting that points every call to the AI APIs at a server on this machine: the system
+     * property [API_BASE] holds its base address. Unset, the providers' own addresses stay.
+     */
+    const val API_BASE = "aiwear.api.base"
+
+    fun redirect(request: Request): Request {
+        val base = System.getProperty(API_BASE)?.toHttpUrl() ?: return request
+        val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
+        return request.newBuilder().url(url).build()
+    }
 
     /**
      * Como o [defaultClient], mas com readTimeout de 15min e callTimeout de 20min.
