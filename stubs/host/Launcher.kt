@@ -1,12 +1,22 @@
 package host
 
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.filterToOne
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.test.swipeRight
+import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.prirodor.ai.MainActivity
 import org.junit.Rule
 import org.junit.Test
@@ -22,14 +32,19 @@ import kotlin.system.exitProcess
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
  * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
  * this machine, which the app reaches through its ApiClient.API_BASE setting. Steps:
- *   tap=<text>   taps the element showing that text
+ *   tap=<text>   taps the element showing that text (scrolling the list to it)
  *   type=<text>  types into the focused field
  *   wait=<text>  waits up to 30 s for that text to show
+ *   swipe=left   swipes the screen left (the next page), or right
+ *   back         goes back, as the watch's swipe to dismiss does
  */
 object Launcher {
+    const val STEPS = "host.steps"
+
     @JvmStatic
     fun main(args: Array<String>) {
-        steps = args.toList()
+        // The steps go by a system property: Robolectric loads the test class again, apart.
+        System.setProperty(STEPS, args.joinToString("\n"))
         val ai = StandInAi()
         System.setProperty(ApiClient.API_BASE, ai.start())
         val result = JUnitCore.runClasses(Watch::class.java)
@@ -37,39 +52,65 @@ object Launcher {
         ai.close()
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
+}
 
-    var steps: List<String> = emptyList()
+/** The watch's screen and what a person does on it, for the launcher and the tests. */
+class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+    fun step(step: String) {
+        val (verb, text) = step.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+        when (verb) {
+            "tap" -> tap(text)
+            "type" -> rule.onNode(isFocused()).performTextInput(text)
+            "wait" -> waitFor(text)
+            "swipe" -> rule.onRoot().performTouchInput { if (text == "right") swipeRight() else swipeLeft() }
+            "back" -> rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            else -> error("Unknown step: $step")
+        }
+        rule.waitForIdle()
+    }
+
+    fun tap(text: String) {
+        val target = hasText(text, substring = true)
+        if (rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().none { it.boundsInRoot.overlaps(screen()) }) {
+            rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstOrNull { index ->
+                runCatching { rule.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(target) }.isSuccess
+            }
+        }
+        val node = rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().first { it.boundsInRoot.overlaps(screen()) }
+        rule.onAllNodes(target, useUnmergedTree = true).filterToOne(SemanticsMatcher("id ${node.id}") { it.id == node.id })
+            .performClick()
+    }
+
+    fun waitFor(text: String, timeout: Long = 30_000) = rule.waitUntil(timeout) {
+        rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The texts on the screen, top to bottom. */
+    fun texts(): List<String> {
+        rule.waitForIdle()
+        return rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
+            .fetchSemanticsNodes()
+            .filter { it.boundsInRoot.overlaps(screen()) }
+            .flatMap { node -> node.config[SemanticsProperties.Text].map { it.text } }
+    }
+
+    private fun screen(): Rect = rule.onRoot().fetchSemanticsNode().boundsInRoot
 }
 
 @RunWith(RobolectricTestRunner::class)
 class Watch {
     @get:Rule
-    val screen = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>()
 
     @Test
     fun run() {
-        show("start")
-        for (step in Launcher.steps) {
-            val (verb, text) = step.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-            when (verb) {
-                "tap" -> screen.onNode(hasText(text, substring = true), useUnmergedTree = true).performClick()
-                "type" -> screen.onNode(isFocused()).performTextInput(text)
-                "wait" -> screen.waitUntil(30_000) {
-                    screen.onAllNodes(hasText(text, substring = true), useUnmergedTree = true)
-                        .fetchSemanticsNodes().isNotEmpty()
-                }
-                else -> error("Unknown step: $step")
-            }
-            show(step)
+        val screen = WatchScreen(rule)
+        println("== start")
+        screen.texts().forEach(::println)
+        for (step in System.getProperty(Launcher.STEPS).orEmpty().split('\n').filter { it.isNotEmpty() }) {
+            screen.step(step)
+            println("== $step")
+            screen.texts().forEach(::println)
         }
-    }
-
-    private fun show(step: String) {
-        screen.waitForIdle()
-        println("== $step")
-        screen.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text), useUnmergedTree = true)
-            .fetchSemanticsNodes()
-            .flatMap { it.config[SemanticsProperties.Text] }
-            .forEach { println(it.text) }
     }
 }

@@ -1,18 +1,26 @@
 package unnamed
 
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerInputChange
+import androidx.compose.ui.input.pointer.changedToUp
+
 class SelectCandidateContinuation(
     private val source: LazyListState,
     private val threshold: Float,
-) : suspend (AwaitPointerEventScope) -> Unit {
+) {
 
-    override suspend fun invoke(scope: AwaitPointerEventScope) {
+    /** Runs as the body of an awaitPointerEventScope, which restricts its calls to its receiver. */
+    suspend fun AwaitPointerEventScope.invoke() {
+        val scope = this
         while (true) {
             // The Initial pass sees events before child elements, so consuming the up can stop
             // their click handling. Only the first pointer is tracked.
-            val downPosition = scope.awaitPointerEvent(PointerEventPass.Initial).changes.first().position
+            val downPosition = awaitPointerEvent(PointerEventPass.Initial).changes.first().position
             var up: PointerInputChange
             do {
-                up = scope.awaitPointerEvent(PointerEventPass.Initial).changes.first()
+                up = awaitPointerEvent(PointerEventPass.Initial).changes.first()
             } while (!up.changedToUp())
 
             // Only taps count, not drags

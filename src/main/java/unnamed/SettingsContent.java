@@ -5,13 +5,23 @@ import android.content.pm.PackageInfo;
 
 import java.util.ArrayList;
 import java.util.Set;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathNode;
+import androidx.navigation.NavController;
+import java.util.List;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * One callback object with two bodies picked by kind. The 7-argument constructor sets kind 0 and
  * the Context constructor sets kind 1, and each kind stores different types in the same Object
  * fields.
  */
-public final class SettingsContent implements ka0 {
+public final class SettingsContent implements Function2 {
     public final byte kind;
     public final Object host;
     public final Object state;
@@ -20,6 +30,7 @@ public final class SettingsContent implements ka0 {
     public final Object third;
     public final Object action;
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     public SettingsContent(ScreenContent host, LazyState state, zn first,
                            zn second, LayoutState action, zn third, int flags) {
         // Here action holds the LayoutState and third holds the last zn, which is the reverse of
@@ -32,10 +43,12 @@ public final class SettingsContent implements ka0 {
         this.action = action;
         this.third = third;
     }
+    */
 
     @Override
-    public final Object e(Object receiver, Object argument) {
+    public final Object invoke(Object receiver, Object argument) {
         switch (kind) {
+            /* Out of the build: library code the compiler merged into this class (see README).
             case 0: {
                 // The Integer cast on argument throws on a non-Integer value and on null before
                 // anything is rendered.
@@ -50,15 +63,16 @@ public final class SettingsContent implements ka0 {
                         hr0.F(1572865));
                 return t62.a;
             }
+            */
             default: {
                 Context context = (Context) host;
-                ReadableState keysState = (StateHolder) state;
-                AppSettings appSettings = (AppSettings) first;
-                ReadableState settings = (StateHolder) second;
+                State keysState = (State) state;
+                NavController appSettings = (NavController) first;
+                State settings = (State) second;
                 StatusController controller = (StatusController) third;
-                rs scope = (rs) action;
-                g32 listScope = (g32) receiver;
-                SegmentCallback description = (SegmentCallback) argument;
+                CoroutineScope scope = (CoroutineScope) action;
+                ListScope listScope = (ListScope) receiver;
+                FlowFactory description = (FlowFactory) argument;
 
                 // Both the list scope and the description must be non-null. Null fails here,
                 // before any entry is added.
@@ -66,13 +80,13 @@ public final class SettingsContent implements ka0 {
                 description.getClass();
 
                 FlowFactory.section(listScope, "Ajustes", description);
-                IconSpec keysIcon = ComposeHelpers.buildKeyIcon();
+                ImageVector keysIcon = ComposeHelpers.buildKeyIcon();
                 // The count is the size of the set held by keysState. With 2 keys and 5 services
                 // the text reads "2 de 5 configuradas".
                 int configured = ((Set) keysState.getValue()).size();
-                RecorderRegistry services = MediaFiles.entries;
-                String value = configured + " de " + services.count() + " configuradas";
-                FlowFactory.entry(listScope, description, "Chaves de API", keysIcon, value, false, false, null,
+                List<MediaFiles> services = MediaFiles.entries;
+                String value = configured + " de " + services.size() + " configuradas";
+                FlowFactory.menuItem(listScope, description, "Chaves de API", keysIcon, value, false, false, null,
                         new SettingsAction(appSettings, (byte) 14), 224);
 
                 FlowFactory.section(listScope, "Respostas", description);
@@ -94,21 +108,21 @@ public final class SettingsContent implements ka0 {
                 // This adds one "Recursos do" entry per service, in the order MediaFiles.entries
                 // iterates them.
                 for (MediaFiles service : (Iterable<MediaFiles>) services) {
-                    String title = "Recursos do ".concat(service.name);
-                    RecorderIcon icon = new RecorderIcon(service, (byte) 1);
-                    FlowFactory.entry(listScope, description, title, null, null, false, false,
-                            new zn(306713725, true, icon),
+                    String title = "Recursos do ".concat(service.label);
+                    AssistantHeader icon = new AssistantHeader(service, (byte) 1);
+                    FlowFactory.menuItem(listScope, description, title, null, null, false, false,
+                            new ComposableBlock(306713725, true, icon),
                             new RecorderAction(appSettings, service, (byte) 10), 124);
                 }
-                IconSpec modelsIcon = ZapIcon.cached;
+                ImageVector modelsIcon = ZapIcon.cached;
                 // The icon is built on the first call and stored in ZapIcon.cached, so later calls
                 // reuse the same instance.
                 if (modelsIcon == null) {
                     // Builds the "zap" vector icon once and caches it
-                    VectorBuilder builder = new VectorBuilder("zap", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 224);
-                    SolidFill fill = new SolidFill(0L);
-                    SolidFill stroke = new SolidFill(-72057594037927936L);
-                    VectorPath path = new VectorPath((byte) 1);
+                    VectorIconBuilder builder = new VectorIconBuilder("zap", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 224);
+                    ColorBrush fill = new ColorBrush(0L);
+                    ColorBrush stroke = new ColorBrush(-72057594037927936L);
+                    IconPath path = new IconPath((byte) 1);
                     path.moveTo(4.0F, 14.0F);
                     // After the directly added line node, the path repeats these relative steps
                     // with signs flipped. The closing arcTo ends at (11, 14), which mirrors (13,
@@ -118,7 +132,7 @@ public final class SettingsContent implements ka0 {
                     path.arcToRelative(0.5F, 0.5F, 0.86F, 0.46F, true);
                     path.lineToRelative(-1.92F, 6.02F);
                     path.arcTo(1.0F, 1.0F, 13.0F, 10.0F, false);
-                    LineNode step = new LineNode(7.0F);
+                    PathNode step = new PathNode.RelativeHorizontalTo(7.0F);
                     ArrayList nodes = path.nodes;
                     // The node goes straight into path.nodes, so it must be added between the
                     // arcTo before it and the arcToRelative after it to keep the drawing order.
@@ -129,17 +143,17 @@ public final class SettingsContent implements ka0 {
                     path.lineToRelative(1.92F, -6.02F);
                     path.arcTo(1.0F, 1.0F, 11.0F, 14.0F, false);
                     path.close();
-                    VectorBuilder.addPath(builder, nodes, fill, stroke);
+                    VectorIconBuilder.addPath(builder, nodes, fill, stroke);
                     modelsIcon = builder.build();
                     ZapIcon.cached = modelsIcon;
                 }
                 String modelsValue = "Trocar o modelo de cada função";
-                FlowFactory.entry(listScope, description, "Modelos", modelsIcon, modelsValue, false, false, null,
+                FlowFactory.menuItem(listScope, description, "Modelos", modelsIcon, modelsValue, false, false, null,
                         new SettingsAction(appSettings, (byte) 6), 240);
                 FlowFactory.switchEntry(listScope, description, "Modo demonstração", ((VoiceSettings) settings.getValue()).demoMode,
                         "Dados fictícios, sem rede. Para mostrar o app",
                         new DemoToggle((byte) 8));
-                FlowFactory.entry(listScope, description, "Guia completo", GuideIcon.get(),
+                FlowFactory.menuItem(listScope, description, "Guia completo", InputIcons.guide(),
                         "Abre a documentação no celular", false, false, null,
                         new GuideAction(scope, context, (byte) 1), 240);
 
@@ -153,13 +167,13 @@ public final class SettingsContent implements ka0 {
                     PackageInfo info = context.getPackageManager().getPackageInfo(packageName, 0);
                     versionResult = info.versionName;
                 } catch (Throwable error) {
-                    versionResult = new Failure(error);
+                    versionResult = ResultKt.createFailure(error);
                 }
-                String version = versionResult instanceof Failure ? null : (String) versionResult;
+                String version = versionResult instanceof Result.Failure ? null : (String) versionResult;
                 // If the version is missing, the footer reads "AI Wear " with a trailing space.
                 String versionText = "AI Wear " + (version != null ? version : "");
                 FlowFactory.versionFooter(listScope, description, versionText, false);
-                return t62.a;
+                return Unit.INSTANCE;
             }
         }
     }
@@ -168,8 +182,8 @@ public final class SettingsContent implements ka0 {
      * This constructor sets kind 1. Here action holds the rs scope, which the guide entry
      * receives.
      */
-    public SettingsContent(Context host, StateHolder state, AppSettings first,
-                           StateHolder second, StatusController third, rs action) {
+    public SettingsContent(Context host, State state, NavController first,
+                           State second, StatusController third, CoroutineScope action) {
         this.kind = 1;
         this.host = host;
         this.state = state;

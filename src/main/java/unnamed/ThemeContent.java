@@ -1,17 +1,27 @@
 package unnamed;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.CompositionLocalKt;
+import androidx.compose.runtime.ProvidedValue;
+import androidx.compose.runtime.State;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.wear.compose.material3.Shapes;
+import androidx.wear.compose.material3.Typography;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * Both kinds do the same work. They differ only in the remember key and the ContentInvoker kind (2
  * or 1).
  */
-public final class ThemeContent implements ThreeArgFunction {
+public final class ThemeContent implements Function3 {
     public final byte kind;
-    public final ColorState colorSchemeState;
-    public final ThemeTypography typography;
-    public final ThemeShapes shapes;
+    public final State colorSchemeState;
+    public final Typography typography;
+    public final Shapes shapes;
     public final ComposableBlock content;
 
-    public ThemeContent(ColorState colorSchemeState, ThemeTypography typography, ThemeShapes shapes, ComposableBlock content, byte kind) {
+    public ThemeContent(State colorSchemeState, Typography typography, Shapes shapes, ComposableBlock content, byte kind) {
         this.kind = kind;
         this.colorSchemeState = colorSchemeState;
         this.typography = typography;
@@ -22,12 +32,12 @@ public final class ThemeContent implements ThreeArgFunction {
     @Override
     public final Object invoke(Object receiver, Object composerArg, Object changedArg) {
         byte kind = this.kind;
-        UnitResult unit = UnitResult.INSTANCE;
-        final ThemeShapes shapes = this.shapes;
+        Unit unit = Unit.INSTANCE;
+        final Shapes shapes = this.shapes;
         final ComposableBlock content = this.content;
-        final ThemeTypography typography = this.typography;
-        final ColorState colorSchemeState = this.colorSchemeState;
-        UiComposer composer = (UiComposer) composerArg;
+        final Typography typography = this.typography;
+        final State colorSchemeState = this.colorSchemeState;
+        Composer composer = (Composer) composerArg;
         int changed = ((Integer) changedArg).intValue();
         switch (kind) {
             case 0:
@@ -38,11 +48,11 @@ public final class ThemeContent implements ThreeArgFunction {
                 }
                 // Work is skipped only when bits 2 and 16 are set and bit 1 is clear. Any other
                 // combination provides the locals again.
-                if (composer.shouldExecute(dirty & 1, (dirty & 19) != 18)) {
+                if (composer.shouldExecute((dirty & 19) != 18, dirty & 1)) {
                     // The colour scheme is read from its state on every run, so scheme changes
                     // take effect. Typography and shapes stay fixed from construction.
-                    LocalValue[] values = {ColorLocals.colorScheme.provides((ThemeColors) colorSchemeState.getValue()), ThemeLocals.typography.provides(typography), ThemeLocals.shapes.provides(shapes)};
-                    FlowFactory.provideLocals(values, CommonUtils.rememberLambda(-111577361, new ContentInvoker(content, receiver, (byte) 2), composer), composer, 56);
+                    ProvidedValue[] values = {ThemeLocals.COLORS.provides((ThemeColors) colorSchemeState.getValue()), ThemeLocals.typography.provides(typography), ThemeLocals.shapes.provides(shapes)};
+                    CompositionLocalKt.CompositionLocalProvider(values, (Function2) ComposableLambdaKt.rememberComposableLambda(-111577361, true, new ContentInvoker(content, receiver, (byte) 2), composer, 54), composer, 56);
                 } else {
                     composer.skipToGroupEnd();
                 }
@@ -52,9 +62,9 @@ public final class ThemeContent implements ThreeArgFunction {
                 if ((changed & 6) == 0) {
                     dirty2 |= ((changed & 8) == 0 ? composer.changed(receiver) : composer.changedInstance(receiver)) ? 4 : 2;
                 }
-                if (composer.shouldExecute(dirty2 & 1, (dirty2 & 19) != 18)) {
-                    LocalValue[] values2 = {ColorLocals.colorScheme.provides((ThemeColors) colorSchemeState.getValue()), ThemeLocals.typography.provides(typography), ThemeLocals.shapes.provides(shapes)};
-                    FlowFactory.provideLocals(values2, CommonUtils.rememberLambda(1646525517, new ContentInvoker(content, receiver, (byte) 1), composer), composer, 56);
+                if (composer.shouldExecute((dirty2 & 19) != 18, dirty2 & 1)) {
+                    ProvidedValue[] values2 = {ThemeLocals.COLORS.provides((ThemeColors) colorSchemeState.getValue()), ThemeLocals.typography.provides(typography), ThemeLocals.shapes.provides(shapes)};
+                    CompositionLocalKt.CompositionLocalProvider(values2, (Function2) ComposableLambdaKt.rememberComposableLambda(1646525517, true, new ContentInvoker(content, receiver, (byte) 1), composer, 54), composer, 56);
                 } else {
                     composer.skipToGroupEnd();
                 }
