@@ -1,5 +1,8 @@
 package host
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -23,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
 import unnamed.ApiClient
 import kotlin.system.exitProcess
@@ -56,6 +60,23 @@ object Launcher {
 
 /** The watch's screen and what a person does on it, for the launcher and the tests. */
 class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+    /** Gives the watch a network that reaches the internet, and tells those who wait for one (WorkManager's jobs). */
+    fun networkUp() {
+        val manager = rule.activity.getSystemService(ConnectivityManager::class.java)!!
+        val network = manager.activeNetwork ?: return
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        for (capability in listOf(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED, NetworkCapabilities.NET_CAPABILITY_NOT_METERED)) {
+            shadowOf(capabilities).addCapability(capability)
+        }
+        shadowOf(manager).setNetworkCapabilities(network, capabilities)
+        shadowOf(manager).networkCallbacks.forEach {
+            it.onAvailable(network)
+            it.onCapabilitiesChanged(network, capabilities)
+        }
+        rule.waitForIdle()
+    }
+
     fun step(step: String) {
         val (verb, text) = step.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
@@ -105,6 +126,7 @@ class Watch {
     @Test
     fun run() {
         val screen = WatchScreen(rule)
+        screen.networkUp()
         println("== start")
         screen.texts().forEach(::println)
         for (step in System.getProperty(Launcher.STEPS).orEmpty().split('\n').filter { it.isNotEmpty() }) {

@@ -38,6 +38,9 @@ object ApiClient {
      */
     const val API_BASE = "aiwear.api.base"
 
+    /** The GenAiClient kind that resumes a call's coroutine with its answer. */
+    private const val CONTINUATION: Byte = 12
+
     fun redirect(request: Request): Request {
         val base = System.getProperty(API_BASE)?.toHttpUrl() ?: return request
         val url = request.url.newBuilder().scheme(base.scheme).host(base.host).port(base.port).build()
@@ -61,7 +64,7 @@ object ApiClient {
     suspend fun awaitResponse(call: Call): Response =
         suspendCancellableCoroutine { cont ->
             cont.invokeOnCancellation { call.cancel() }
-            call.enqueue(ContinuationCallback(cont))
+            call.enqueue(GenAiClient(cont, CONTINUATION))
         }
 
     fun toRequestBody(json: JsonObject): RequestBody = json.toString().toRequestBody(MEDIA_TYPE_JSON)

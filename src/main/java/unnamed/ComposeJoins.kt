@@ -13,6 +13,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 import androidx.compose.ui.graphics.vector.PathBuilder
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.node.ComposeUiNode
@@ -127,4 +135,65 @@ class IconPath(kind: Byte) {
 
     fun arcToRelative(rx: Float, ry: Float, dx: Float, dy: Float, positive: Boolean) =
         add { arcToRelative(rx, ry, 0f, false, positive, dx, dy) }
+}
+
+/** An italic or upright font style, as FontStyle's value (1 italic). */
+class FontSlant(@JvmField val value: Int)
+
+/**
+ * SpanStyle's arguments as the text code passes them: colors and text units packed in longs, and
+ * in defaults one bit per argument whose value is to stay unspecified (bit 0 the color, bit 13 the
+ * shadow).
+ */
+class InlineSpanStyle(
+    color: Long, fontSize: Long, fontWeight: FontWeight?, fontStyle: FontSlant?, fontSynthesis: Any?,
+    fontFamily: FontFamily?, fontFeatureSettings: String?, letterSpacing: Long, baselineShift: Any?,
+    textGeometricTransform: Any?, localeList: Any?, background: Long, textDecoration: Any?, shadow: Any?, private val defaults: Int,
+) {
+    private fun given(bit: Int) = defaults and (1 shl bit) == 0
+
+    private fun unit(packed: Long) = when (packed ushr 32) {
+        1L -> Float.fromBits(packed.toInt()).sp
+        2L -> Float.fromBits(packed.toInt()).em
+        else -> TextUnit.Unspecified
+    }
+
+    @JvmField
+    val style = SpanStyle(
+        color = if (given(0)) Color(color.toULong()) else Color.Unspecified,
+        fontSize = if (given(1)) unit(fontSize) else TextUnit.Unspecified,
+        fontWeight = fontWeight.takeIf { given(2) },
+        fontStyle = fontStyle?.takeIf { given(3) }?.let { FontStyle(it.value) },
+        fontFamily = fontFamily.takeIf { given(5) },
+        fontFeatureSettings = fontFeatureSettings.takeIf { given(6) },
+        letterSpacing = if (given(7)) unit(letterSpacing) else TextUnit.Unspecified,
+        background = if (given(11)) Color(background.toULong()) else Color.Unspecified,
+    )
+}
+
+/** AnnotatedString.Builder in the text code's form: its text open to appends, styles by index. */
+class StyledTextBuilder {
+    @JvmField
+    val text = StringBuilder()
+    private val open = ArrayList<Pair<SpanStyle, Int>>()
+    private val spans = ArrayList<AnnotatedString.Range<SpanStyle>>()
+
+    fun append(text: String) {
+        this.text.append(text)
+    }
+
+    fun pushStyle(style: InlineSpanStyle): Int {
+        open.add(style.style to text.length)
+        return open.size - 1
+    }
+
+    /** Ends the style at index and every one pushed after it. */
+    fun pop(index: Int) {
+        while (open.size > index) {
+            val (style, start) = open.removeAt(open.size - 1)
+            spans.add(AnnotatedString.Range(style, start, text.length))
+        }
+    }
+
+    fun build() = AnnotatedString(text.toString(), spans)
 }

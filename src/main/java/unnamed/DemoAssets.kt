@@ -21,10 +21,10 @@ internal object DemoAssets {
 
             Leve água e protetor solar.
         """.trimIndent(),
-        MediaFiles.MODEL_2 to """
+        MediaFiles.OPENAI to """
             Corra **cedo, por volta das 6h30**. A temperatura fica amena e o UV ainda está baixo. Se só puder à noite, prefira depois das 19h, quando a chuva passar.
         """.trimIndent(),
-        MediaFiles.MODEL_3 to """
+        MediaFiles.PERPLEXITY to """
             O melhor horário é **6h–7h** [1]. A qualidade do ar em São Paulo está **boa** pela manhã e piora à tarde [2]. Há 60% de chance de chuva no fim do dia [1].
         """.trimIndent(),
     )
@@ -42,7 +42,7 @@ internal object DemoAssets {
     val demoChats: List<ChatSession> = listOf(
         ChatSession(
             id = "demo-c1",
-            model = MediaFiles.GEMINI.label,
+            provider = MediaFiles.GEMINI.label,
             title = "Melhor hora para correr",
             messages = listOf(
                 ChatMessage("user", "Qual a melhor hora para correr hoje em São Paulo?", flagged = true),
@@ -51,7 +51,7 @@ internal object DemoAssets {
         ),
         ChatSession(
             id = "demo-c2",
-            model = MediaFiles.GEMINI.label,
+            provider = MediaFiles.GEMINI.label,
             title = "Receita rápida com ovos",
             messages = listOf(
                 ChatMessage("user", "Uma receita rápida com ovos e espinafre"),
@@ -63,7 +63,7 @@ internal object DemoAssets {
         ),
         ChatSession(
             id = "demo-c3",
-            model = MediaFiles.MODEL_2.label,
+            provider = MediaFiles.OPENAI.label,
             title = "Resposta para o e-mail",
             messages = listOf(
                 ChatMessage("user", "Me ajuda a responder que chego 15 minutos atrasado na reunião", flagged = true),
@@ -75,14 +75,19 @@ internal object DemoAssets {
         ),
         ChatSession(
             id = "demo-c4",
-            model = MediaFiles.MODEL_3.label,
+            provider = MediaFiles.PERPLEXITY.label,
             title = "Corrida em São Paulo",
             messages = listOf(
                 ChatMessage("user", "Qual a melhor hora para correr hoje em São Paulo?", flagged = true),
-                ChatMessage("assistant", REPLIES[MediaFiles.MODEL_3]!!, DEFAULT_SOURCES),
+                ChatMessage("assistant", REPLIES[MediaFiles.PERPLEXITY]!!, DEFAULT_SOURCES),
             ),
         ),
     )
+
+    /** The assistant's demo reply, and the sources it cites. */
+    fun reply(provider: MediaFiles): String = REPLIES.getValue(provider)
+
+    fun replySources(): List<SourceLink> = DEFAULT_SOURCES
 
     fun removeDemoChats(container: AppContainer) {
         container.sessions.value.filter { it.id.startsWith("demo-") }.forEach { row ->
@@ -110,7 +115,7 @@ internal object DemoAssets {
 
     suspend fun loadDemoResult(): RemoteJob {
         delay(3000)
-        return RemoteJob("demo", done = true, error = false, text = SUMMARY, sources = SUMMARY_SOURCES, null)
+        return RemoteJob("demo", true, false, SUMMARY, SUMMARY_SOURCES, null)
     }
 
     suspend fun iconForPrompt(prompt: String): ByteArray {

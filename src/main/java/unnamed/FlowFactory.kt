@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.size
@@ -138,7 +139,7 @@ class FlowFactory {
             val state = rememberLazyListState()
             val list: @Composable BoxScope.(PaddingValues) -> Unit = { padding ->
                 LazyColumn(
-                    (modifier ?: Modifier).fillMaxSize().pointerInput(state) { awaitPointerEventScope { with(SelectCandidateContinuation(state, size.height / 3f)) { invoke() } } },
+                    (modifier ?: Modifier).fillMaxSize().pointerInput(state) { awaitPointerEventScope { with(SelectCandidateContinuation(state, 16.dp.toPx())) { invoke() } } },
                     state, padding,
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -166,6 +167,10 @@ class FlowFactory {
 /** A content block, for a slot with a BoxScope. */
 @Suppress("UNCHECKED_CAST")
 fun slot(content: Function3<*, Composer, Int, Any?>?) = content as (@Composable BoxScope.() -> Unit)?
+
+/** A content block, for a slot with a RowScope. */
+@Suppress("UNCHECKED_CAST")
+fun rowSlot(content: Function3<*, Composer, Int, Any?>) = content as @Composable RowScope.() -> Unit
 
 /** Invokes a theme's content with the receiver it was given. */
 class ContentInvoker(private val content: ComposableBlock, private val receiver: Any?, private val kind: Byte) : Function2<Composer, Int, Unit> {

@@ -26,6 +26,19 @@ import java.util.concurrent.SynchronousQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReadWriteLock
+import kotlin.coroutines.resume
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 
 /**
  * One class serves many roles chosen by kind. Each method casts delegate to the type its role
@@ -34,7 +47,7 @@ import java.util.concurrent.locks.ReadWriteLock
 class GenAiClient private constructor(
     kind: Byte,
     delegate: Any?
-) : HttpCallback, InstallDiagnostics, CurvedTextPainter, FloatSpecs, ClientComponent {
+) : WebSocketListener(), Callback {
 
     @JvmField
     val kind: Byte = kind
@@ -42,10 +55,13 @@ class GenAiClient private constructor(
     @JvmField
     var delegate: Any? = delegate
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     constructor(kind: Byte) : this(kind, initialDelegate(kind))
+    */
 
     constructor(delegate: Any?, kind: Byte) : this(kind, delegate)
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     constructor(context: Context) : this(
         1.toByte(),
         context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
@@ -136,9 +152,11 @@ class GenAiClient private constructor(
         }
         this.delegate = specs
     }
+    */
 
     companion object {
 
+        /* Out of the build: library code the compiler merged into this class (see README).
         /**
          * Kinds other than 4, 5, 7, 17 and 20 get an empty Path, which drawText and updatePath
          * cast delegate to.
@@ -151,6 +169,7 @@ class GenAiClient private constructor(
             20 -> Region()
             else -> Path()
         }
+        */
 
         /**
          * Walks the whole tree, including children of citation objects. The first citation for a
@@ -158,20 +177,20 @@ class GenAiClient private constructor(
          * found. Primitive or null nodes add nothing.
          */
         @JvmStatic
-        fun collectCitations(node: JsonNode?, citations: LinkedHashMap<String, Citation>) {
-            if (node is JsonMap) {
-                if (JsonPaths.stringAt(node, "type") == "url_citation") {
-                    val url = JsonPaths.stringAt(node, "url")
+        fun collectCitations(node: JsonElement?, citations: LinkedHashMap<String, SourceLink>) {
+            if (node is JsonObject) {
+                if (node.optString("type") == "url_citation") {
+                    val url = node.optString("url")
                     if (url != null) {
-                        citations.putIfAbsent(url, Citation(JsonPaths.stringAt(node, "title") ?: url, url))
+                        citations.putIfAbsent(url, SourceLink(node.optString("title") ?: url, url))
                     }
                 }
-                for (child in node.content.values) {
-                    collectCitations(child as JsonNode?, citations)
+                for (child in node.values) {
+                    collectCitations(child as JsonElement?, citations)
                 }
-            } else if (node is JsonList) {
+            } else if (node is JsonArray) {
                 for (child in node as Iterable<*>) {
-                    collectCitations(child as JsonNode?, citations)
+                    collectCitations(child as JsonElement?, citations)
                 }
             }
         }
@@ -181,29 +200,29 @@ class GenAiClient private constructor(
          * non-object entries are dropped, and then parts are filtered by type.
          */
         @JvmStatic
-        fun outputParts(response: JsonMap, type: String): ArrayList<JsonMap> {
-            val steps = JsonPaths.asArray(response.get("steps") as JsonNode?)
+        fun outputParts(response: JsonObject, type: String): ArrayList<JsonObject> {
+            val steps = response["steps"].asArray()
             val modelSteps = ArrayList<Any?>()
             for (step in steps) {
-                val stepObject = JsonPaths.asObject(step as JsonNode?)
-                if ((if (stepObject != null) JsonPaths.stringAt(stepObject, "type") else null) == "model_output") {
+                val stepObject = (step as JsonElement?).asObj()
+                if (stepObject?.optString("type") == "model_output") {
                     modelSteps.add(step)
                 }
             }
             val contents = ArrayList<Any?>()
             for (step in modelSteps) {
-                CollectionHelpers.addAll(contents, JsonPaths.asArray(JsonPaths.at(step as JsonNode?, "content")))
+                contents.addAll((step as JsonElement?).path("content").asArray())
             }
-            val objects = ArrayList<JsonMap>()
+            val objects = ArrayList<JsonObject>()
             for (item in contents) {
-                val itemObject = JsonPaths.asObject(item as JsonNode?)
+                val itemObject = (item as JsonElement?).asObj()
                 if (itemObject != null) {
                     objects.add(itemObject)
                 }
             }
-            val parts = ArrayList<JsonMap>()
+            val parts = ArrayList<JsonObject>()
             for (part in objects) {
-                if (JsonPaths.stringAt(part, "type") == type) {
+                if (part.optString("type") == type) {
                     parts.add(part)
                 }
             }
@@ -216,35 +235,35 @@ class GenAiClient private constructor(
         bs: ByteArray,
         model: String
     ): String {
-        val body = LinkedHashMap<String, JsonNode>()
+        val body = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString(model, body, "model")
-        val input = ArrayList<JsonNode>()
-        val prompt = LinkedHashMap<String, JsonNode>()
+        val input = ArrayList<JsonElement>()
+        val prompt = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("text", prompt, "type")
         JsonBuilders.putString(
             "Transcreva o áudio literalmente, no idioma falado. Responda só com a transcrição.",
             prompt, "text"
         )
-        input.add(JsonMap(prompt))
-        val audio = LinkedHashMap<String, JsonNode>()
+        input.add(JsonObject(prompt))
+        val audio = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("audio", audio, "type")
         JsonBuilders.putString("audio/wav", audio, "mime_type")
         // Flag 2 (Base64.NO_WRAP) keeps the encoded audio on one line with no line breaks. The
         // mime type says these bytes are WAV.
-        audio.put("data", JsonNodes.primitive(Base64.encodeToString(bs, 2)))
-        input.add(JsonMap(audio))
-        body.put("input", JsonList(input))
-        val response = postInteraction(JsonMap(body), false) as JsonMap
+        audio.put("data", JsonPrimitive(Base64.encodeToString(bs, 2)))
+        input.add(JsonObject(audio))
+        body.put("input", JsonArray(input))
+        val response = postInteraction(JsonObject(body), false) as JsonObject
         val parts = outputParts(response, "text")
         val texts = ArrayList<String>()
         for (part in parts) {
-            val text = JsonPaths.stringAt(part, "text")
+            val text = part.optString("text")
             if (text != null) {
                 texts.add(text)
             }
         }
         // Text parts are joined with no separator and then trimmed.
-        return TextHelpers.trim(IterableHelpers.joinToText(texts, "", null, null, null, 62)).toString()
+        return texts.joinToString("").trim()
     }
 
     @Throws(ApiException::class)
@@ -252,21 +271,21 @@ class GenAiClient private constructor(
         prompt: String,
         model: String
     ): Serializable {
-        val body = LinkedHashMap<String, JsonNode>()
+        val body = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString(model, body, "model")
         JsonBuilders.putString(prompt, body, "input")
-        val format = LinkedHashMap<String, JsonNode>()
+        val format = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("video", format, "type")
         JsonBuilders.putString("16:9", format, "aspect_ratio")
         JsonBuilders.putString("720p", format, "resolution")
         JsonBuilders.putString("6s", format, "duration")
-        body.put("response_format", JsonMap(format))
-        val response = postInteraction(JsonMap(body), true) as JsonMap
+        body.put("response_format", JsonObject(format))
+        val response = postInteraction(JsonObject(body), true) as JsonObject
         var data: String? = null
         // The first video part carrying data wins. Without one, the first text part becomes the
         // error message.
         for (video in outputParts(response, "video")) {
-            data = JsonPaths.stringAt(video, "data")
+            data = video.optString("data")
             if (data != null) {
                 break
             }
@@ -277,7 +296,7 @@ class GenAiClient private constructor(
         }
         var text: String? = null
         for (part in outputParts(response, "text")) {
-            val value = JsonPaths.stringAt(part, "text")
+            val value = part.optString("text")
             if (value != null) {
                 text = value
                 break
@@ -286,10 +305,11 @@ class GenAiClient private constructor(
         throw ApiException(text ?: "Sem vídeo na resposta", 0)
     }
 
-    override fun onResponse(call: HttpCall, response: HttpResponse) {
-        (delegate as PendingResult).resumeWith(response)
+    override fun onResponse(call: Call, response: Response) {
+        (delegate as CancellableContinuation<Response>).resume(response)
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     override fun onResultReceived(code: Int, data: Serializable?) {
         val message = when (code) {
             1 -> "RESULT_INSTALL_SUCCESS"
@@ -360,16 +380,18 @@ class GenAiClient private constructor(
         }
         (delegate as NodeSet).add(node)
     }
+    */
 
-    override fun onFailure(call: HttpCall, e: IOException) {
-        val result = delegate as PendingResult
+    override fun onFailure(call: Call, e: IOException) {
+        val result = delegate as CancellableContinuation<Response>
         // The result is resumed only while still incomplete, so a failure after completion is
         // dropped rather than resuming twice.
-        if (result.state() is Incomplete) {
-            result.resumeWith(Failure(e))
+        if (result.isActive) {
+            result.resumeWithException(e)
         }
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     override fun get(index: Int): FloatSpec {
         return when (kind.toInt()) {
             // Kind 27 returns the per-element spring spec. Every other kind returns the same
@@ -404,17 +426,19 @@ class GenAiClient private constructor(
      */
     suspend fun connect(collector: DispatchBlock): Nothing =
         (delegate as StateStream).collect(collector)
+    */
 
     @Throws(ApiException::class)
-    suspend fun postInteraction(body: JsonMap, longRunning: Boolean): Any? {
+    suspend fun postInteraction(body: JsonObject, longRunning: Boolean): Any? {
         // Long-running requests such as image and video generation use the long-poll client. Both
         // kinds post to the same interactions endpoint.
-        val client = if (longRunning) GenAiHttp.longPollClient else GenAiHttp.defaultClient
+        val client = if (longRunning) ApiClient.longPollClient else ApiClient.defaultClient
         val request = buildRequest("https://generativelanguage.googleapis.com/v1beta/interactions")
-        request.method("POST", GenAiHttp.toRequestBody(body))
-        return GenAiHttp.fetchJson(client, RequestTask(request))
+        request.method("POST", ApiClient.toRequestBody(body))
+        return ApiClient.fetchJson(client, request.build())
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     fun fontLoadState(): ValueState {
         val loader = EmojiLoader.get()
         if (loader.loadState() == 1) {
@@ -472,28 +496,29 @@ class GenAiClient private constructor(
         }
         return state
     }
+    */
 
     @Throws(ApiException::class)
     suspend fun generateImage(prompt: String, model: String): Serializable {
-        val body = LinkedHashMap<String, JsonNode>()
+        val body = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString(model, body, "model")
-        val input = ArrayList<JsonNode>()
-        val textPart = LinkedHashMap<String, JsonNode>()
+        val input = ArrayList<JsonElement>()
+        val textPart = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("text", textPart, "type")
         JsonBuilders.putString(prompt, textPart, "text")
-        input.add(JsonMap(textPart))
-        body.put("input", JsonList(input))
-        val format = LinkedHashMap<String, JsonNode>()
+        input.add(JsonObject(textPart))
+        body.put("input", JsonArray(input))
+        val format = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("image", format, "type")
         JsonBuilders.putString("image/jpeg", format, "mime_type")
         JsonBuilders.putString("1:1", format, "aspect_ratio")
-        body.put("response_format", JsonMap(format))
-        val response = postInteraction(JsonMap(body), true) as JsonMap
+        body.put("response_format", JsonObject(format))
+        val response = postInteraction(JsonObject(body), true) as JsonObject
         var data: String? = null
         // Same order as for video: first image data, else the first text as the error, else a
         // fixed message.
         for (image in outputParts(response, "image")) {
-            data = JsonPaths.stringAt(image, "data")
+            data = image.optString("data")
             if (data != null) {
                 break
             }
@@ -503,7 +528,7 @@ class GenAiClient private constructor(
         }
         var text: String? = null
         for (part in outputParts(response, "text")) {
-            val value = JsonPaths.stringAt(part, "text")
+            val value = part.optString("text")
             if (value != null) {
                 text = value
                 break
@@ -516,6 +541,7 @@ class GenAiClient private constructor(
         }
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     fun install() {
         val value = TypedValue()
         val theme = (delegate as MainActivity).theme
@@ -543,69 +569,70 @@ class GenAiClient private constructor(
             }
         }
     }
+    */
 
-    fun onSocketClosed(transport: Transport, code: Int, reason: String) {
-        val session = delegate as RecordCallback
+    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+        val session = delegate as RealtimeVoiceSession
         // 1000 is the WebSocket normal-closure code. Only other codes fail a session that has not
         // already ended.
-        if (session.status.value != SessionStatus.ENDED && code != 1000) {
-            session.fail("Sessão encerrada ($code) $reason")
+        if (session.status.value != SessionState.ENDED && code != 1000) {
+            session.handleError("Sessão encerrada ($code) $reason")
         }
     }
 
-    fun onSocketFailure(transport: Transport, error: Throwable, response: HttpResponse?) {
-        val session = delegate as RecordCallback
-        if (session.status.value == SessionStatus.ENDED) {
+    override fun onFailure(webSocket: WebSocket, error: Throwable, response: Response?) {
+        val session = delegate as RealtimeVoiceSession
+        if (session.status.value == SessionState.ENDED) {
             return
         }
         // A body that cannot be read leaves the text empty instead of throwing.
         val body: Any? = if (response != null) {
             try {
-                response.body?.string()
+                response.body.string()
             } catch (e: Throwable) {
-                Failure(e)
+                Result.failure<String>(e)
             }
         } else {
             null
         }
-        val text = (if (body !is Failure) body else null) as String? ?: ""
+        val text = (if (body !is Result<*>) body else null) as String? ?: ""
         val message = if (response != null) {
-            GenAiHttp.errorMessage(text, response.code)
+            ApiClient.errorMessage(text, response.code)
         } else {
             // Without a response, the transport error's message is used, with a fixed fallback.
             error.message ?: "Conexão perdida"
         }
-        session.fail(message)
+        session.handleError(message)
     }
 
-    fun onSocketOpen(transport: Transport, response: HttpResponse) {
-        val session = delegate as RecordCallback
+    override fun onOpen(webSocket: WebSocket, response: Response) {
+        val session = delegate as RealtimeVoiceSession
         val sampleRate: Int = 24000
         val model = session.model
         val provider = session.provider
-        val message: JsonMap
+        val message: JsonObject
         when (provider) {
-            AudioRecorder.GEMINI -> {
-                val root = LinkedHashMap<String, JsonNode>()
-                val setup = LinkedHashMap<String, JsonNode>()
+            MediaFiles.GEMINI -> {
+                val root = LinkedHashMap<String, JsonElement>()
+                val setup = LinkedHashMap<String, JsonElement>()
                 // The model name gets the "models/" prefix here, while the REALTIME branch sends
                 // it bare.
-                setup.put("model", JsonNodes.primitive("models/$model"))
-                val generationConfig = LinkedHashMap<String, JsonNode>()
-                val modalities = ArrayList<JsonNode>()
-                modalities.add(JsonNodes.primitive("AUDIO"))
-                generationConfig.put("responseModalities", JsonList(modalities))
-                val speechConfig = LinkedHashMap<String, JsonNode>()
-                val voiceConfig = LinkedHashMap<String, JsonNode>()
-                val prebuiltVoice = LinkedHashMap<String, JsonNode>()
+                setup.put("model", JsonPrimitive("models/$model"))
+                val generationConfig = LinkedHashMap<String, JsonElement>()
+                val modalities = ArrayList<JsonElement>()
+                modalities.add(JsonPrimitive("AUDIO"))
+                generationConfig.put("responseModalities", JsonArray(modalities))
+                val speechConfig = LinkedHashMap<String, JsonElement>()
+                val voiceConfig = LinkedHashMap<String, JsonElement>()
+                val prebuiltVoice = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("Kore", prebuiltVoice, "voiceName")
-                voiceConfig.put("prebuiltVoiceConfig", JsonMap(prebuiltVoice))
-                speechConfig.put("voiceConfig", JsonMap(voiceConfig))
-                generationConfig.put("speechConfig", JsonMap(speechConfig))
-                setup.put("generationConfig", JsonMap(generationConfig))
-                val systemInstruction = LinkedHashMap<String, JsonNode>()
-                val parts = ArrayList<JsonNode>()
-                val part = LinkedHashMap<String, JsonNode>()
+                voiceConfig.put("prebuiltVoiceConfig", JsonObject(prebuiltVoice))
+                speechConfig.put("voiceConfig", JsonObject(voiceConfig))
+                generationConfig.put("speechConfig", JsonObject(speechConfig))
+                setup.put("generationConfig", JsonObject(generationConfig))
+                val systemInstruction = LinkedHashMap<String, JsonElement>()
+                val parts = ArrayList<JsonElement>()
+                val part = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString(
                     "Você está respondendo em um relógio inteligente com tela redonda pequena. " +
                             "Responda no idioma do usuário, de forma direta e curta (até ~80 palavras), " +
@@ -613,23 +640,23 @@ class GenAiClient private constructor(
                             "Esta é uma conversa por voz: fale de forma natural e breve.",
                     part, "text"
                 )
-                parts.add(JsonMap(part))
-                systemInstruction.put("parts", JsonList(parts))
-                setup.put("systemInstruction", JsonMap(systemInstruction))
-                setup.put("inputAudioTranscription", JsonMap(LinkedHashMap<String, JsonNode>()))
-                setup.put("outputAudioTranscription", JsonMap(LinkedHashMap<String, JsonNode>()))
-                root.put("setup", JsonMap(setup))
-                message = JsonMap(root)
+                parts.add(JsonObject(part))
+                systemInstruction.put("parts", JsonArray(parts))
+                setup.put("systemInstruction", JsonObject(systemInstruction))
+                setup.put("inputAudioTranscription", JsonObject(LinkedHashMap<String, JsonElement>()))
+                setup.put("outputAudioTranscription", JsonObject(LinkedHashMap<String, JsonElement>()))
+                root.put("setup", JsonObject(setup))
+                message = JsonObject(root)
             }
             else -> {
-                val root = LinkedHashMap<String, JsonNode>()
+                val root = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("session.update", root, "type")
-                val sessionConfig = LinkedHashMap<String, JsonNode>()
+                val sessionConfig = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("realtime", sessionConfig, "type")
                 JsonBuilders.putString(model, sessionConfig, "model")
-                val modalities = ArrayList<JsonNode>()
-                modalities.add(JsonNodes.primitive("audio"))
-                sessionConfig.put("output_modalities", JsonList(modalities))
+                val modalities = ArrayList<JsonElement>()
+                modalities.add(JsonPrimitive("audio"))
+                sessionConfig.put("output_modalities", JsonArray(modalities))
                 JsonBuilders.putString(
                     "Você está respondendo em um relógio inteligente com tela redonda pequena. " +
                             "Responda no idioma do usuário, de forma direta e curta (até ~80 palavras), " +
@@ -637,76 +664,74 @@ class GenAiClient private constructor(
                             "Esta é uma conversa por voz: fale de forma natural e breve.",
                     sessionConfig, "instructions"
                 )
-                val audio = LinkedHashMap<String, JsonNode>()
-                val audioInput = LinkedHashMap<String, JsonNode>()
-                val inputFormat = LinkedHashMap<String, JsonNode>()
+                val audio = LinkedHashMap<String, JsonElement>()
+                val audioInput = LinkedHashMap<String, JsonElement>()
+                val inputFormat = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("audio/pcm", inputFormat, "type")
                 // Input and output are both PCM at 24000 Hz.
-                inputFormat.put("rate", JsonValue(sampleRate, false))
-                audioInput.put("format", JsonMap(inputFormat))
-                val turnDetection = LinkedHashMap<String, JsonNode>()
+                inputFormat.put("rate", JsonPrimitive(sampleRate))
+                audioInput.put("format", JsonObject(inputFormat))
+                val turnDetection = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("semantic_vad", turnDetection, "type")
-                audioInput.put("turn_detection", JsonMap(turnDetection))
-                audio.put("input", JsonMap(audioInput))
-                val audioOutput = LinkedHashMap<String, JsonNode>()
-                val outputFormat = LinkedHashMap<String, JsonNode>()
+                audioInput.put("turn_detection", JsonObject(turnDetection))
+                audio.put("input", JsonObject(audioInput))
+                val audioOutput = LinkedHashMap<String, JsonElement>()
+                val outputFormat = LinkedHashMap<String, JsonElement>()
                 JsonBuilders.putString("audio/pcm", outputFormat, "type")
-                outputFormat.put("rate", JsonValue(sampleRate, false))
-                audioOutput.put("format", JsonMap(outputFormat))
+                outputFormat.put("rate", JsonPrimitive(sampleRate))
+                audioOutput.put("format", JsonObject(outputFormat))
                 JsonBuilders.putString("marin", audioOutput, "voice")
-                audio.put("output", JsonMap(audioOutput))
-                sessionConfig.put("audio", JsonMap(audio))
-                root.put("session", JsonMap(sessionConfig))
-                message = JsonMap(root)
+                audio.put("output", JsonObject(audioOutput))
+                sessionConfig.put("audio", JsonObject(audio))
+                root.put("session", JsonObject(sessionConfig))
+                message = JsonObject(root)
             }
         }
         // The setup message is always the first thing sent after opening. For REALTIME the session
         // starts only after it has been sent.
-        transport.send(message.toString())
-        if (provider == AudioRecorder.REALTIME) {
-            session.start()
+        webSocket.send(message.toString())
+        if (provider == MediaFiles.OPENAI) {
+            session.startListening()
         }
     }
 
     @Throws(ApiException::class)
-    suspend fun fetchInteraction(id: String): InteractionStatus {
-        val client = GenAiHttp.defaultClient
+    suspend fun fetchInteraction(id: String): RemoteJob {
+        val client = ApiClient.defaultClient
         val request = buildRequest("https://generativelanguage.googleapis.com/v1beta/interactions/$id")
         request.method("GET", null)
-        val response = GenAiHttp.fetchJson(client, RequestTask(request)) as JsonMap
-        val status = JsonPaths.stringAt(response, "status")
+        val response = ApiClient.fetchJson(client, request.build())
+        val status = response.optString("status")
         // A status in neither list, such as one still running, gives completed and failed both
         // false.
         val completed = status == "completed"
-        val failed = IterableHelpers.containsItem(
-            ArrayHelpers.asList(arrayOf("failed", "cancelled", "incomplete", "expired")),
-            status
-        )
-        val citations = LinkedHashMap<String, Citation>()
-        collectCitations(response.get("steps") as JsonNode?, citations)
+        val failed = status in listOf("failed", "cancelled", "incomplete", "expired")
+        val citations = LinkedHashMap<String, SourceLink>()
+        collectCitations(response["steps"], citations)
         val text: String?
         if (completed) {
             val parts = outputParts(response, "text")
             val texts = ArrayList<String>()
             for (part in parts) {
-                val value = JsonPaths.stringAt(part, "text")
+                val value = part.optString("text")
                 if (value != null) {
                     texts.add(value)
                 }
             }
             // Text is filled in only for completed interactions, with parts joined by newlines.
-            text = IterableHelpers.joinToText(texts, "\n", null, null, null, 62)
+            text = texts.joinToString("\n")
         } else {
             text = null
         }
         // At most 20 sources are returned, in the order found.
-        val sources = IterableHelpers.takeFirst(citations.values, 20)
-        val errorMessage = JsonPaths.asString(JsonPaths.at(response, "error", "message"))
+        val sources = citations.values.take(20)
+        val errorMessage = response.path("error", "message").asStr()
         // An error message from the API takes precedence over the generic failed-status text.
         val message = errorMessage ?: if (failed) "Status: $status" else null
-        return InteractionStatus(id, completed, failed, text, sources, message)
+        return RemoteJob(id, completed, failed, text, sources, message)
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     fun produce(event: StatusController, positions: PositionMapper): PointerEventBatch {
         val previous = delegate as LongMap
         val pointers = event.delegate as ArrayList<*>
@@ -765,9 +790,10 @@ class GenAiClient private constructor(
         }
         return (delegate as NodeSet).remove(node)
     }
+    */
 
-    fun buildRequest(url: String): RequestBuilder {
-        val request = RequestBuilder(5.toByte())
+    fun buildRequest(url: String): Request.Builder {
+        val request = Request.Builder()
         request.url(url)
         // For this kind, delegate holds the API key string.
         request.header("x-goog-api-key", delegate as String)
@@ -775,6 +801,7 @@ class GenAiClient private constructor(
         return request
     }
 
+    /* Out of the build: library code the compiler merged into this class (see README).
     fun cancelAll() {
         val requests = delegate as ObjectVector
         val range = RangeHelpers.until(0, requests.size)
@@ -873,20 +900,21 @@ class GenAiClient private constructor(
     fun setBounds(bounds: IntBounds) {
         (delegate as Region).set(bounds.left, bounds.top, bounds.right, bounds.bottom)
     }
+    */
 
     @Throws(ApiException::class)
     suspend fun createAgentInteraction(
         input: String,
         agent: String
     ): String {
-        val body = LinkedHashMap<String, JsonNode>()
+        val body = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString(agent, body, "agent")
         JsonBuilders.putString(input, body, "input")
         // The agent runs in the background. The returned id is what fetchInteraction takes to read
         // its status.
-        body.put("background", JsonValue(true, false))
-        val response = postInteraction(JsonMap(body), false)
-        val id = JsonPaths.stringAt(response as JsonMap, "id")
+        body.put("background", JsonPrimitive(true))
+        val response = postInteraction(JsonObject(body), false)
+        val id = (response as JsonObject).optString("id")
         if (id != null) {
             return id
         } else {

@@ -5,16 +5,19 @@ import com.prirodor.ai.AiApp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavController
+import unnamed.SuggestionCatalog.scheduleJob
 
 suspend fun CoroutineScope.listenTranscribe(
-    listeningStatus: StateHolder<String?>,
+    listeningStatus: MutableState<String?>,
     recognizer: SpeechRecognizer,
     app: AiApp,
-    recorder: AudioRecorder,
-    repository: TranscriptRepository,
+    recorder: MediaFiles,
+    repository: MediaType,
     context: Context,
-    appSettings: AppSettings,
-    errorMessage: StateHolder<String?>,
+    appSettings: NavController,
+    errorMessage: MutableState<String?>,
 ) {
     listeningStatus.value = "Ouvindo… toque para parar"
     runCatching {
@@ -24,7 +27,7 @@ suspend fun CoroutineScope.listenTranscribe(
             recognizer.RecognizeTask()
         } ?: return@runCatching null
         listeningStatus.value = "Transcrevendo…"
-        app.getService().transcribeAudio(audio, recorder)
+        app.serviceHolder().transcribeAudio(audio, recorder) as String
     }.onSuccess { transcript ->
         listeningStatus.value = null
         // A null or blank transcript schedules no job.

@@ -3,14 +3,24 @@ package unnamed;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import androidx.compose.ui.text.AnnotatedString;
+import androidx.compose.ui.text.font.FontFamily;
+import androidx.compose.ui.text.font.FontWeight;
+import androidx.compose.ui.unit.TextUnitKt;
+import java.util.Iterator;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.CharsKt;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
 
 public abstract class MarkdownParser {
   /**
    * Double markers come before single ones so "**x**" is bold, not nested italics. Unmatched
    * groups read as empty strings.
    */
-  public static final CompiledRegex INLINE_PATTERN =
-      new CompiledRegex("\\*\\*(.+?)\\*\\*|__(.+?)__|\\*(.+?)\\*|_(.+?)_|`([^`]+)`|\\[([^\\]]+)]\\((https?://[^)]+)\\)|\\[(\\d+)]");
+  public static final Regex INLINE_PATTERN =
+      new Regex("\\*\\*(.+?)\\*\\*|__(.+?)__|\\*(.+?)\\*|_(.+?)_|`([^`]+)`|\\[([^\\]]+)]\\((https?://[^)]+)\\)|\\[(\\d+)]");
 
   public static final void renderInline(
       StyledTextBuilder builder, String text, long baseColor, long accentColor) {
@@ -19,24 +29,22 @@ public abstract class MarkdownParser {
     }
 
     // Iterates successive, non-overlapping matches of the inline pattern.
-    SequenceIterator matches =
-        new SequenceIterator(
-            new GeneratedSequence(
-                new FirstMatchSupplier(INLINE_PATTERN, text, (byte)2), NextMatchFunction.INSTANCE, (byte)1));
+    Iterator matches =
+        INLINE_PATTERN.findAll(text, 0).iterator();
 
     int lastEnd = 0;
     while (matches.hasNext()) {
-      RegexMatch match = (RegexMatch)matches.next();
+      MatchResult match = (MatchResult)matches.next();
       // Plain text between the previous match and this one is copied unstyled.
-      String textBefore = text.substring(lastEnd, match.getRange().start);
+      String textBefore = text.substring(lastEnd, match.getRange().getStart());
       builder.append(textBefore);
-      GroupValues groups = (GroupValues)match.getGroupValues();
+      List groups = match.getGroupValues();
       if (((CharSequence)groups.get(1)).length() > 0 || ((CharSequence)groups.get(2)).length() > 0) {
         int styleIndex = builder.pushStyle(
             new InlineSpanStyle(
                 0L,
                 0L,
-                FontWeights.BOLD,
+                FontWeight.Companion.getBold(),
                 null,
                 null,
                 null,
@@ -97,7 +105,7 @@ public abstract class MarkdownParser {
                 null,
                 null,
                 null,
-                FontFamilies.CODE,
+                FontFamily.Companion.getMonospace(),
                 null,
                 0L,
                 null,
@@ -141,7 +149,7 @@ public abstract class MarkdownParser {
         int styleIndex = builder.pushStyle(
             new InlineSpanStyle(
                 accentColor,
-                TextUnits.sp(10),
+                TextUnitKt.getSp(10),
                 null,
                 null,
                 null,
@@ -164,7 +172,7 @@ public abstract class MarkdownParser {
       }
 
       // The range end is inclusive, so the next copy starts one past it.
-      lastEnd = match.getRange().endInclusive + 1;
+      lastEnd = match.getRange().getEndInclusive() + 1;
     }
 
     // Text after the last match, or the whole string when nothing matched, is copied as is.
@@ -172,12 +180,12 @@ public abstract class MarkdownParser {
     builder.append(rest);
   }
 
-  public static final StyledText parseMarkdown(
+  public static final AnnotatedString parseMarkdown(
       String markdown, long baseColor, long accentColor) {
     StyledTextBuilder builder = new StyledTextBuilder();
     boolean firstLine = true;
     // Removing "\r" first makes CRLF input split into the same lines as LF input.
-    for (String rawLine : (List<String>)StringOps.lines(TextUtilsKt.replaceAll(markdown, "\r", ""))) {
+    for (String rawLine : (List<String>)StringsKt.lines(StringsKt.replace(markdown, "\r", "", false))) {
       // Drop trailing whitespace.
       int end = rawLine.length() - 1;
       CharSequence trimmedLine;
@@ -185,7 +193,7 @@ public abstract class MarkdownParser {
         if (end >= 0) {
           while (true) {
             int previous = end - 1;
-            if (!DelayHelper.isWhitespace(rawLine.charAt(end))) {
+            if (!CharsKt.isWhitespace(rawLine.charAt(end))) {
               end++;
               trimmedLine = rawLine.subSequence(0, end);
               break trimEnd;
@@ -218,10 +226,10 @@ public abstract class MarkdownParser {
         // markup.
         Pattern headerPattern = Pattern.compile("^#{1,6}\\s+(.*)$");
         Matcher headerMatcher = headerPattern.matcher(line);
-        RegexMatch headerMatch = MatcherOps.findFrom(headerMatcher, 0, line);
+        MatchResult headerMatch = new Regex(headerPattern).find(line, 0);
         if (headerMatch != null) {
-          FontWeights weight = FontWeights.BOLD;
-          long headerSize = TextUnits.sp(15);
+          FontWeight weight = FontWeight.Companion.getBold();
+          long headerSize = TextUnitKt.getSp(15);
           int styleIndex = builder.pushStyle(
               new InlineSpanStyle(
                   baseColor,
@@ -241,14 +249,14 @@ public abstract class MarkdownParser {
                   65528));
 
           try {
-            renderInline(builder, (String)((GroupValues)headerMatch.getGroupValues()).get(1), baseColor, accentColor);
+            renderInline(builder, (String)((List)headerMatch.getGroupValues()).get(1), baseColor, accentColor);
           } finally {
             builder.pop(styleIndex);
           }
         } else {
-          if (TextUtilsKt.startsWith(StringOps.trimStart(line).toString(), "|", false)) {
+          if (StringsKt.startsWith(StringsKt.trimStart((CharSequence) line).toString(), "|", false)) {
             // Table row: strip the outer pipes and join the cells.
-            String row = StringOps.trim(line).toString();
+            String row = StringsKt.trim((CharSequence) line).toString();
             char[] pipe = {'|'};
             int endIndex = row.length() - 1;
             int startIndex = 0;
@@ -293,21 +301,21 @@ public abstract class MarkdownParser {
             endIndex++;
             // E.g. "| a | b |" splits into " a " and " b ", joined with " · ". The joined row
             // still goes through the list and quote checks below.
-            line = CollectionOps.joinToString(
-                StringOps.split(row.subSequence(startIndex, endIndex).toString(), new char[]{'|'}, 6), " · ", null, null, new CellFormatter((byte)28), 30);
+            line = CollectionsKt.joinToString(
+                StringsKt.split(row.subSequence(startIndex, endIndex).toString(), new char[]{'|'}, false, 0), " · ", "", "", -1, "...", new CellFormatter((byte)28));
           }
 
           Pattern bulletPattern = Pattern.compile("^(\\s*)[-*+]\\s+(.*)$");
           Matcher bulletMatcher = bulletPattern.matcher(line);
-          RegexMatch bulletMatch = MatcherOps.findFrom(bulletMatcher, 0, line);
+          MatchResult bulletMatch = new Regex(bulletPattern).find(line, 0);
           Pattern numberedPattern = Pattern.compile("^(\\s*)(\\d+)[.)]\\s+(.*)$");
           Matcher numberedMatcher = numberedPattern.matcher(line);
-          RegexMatch numberedMatch = MatcherOps.findFrom(numberedMatcher, 0, line);
+          MatchResult numberedMatch = new Regex(numberedPattern).find(line, 0);
           // Bullets are tested before numbers, so a line matching both is treated as a bullet.
           if (bulletMatch != null) {
             // Each two leading whitespace characters become one two-space indent: four spaces keep
             // four, three become two.
-            builder.append(TextUtilsKt.repeatString("  ", ((String)((GroupValues)bulletMatch.getGroupValues()).get(1)).length() / 2));
+            builder.append(StringsKt.repeat("  ", ((String)((List)bulletMatch.getGroupValues()).get(1)).length() / 2));
             int styleIndex = builder.pushStyle(
                 new InlineSpanStyle(
                     baseColor,
@@ -332,7 +340,7 @@ public abstract class MarkdownParser {
               builder.pop(styleIndex);
             }
 
-            renderInline(builder, (String)((GroupValues)bulletMatch.getGroupValues()).get(2), baseColor, accentColor);
+            renderInline(builder, (String)((List)bulletMatch.getGroupValues()).get(2), baseColor, accentColor);
           } else if (numberedMatch != null) {
             int styleIndex = builder.pushStyle(
                 new InlineSpanStyle(
@@ -355,13 +363,13 @@ public abstract class MarkdownParser {
             try {
               // The original number is kept, and ")" is shown as ". ". Leading indentation is
               // dropped.
-              builder.append(((GroupValues)numberedMatch.getGroupValues()).get(2) + ". ");
+              builder.append(((List)numberedMatch.getGroupValues()).get(2) + ". ");
             } finally {
               builder.pop(styleIndex);
             }
 
-            renderInline(builder, (String)((GroupValues)numberedMatch.getGroupValues()).get(3), baseColor, accentColor);
-          } else if (TextUtilsKt.startsWith(line, ">", false)) {
+            renderInline(builder, (String)((List)numberedMatch.getGroupValues()).get(3), baseColor, accentColor);
+          } else if (StringsKt.startsWith(line, ">", false)) {
             int styleIndex = builder.pushStyle(
                 new InlineSpanStyle(
                     accentColor,

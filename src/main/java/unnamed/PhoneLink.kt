@@ -48,3 +48,25 @@ open class PhoneLink(private val context: Context) {
         }
     }
 }
+
+/** "Abrir no celular": opens the companion app's key page on the phone (WorkerTask kind 3). */
+class StateUpdateJob(
+    private val context: Context, private val pending: androidx.compose.runtime.MutableState<String?>,
+    private val opened: androidx.compose.runtime.MutableState<Boolean>, completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val node = pending.value ?: return
+        if (com.prirodor.ai.AiApp.instance!!.phone().openCompanion(node)) opened.value = true
+    }
+}
+
+/** "Abrir site da chave no celular": opens where the assistant's keys are made (WorkerTask kind 4). */
+class ProviderJob(
+    private val context: Context, private val provider: MediaFiles,
+    private val status: androidx.compose.runtime.MutableState<String?>, completion: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        val opened = com.prirodor.ai.AiApp.instance!!.phone().open(PhoneLink.keySite(provider))
+        status.value = if (opened) "Aberto no celular: crie a chave e copie." else "Não foi possível abrir no celular."
+    }
+}

@@ -2,15 +2,30 @@ package unnamed;
 
 import android.util.Base64;
 
-import java.net.ProtocolException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
-import java.util.Random;
-import java.util.TimeZone;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.serialization.json.JsonElement;
+import kotlinx.serialization.json.JsonObject;
+import okhttp3.Request;
+import okhttp3.WebSocket;
 
 /**
  * One live voice conversation over a WebSocket. Status, transcripts, level and error are published
@@ -24,30 +39,30 @@ public final class RealtimeVoiceSession {
     public final boolean realProvider;
     public Job job;
 
-    public Transport socket;
+    public WebSocket socket;
     public volatile boolean ended;
     public final GenAiClient listener;
 
-    public final StateFlowImpl status;
+    public final MutableStateFlow<SessionState> status;
 
-    public final StateFlowImpl statusView;
+    public final MutableStateFlow<SessionState> statusView;
 
-    public final StateFlowImpl transcripts;
+    public final MutableStateFlow<List<VoiceActivity>> transcripts;
 
-    public final StateFlowImpl transcriptsView;
+    public final MutableStateFlow<List<VoiceActivity>> transcriptsView;
 
     public boolean userTurnOpen;
     public boolean modelTurnOpen;
 
-    public final StateFlowImpl level;
+    public final MutableStateFlow<Float> level;
 
-    public final StateFlowImpl levelView;
+    public final MutableStateFlow<Float> levelView;
 
-    public final StateFlowImpl error;
+    public final MutableStateFlow<String> error;
 
-    public final StateFlowImpl errorView;
+    public final MutableStateFlow<String> errorView;
 
-    public final StateFlowImpl ready;
+    public final MutableStateFlow<Boolean> ready;
 
     public AudioPlayer audioPlayer;
 
@@ -59,20 +74,20 @@ public final class RealtimeVoiceSession {
         this.apiKey = key;
         this.model = model;
         this.realProvider = realProvider;
-        StateFlowImpl createState = FlowFactory.createState(SessionState.CONNECTING);
+        MutableStateFlow createState = StateFlowKt.MutableStateFlow(SessionState.CONNECTING);
         this.status = createState;
         // The view fields point to the same flow instances as their writable counterparts.
         this.statusView = createState;
-        StateFlowImpl createState2 = FlowFactory.createState(EmptyList.INSTANCE);
+        MutableStateFlow createState2 = StateFlowKt.MutableStateFlow(CollectionsKt.emptyList());
         this.transcripts = createState2;
         this.transcriptsView = createState2;
-        StateFlowImpl createState3 = FlowFactory.createState(Float.valueOf(0.0f));
+        MutableStateFlow createState3 = StateFlowKt.MutableStateFlow(Float.valueOf(0.0f));
         this.level = createState3;
         this.levelView = createState3;
-        StateFlowImpl createState4 = FlowFactory.createState(null);
+        MutableStateFlow createState4 = StateFlowKt.MutableStateFlow(null);
         this.error = createState4;
         this.errorView = createState4;
-        this.ready = FlowFactory.createState(Boolean.FALSE);
+        this.ready = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         this.listener = new GenAiClient(this, (byte) 13);
     }
 
@@ -82,8 +97,8 @@ public final class RealtimeVoiceSession {
      * entries are kept.
      */
     public final void appendTranscript(String str, boolean isUser) {
-        StateFlowImpl stateFlowImpl = this.transcripts;
-        ArrayList list = CollectionsKt2.toMutableList((Collection) stateFlowImpl.getValue());
+        MutableStateFlow stateFlowImpl = this.transcripts;
+        List list = CollectionsKt.toMutableList((Collection) stateFlowImpl.getValue());
         boolean turnOpen = isUser ? this.userTurnOpen : this.modelTurnOpen;
 
         ListIterator listIterator = list.listIterator(list.size());
@@ -111,7 +126,7 @@ public final class RealtimeVoiceSession {
                 // starts instead of editing an older line.
                 list.add(new VoiceActivity(StringsKt.trim(str).toString(), isUser));
             }
-            stateFlowImpl.compareAndSet(null, CollectionsKt2.takeLast(30, list));
+            stateFlowImpl.setValue(CollectionsKt.takeLast(list, 30));
             if (isUser) {
                 // The turn stays open until a turn-complete, response.done or completed input
                 // transcription message closes it.
@@ -123,7 +138,7 @@ public final class RealtimeVoiceSession {
             }
         }
         list.add(new VoiceActivity(StringsKt.trim(str).toString(), isUser));
-        stateFlowImpl.compareAndSet(null, CollectionsKt2.takeLast(30, list));
+        stateFlowImpl.setValue(CollectionsKt.takeLast(list, 30));
         if (isUser) {
             this.userTurnOpen = true;
         } else {
@@ -138,7 +153,7 @@ public final class RealtimeVoiceSession {
         // nor a socket is created.
         if (key.equals("demo-key-0000")) {
             DemoSessionLambda demoLambda = new DemoSessionLambda(this, null);
-            this.job = BuildersKt.launch(coroutineScope, null, null, demoLambda, 3);
+            this.job = BuildersKt.launch(coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, demoLambda);
             return;
         }
 
@@ -148,95 +163,20 @@ public final class RealtimeVoiceSession {
         // Ordinal 0 sends the key in the query string; ordinal 1 sends it as a bearer header. Any
         // other provider throws.
         if (ordinal == 0) {
-            RequestBuilder builder = new RequestBuilder((byte) 5);
+            Request.Builder builder = new Request.Builder();
             builder.url("wss://generativelanguage.googleapis" +
                     ".com/ws/google.ai.generativelanguage.v1beta.GenerativeService.BidiGenerateContent?key=" + key);
-            request = new Request(builder);
+            request = builder.build();
         } else if (ordinal == 1) {
-            RequestBuilder builderX = new RequestBuilder((byte) 5);
+            Request.Builder builderX = new Request.Builder();
             builderX.url("wss://api.openai.com/v1/realtime?model=".concat(this.model));
             builderX.addHeader("Authorization", "Bearer " + key);
-            request = new Request(builderX);
+            request = builderX.build();
         } else {
             throw new IllegalStateException(this.provider.label.concat(" não tem voz em tempo real"));
         }
-        HttpClient client = ApiClient.defaultClient;
-        client.getClass();
-        List<Protocol> defaultProtocols = Transport.PROTOCOLS;
-
-        TaskRunner taskRunner = client.taskRunner;
-        Random random = new Random();
-        GenAiClient listener = this.listener;
-        long pingInterval = client.pingIntervalMillis;
-        long readTimeout = client.readTimeoutMillis;
-        long writeTimeout = client.writeTimeoutMillis;
-
-        Transport socket = new Transport(taskRunner, request, listener, random, pingInterval, readTimeout, writeTimeout);
-        // The handshake below sets this header itself, so a caller-supplied value fails the socket
-        // before any connection.
-        if (((Headers) request.headers).get("Sec-WebSocket-Extensions") != null) {
-            Transport.failWebSocket(socket, new ProtocolException("Request header not permitted: 'Sec-WebSocket-Extensions'"), null, 6);
-        } else {
-            HttpClientBuilder clientBuilder = client.newBuilder();
-
-            TimeZone timeZone = TimeZones.DEFAULT;
-
-            EventListenerFactory eventListenerFactory = new EventListenerFactory();
-            clientBuilder.eventListenerFactory = eventListenerFactory;
-            List<Protocol> protocols = Transport.PROTOCOLS;
-            protocols.getClass();
-            ArrayList protocolsArrayList = new ArrayList<>(protocols);
-
-            Protocol h2_prior_knowledge = Protocol.H2_PRIOR_KNOWLEDGE;
-            if (!protocolsArrayList.contains(h2_prior_knowledge) && !protocolsArrayList.contains(Protocol.HTTP_1_1)) {
-                Check.failWithList("protocols must contain h2_prior_knowledge or http/1.1: ", protocolsArrayList);
-                return;
-            }
-            if (protocolsArrayList.contains(h2_prior_knowledge) && protocolsArrayList.size() > 1) {
-                Check.failWithList("protocols containing h2_prior_knowledge cannot use other protocols: ", protocolsArrayList);
-                return;
-            } else if (protocolsArrayList.contains(Protocol.HTTP_1_0)) {
-                Check.failWithList("protocols must not contain http/1.0: ", protocolsArrayList);
-                return;
-            } else if (protocolsArrayList.contains(null)) {
-                Check.fail("protocols must not contain null");
-                return;
-            } else {
-                // SPDY_3 is dropped quietly rather than rejected.
-                protocolsArrayList.remove(Protocol.SPDY_3);
-
-                boolean protocolsChanged = !protocolsArrayList.equals(clientBuilder.protocols);
-
-                if (protocolsChanged) {
-                    // A changed protocol list drops the route database, so routes chosen for the
-                    // old list are not reused.
-                    clientBuilder.routeDatabase = null;
-                }
-                List unmodifiableList = Collections.unmodifiableList(protocolsArrayList);
-                unmodifiableList.getClass();
-                clientBuilder.protocols = unmodifiableList;
-
-                HttpClient newClient = new HttpClient(clientBuilder);
-
-                RequestBuilder builder3 = request.newBuilder();
-                builder3.addHeader("Upgrade", "websocket");
-                builder3.addHeader("Connection", "Upgrade");
-                builder3.addHeader("Sec-WebSocket-Key", socket.key);
-                // These are the WebSocket opening-handshake headers; version 13 is the one defined
-                // by the standard.
-                builder3.addHeader("Sec-WebSocket-Version", "13");
-                builder3.addHeader("Sec-WebSocket-Extensions", "permessage-deflate");
-
-                Request request3 = new Request(builder3);
-
-                Call call = new Call(newClient, request3, true);
-                socket.call = call;
-                // The call runs asynchronously; the outcome is delivered to the socket through the
-                // enqueued callback.
-                call.enqueue(new ServiceHolder(socket, request3, (byte) 21));
-            }
-        }
-        this.socket = socket;
+        // okhttp opens the WebSocket; the listener gets its open, messages, closing and failure.
+        this.socket = ApiClient.INSTANCE.getDefaultClient().newWebSocket(request, this.listener);
     }
     
 
@@ -249,12 +189,12 @@ public final class RealtimeVoiceSession {
             return;
         }
         this.ended = true;
-        this.status.compareAndSet(null, SessionState.LISTENING);
+        this.status.setValue(SessionState.LISTENING);
 
         CoroutineScope coroutineScope = this.scope;
-        CoroutineDispatcher coroutineDispatcher = MainDispatchers.INSTANCE;
+        CoroutineDispatcher coroutineDispatcher = Dispatchers.getMain();
         TaggedSuspendLambda suspendLambda = new TaggedSuspendLambda(this, null, (byte) 6);
-        this.job = BuildersKt.launch(coroutineScope, IoDispatchers.IO, null, suspendLambda, 2);
+        this.job = BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, suspendLambda);
     }
 
 
@@ -263,11 +203,11 @@ public final class RealtimeVoiceSession {
         // A message that fails to parse, or is not a JSON object, is ignored without any status
         // change.
         try {
-            obj = JsonUtils.asObject(ApiClient.json.parse(msg));
+            obj = JsonUtils.asObject(ApiClient.INSTANCE.getJSON_CODEC().parseToJsonElement(msg));
         } catch (Throwable e) {
-            obj = new Failure(e);
+            obj = ResultKt.createFailure(e);
         }
-        JsonObjectMap json = (JsonObjectMap) (obj instanceof Failure ? null : obj);
+        JsonObject json = (JsonObject) (obj instanceof Result.Failure ? null : obj);
         if (json == null) {
             return;
         }
@@ -281,11 +221,11 @@ public final class RealtimeVoiceSession {
                 handleError(errorMessage);
             }
 
-            JsonObjectMap content = JsonUtils.asObject((JsonElementEntry) json.get("serverContent"));
+            JsonObject content = JsonUtils.asObject((JsonElement) json.get("serverContent"));
             if (content == null) {
                 return;
             }
-            JsonElementEntry interrupted = (JsonElementEntry) content.get("interrupted");
+            JsonElement interrupted = (JsonElement) content.get("interrupted");
             // Values are compared by their JSON text, so only a literal true counts.
             if (Intrinsics.areEqual(interrupted != null ? interrupted.toString() : null, "true")) {
                 AudioPlayer player = this.audioPlayer;
@@ -294,11 +234,11 @@ public final class RealtimeVoiceSession {
                     // an interruption.
                     player.flush();
                 }
-                this.status.compareAndSet(null, SessionState.LISTENING);
+                this.status.setValue(SessionState.LISTENING);
             }
             Iterator it = JsonUtils.asArray(JsonUtils.getPath(content, "modelTurn", "parts")).iterator();
             while (it.hasNext()) {
-                String audioData = JsonUtils.asString(JsonUtils.getPath((JsonElementEntry) it.next(), "inlineData", "data"));
+                String audioData = JsonUtils.asString(JsonUtils.getPath((JsonElement) it.next(), "inlineData", "data"));
                 if (audioData != null) {
                     AudioPlayer player = this.audioPlayer;
                     if (player != null) {
@@ -308,7 +248,7 @@ public final class RealtimeVoiceSession {
                         decode.getClass();
                         player.queue.offer(decode);
                     }
-                    this.status.compareAndSet(null, SessionState.SPEAKING);
+                    this.status.setValue(SessionState.SPEAKING);
                 }
             }
             String inputText = JsonUtils.asString(JsonUtils.getPath(content, "inputTranscription", "text"));
@@ -319,7 +259,7 @@ public final class RealtimeVoiceSession {
             if (outputText != null) {
                 appendTranscript(outputText, false);
             }
-            JsonElementEntry turnComplete = (JsonElementEntry) content.get("turnComplete");
+            JsonElement turnComplete = (JsonElement) content.get("turnComplete");
             if (Intrinsics.areEqual(turnComplete != null ? turnComplete.toString() : null, "true")) {
                 this.userTurnOpen = false;
                 this.modelTurnOpen = false;
@@ -340,7 +280,7 @@ public final class RealtimeVoiceSession {
                                     decode2.getClass();
                                     player.queue.offer(decode2);
                                 }
-                                this.status.compareAndSet(null, SessionState.SPEAKING);
+                                this.status.setValue(SessionState.SPEAKING);
                                 return;
                             }
                             return;
@@ -362,7 +302,7 @@ public final class RealtimeVoiceSession {
                         return;
                     case -1129500739:
                         if (type.equals("input_audio_buffer.speech_stopped")) {
-                            this.status.compareAndSet(null, SessionState.THINKING);
+                            this.status.setValue(SessionState.THINKING);
                             return;
                         }
                         return;
@@ -380,7 +320,7 @@ public final class RealtimeVoiceSession {
                                 // The user started talking, so pending reply audio is discarded.
                                 player.flush();
                             }
-                            this.status.compareAndSet(null, SessionState.LISTENING);
+                            this.status.setValue(SessionState.LISTENING);
                             return;
                         }
                         return;
@@ -394,7 +334,7 @@ public final class RealtimeVoiceSession {
                                     handleError(message);
                                     return;
                                 } else {
-                                    this.error.compareAndSet(null, message);
+                                    this.error.setValue(message);
                                     return;
                                 }
                             } else {
@@ -426,8 +366,8 @@ public final class RealtimeVoiceSession {
      */
     public final void handleError(String str) {
         this.error.setValue(str);
-        this.status.compareAndSet(null, SessionState.ERROR);
-        JobHandle job = this.job;
+        this.status.setValue(SessionState.ERROR);
+        Job job = this.job;
         if (job != null) {
             job.cancel(null);
         }
@@ -435,15 +375,15 @@ public final class RealtimeVoiceSession {
 
     public final void disconnect() {
         SessionState stateS = SessionState.ENDED;
-        this.status.compareAndSet(null, stateS);
-        JobHandle job = this.job;
+        this.status.setValue(stateS);
+        Job job = this.job;
         if (job != null) {
             job.cancel(null);
         }
-        Transport transport = this.socket;
+        WebSocket transport = this.socket;
         if (transport != null) {
             // 1000 is the WebSocket normal-closure code.
-            transport.close("bye", 1000);
+            transport.close(1000, "bye");
         }
         this.socket = null;
         AudioPlayer player = this.audioPlayer;

@@ -11,7 +11,7 @@ public final class RemoteJob {
     public final boolean done;
     public final boolean failed;
     public final String text;
-    public final List sources;
+    public final List<SourceLink> sources;
     public final String error;
 
     public RemoteJob(String id, boolean done, boolean failed, String text, List sources, String error) {

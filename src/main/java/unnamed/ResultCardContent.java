@@ -7,22 +7,30 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import androidx.compose.runtime.MutableState;
+import androidx.navigation.NavController;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds the body of one result card from the item's media type and status, then always ends with
  * the delete chip.
  */
-public final class ResultCardContent implements Func2 {
+public final class ResultCardContent implements Function2 {
     public final Context $context;
-    public final StateHolder $deleteConfirmed;
+    public final MutableState $deleteConfirmed;
     public final ChatItem $item;
-    public final LinkOpener $linkOpener;
+    public final CoroutineScope $linkOpener;
     public final MediaFiles $navController;
     public final long $sourceId;
     public final long $targetId;
-    public final NavigationController $controller;
+    public final NavController $controller;
 
-    public ResultCardContent(ChatItem chatItem, MediaFiles mediaFiles, long sourceId, long targetId, LinkOpener linkOpener, Context context, StateHolder stateHolder, NavigationController controller) {
+    public ResultCardContent(ChatItem chatItem, MediaFiles mediaFiles, long sourceId, long targetId, CoroutineScope linkOpener, Context context, MutableState stateHolder, NavController controller) {
         this.$item = chatItem;
         this.$navController = mediaFiles;
         this.$sourceId = sourceId;
@@ -40,7 +48,7 @@ public final class ResultCardContent implements Func2 {
     @Override
     public final Object invoke(Object obj, Object obj2) {
         ListScope listScope = (ListScope) obj;
-        ListContext listContext = (ListContext) obj2;
+        FlowFactory listContext = (FlowFactory) obj2;
         ChatItem item = this.$item;
         MediaType mediaType = item.mediaType;
         List sources = item.sources;
@@ -55,12 +63,11 @@ public final class ResultCardContent implements Func2 {
         } else if (ordinal == 2) {
             str = "Pesquisa";
         } else {
-            WhenBranches.unreachable();
-            return null;
+            throw new NoWhenBranchMatchedException();
         }
         // The title joins the type label and the name, for example "Vídeo · Clips".
-        FlowFactory.title(listScope, new StringBuilder(str).append(" · ").append(this.$navController.name).toString(), listContext);
-        FlowFactory.subtitle(listScope, listContext, item.description, false);
+        FlowFactory.section(listScope, new StringBuilder(str).append(" · ").append(this.$navController.label).toString(), listContext);
+        FlowFactory.text(listScope, listContext, item.text, false);
         // Status ordinal 0 shows progress, 1 shows the finished content and 2 shows the error. Any
         // other value returns null and emits no delete chip.
         ordinal = item.status.ordinal();
@@ -72,18 +79,17 @@ public final class ResultCardContent implements Func2 {
                     if (ordinal == 1) {
                         ListScope.item(listScope, new ComposableBlock(-1615527029, true, new ChatItemCallback(item, (byte) 1)));
                     } else if (ordinal == 2) {
-                        CharSequence text = item.text;
+                        CharSequence text = item.output;
                         if (text == null) {
                             text = "";
                         }
                         // Paragraphs are separated by one or more blank lines
                         Pattern pattern = Pattern.compile("\n{2,}");
                         // With no separator match the whole text becomes one paragraph.
-                        TextChecks.requireNonNegativeLimit(0);
                         Matcher matcher = pattern.matcher(text);
                         Iterable paragraphs;
                         if (!matcher.find()) {
-                            paragraphs = ListUtils.listOf(text.toString());
+                            paragraphs = CollectionsKt.listOf(text.toString());
                         } else {
                             // Each match ends one paragraph, so "a\n\n\nb" gives "a" and "b".
                             ArrayList parts = new ArrayList<>(10);
@@ -101,7 +107,7 @@ public final class ResultCardContent implements Func2 {
                         // paragraph.
                         ArrayList nonBlank = new ArrayList<>();
                         for (Object part : paragraphs) {
-                            if (!TextChecks.isBlank((String) part)) {
+                            if (!StringsKt.isBlank((String) part)) {
                                 nonBlank.add(part);
                             }
                         }
@@ -115,7 +121,7 @@ public final class ResultCardContent implements Func2 {
                         // The sources heading appears only when there is at least one source.
                         // Sources are numbered from 1, such as "1. label".
                         if (!sources.isEmpty()) {
-                            FlowFactory.title(listScope, "Fontes", listContext);
+                            FlowFactory.section(listScope, "Fontes", listContext);
                             int index = 0;
                             Iterator it = sources.iterator();
                             while (it.hasNext()) {
@@ -124,18 +130,17 @@ public final class ResultCardContent implements Func2 {
                                 // Guards against the running index wrapping past
                                 // Integer.MAX_VALUE.
                                 if (index < 0) {
-                                    ListUtils.throwIndexOverflow();
+                                    CollectionsKt.throwIndexOverflow();
                                     throw null;
                                 }
                                 SourceLink sourceLink = (SourceLink) next;
                                 String str4 = "Abrir no celular";
-                                FlowFactory.chip(listScope, listContext, number + ". " + sourceLink.label, PhoneIcons.openOnPhone(), str4, false, false, null, new SourceOpener(this.$linkOpener, context, sourceLink, (byte) 5), 240);
+                                FlowFactory.menuItem(listScope, listContext, number + ". " + sourceLink.title, PhoneIcons.openOnPhone(), str4, false, false, null, new SourceOpener(this.$linkOpener, context, sourceLink, (byte) 5), 240);
                                 index = number;
                             }
                         }
                     } else {
-                        WhenBranches.unreachable();
-                        return null;
+                        throw new NoWhenBranchMatchedException();
                     }
                 } else {
                     ListScope.item(listScope, new ComposableBlock(-461463788, true, new ChatItemCallback(item, (byte) 0)));
@@ -143,19 +148,18 @@ public final class ResultCardContent implements Func2 {
             } else if (ordinal == 2) {
                 String error = item.error;
                 // Falls back to "Falhou" when the item has no error message.
-                FlowFactory.subtitle(listScope, listContext, error == null ? "Falhou" : error, true);
+                FlowFactory.text(listScope, listContext, error == null ? "Falhou" : error, true);
             } else {
-                WhenBranches.unreachable();
-                return null;
+                throw new NoWhenBranchMatchedException();
             }
         } else {
             ListScope.item(listScope, Placeholders.loading);
-            FlowFactory.subtitle(listScope, listContext, "Trabalhando nisso. Pode sair do app: você recebe um aviso quando ficar pronto.", false);
+            FlowFactory.text(listScope, listContext, "Trabalhando nisso. Pode sair do app: você recebe um aviso quando ficar pronto.", false);
         }
-        ValueHolder deleteConfirmed = this.$deleteConfirmed;
+        MutableState deleteConfirmed = this.$deleteConfirmed;
         // Deletion takes two taps. While the state is true, the label asks for a second tap and
         // the chip is drawn as selected.
-        FlowFactory.chip(listScope, listContext, ((Boolean) deleteConfirmed.getValue()).booleanValue() ? "Toque de novo para apagar" : "Apagar", DeleteIcons.delete(), null, false, ((Boolean) deleteConfirmed.getValue()).booleanValue(), null, new DeleteAction(context, item, this.$controller, deleteConfirmed, (byte) 0), 216);
-        return UnitResult.INSTANCE;
+        FlowFactory.menuItem(listScope, listContext, ((Boolean) deleteConfirmed.getValue()).booleanValue() ? "Toque de novo para apagar" : "Apagar", DeleteIcons.delete(), null, false, ((Boolean) deleteConfirmed.getValue()).booleanValue(), null, new WorkerTask(context, item, this.$controller, deleteConfirmed, (byte) 0), 216);
+        return Unit.INSTANCE;
     }
 }

@@ -18,13 +18,18 @@ import java.util.ListIterator;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
+import kotlin.coroutines.Continuation;
+import java.util.NoSuchElementException;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The kind value selects the role, and the constructor used decides what primary and secondary
  * hold. Each method casts these fields to the types its own constructor stores, so calling it on a
  * holder of another kind throws ClassCastException.
  */
-public final class ServiceHolder implements ResponseCallback, InstantParseResult, EntrySetPruner, ValueResolver, GroupInfoSource, KeyEquivalence, StateRegistryAccess {
+public final class ServiceHolder {
    public Object primary;
    public Object secondary;
    public final byte kind;
@@ -33,6 +38,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
     * Kinds 14, 17, 19 and 23 get their own starting fields, kind 15 leaves both null, and every
     * other kind gets two empty IntStore instances.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public ServiceHolder(byte kind) {
       this.kind = kind;
       switch (kind) {
@@ -58,6 +64,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
             return;
       }
    }
+   */
 
    public ServiceHolder(Object first, Object second, byte kind) {
       this.kind = kind;
@@ -65,6 +72,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       this.secondary = second;
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    public ServiceHolder(Object owner) {
       this.kind = 16;
       this.secondary = owner;
@@ -119,10 +127,12 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       this.secondary = new CountMap();
    }
 
+   */
    /**
     * stops must hold at least as many entries as colors, and every entry must be a non-null boxed
     * value.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public ServiceHolder(ArrayList colors, ArrayList stops) {
       this.kind = 8;
       int size = colors.size();
@@ -140,9 +150,11 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       this.secondary = new float[]{0.0F, 1.0F};
    }
 
+   */
    /**
     * Stops are evenly spaced at 0, 0.5 and 1.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public ServiceHolder(int startColor, int centerColor, int endColor) {
       this.kind = 8;
       this.primary = new int[]{startColor, centerColor, endColor};
@@ -154,6 +166,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       this.secondary = host;
       this.primary = new HostViewCallback(host);
    }
+   */
 
    /**
     * Throws the given Throwable unchanged. T is inferred as unchecked, so checked exceptions leave
@@ -168,6 +181,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
     * Delivers invalidations to chain nodes carrying the 0x100 kind bit, then recurses into all
     * children. A node with activeCount zero is skipped along with its whole subtree.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public static void propagateInvalidation(UiNode node) {
       if (node.activeCount > 0) {
          LayoutStage state = node.layout.state;
@@ -236,9 +250,11 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
    }
 
+   */
    /**
     * A key may be registered once. A second registration throws and keeps the first provider.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final void registerSavedStateProvider(String key, StateProvider provider) {
       SavedStateImpl registry = (SavedStateImpl) this.primary;
       synchronized (registry.lock) {
@@ -257,25 +273,25 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
       return token;
    }
+   */
 
-   public final ResponsesBackend createBackend(MediaFiles provider) {
+   public final OpenAiService createBackend(MediaFiles provider) {
       // Ordinal 0 is refused here and routed to GenAiClient by the other methods. Ordinals 1 and 2
       // get a ResponsesBackend with their own endpoint, and of the two only ordinal 2 passes true.
       int ordinal = provider.ordinal();
       if (ordinal != 0) {
          if (ordinal != 1) {
             if (ordinal == 2) {
-               return new ResponsesBackend(this.requireApiKey(provider), "https://api.perplexity.ai/v1/agent", true, (byte) 0);
+               return new OpenAiService(this.requireApiKey(provider), "https://api.perplexity.ai/v1/agent", true, (byte) 0);
             }
-            Checks.unreachable();
-            return null;
+            throw new NoWhenBranchMatchedException();
          }
-         return new ResponsesBackend(this.requireApiKey(provider), "https://api.openai.com/v1/responses", false, (byte) 0);
+         return new OpenAiService(this.requireApiKey(provider), "https://api.openai.com/v1/responses", false, (byte) 0);
       }
-      Checks.fail("gemini uses GeminiBackend");
-      return null;
+      throw new IllegalStateException("gemini uses GeminiBackend");
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final void enableAutoRecreate() {
       SavedStateImpl registry = (SavedStateImpl) this.primary;
       // When recreateAllowed is false, this ends in Checks.fail.
@@ -302,8 +318,9 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
       Checks.fail("Can not perform this action after onSaveInstanceState");
    }
+   */
 
-   public final Object generateResearch(MediaFiles provider, String prompt, JobContinuation continuation) throws ProviderException {
+   public final Object generateResearch(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
       Capability capability = Capability.RESEARCH;
       if (((KeyRepository) this.primary).isDemo) {
          return "demo";
@@ -314,12 +331,13 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
                     .createAgentInteraction(prompt, this.requireModelName(provider, capability), continuation);
          default:
             return this.createBackend(provider)
-                    .research(prompt, this.requireModelName(provider, capability),
+                    .createResponse(prompt, this.requireModelName(provider, capability),
                     "Produza um relat\u00f3rio de pesquisa completo e bem estruturado em markdown, no idioma da pergunta, citando as fontes.",
                     continuation);
       }
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final LockToken findLock(LockKey key) {
       LockToken token;
       synchronized (this.secondary) {
@@ -327,16 +345,17 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
       return token;
    }
+   */
 
-   public final Object transcribeAudio(byte[] audio, MediaFiles provider, cx1 continuation) throws MissingKeyException, ProviderException {
+   public final Object transcribeAudio(byte[] audio, MediaFiles provider, Continuation continuation) throws ApiException {
       Capability capability = Capability.TRANSCRIBE;
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.getDemoPrompt(continuation);
       }
       // Candidates keep their order with duplicates dropped, so for GEMINI the list is GEMINI,
       // OPENAI. Only providers with a stored key are kept, and PERPLEXITY never is.
-      List candidates = ListUtils.listOf(new MediaFiles[]{provider, MediaFiles.OPENAI, MediaFiles.GEMINI});
-      Iterable unique = ml.b1(new LinkedHashSet<>(candidates));
+      List candidates = CollectionsKt.listOf(new MediaFiles[]{provider, MediaFiles.OPENAI, MediaFiles.GEMINI});
+      Iterable unique = CollectionsKt.toList(new LinkedHashSet<>(candidates));
       ArrayList available = new ArrayList<>();
       for (Object candidate : unique) {
          MediaFiles option = (MediaFiles) candidate;
@@ -344,10 +363,10 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
             available.add(candidate);
          }
       }
-      MediaFiles chosen = (MediaFiles) ml.I0(available);
-      // With no usable key, MissingKeyException is thrown before any provider is called.
+      MediaFiles chosen = (MediaFiles) CollectionsKt.firstOrNull(available);
+      // With no usable key, IllegalStateException is thrown before any provider is called.
       if (chosen == null) {
-         throw new MissingKeyException("Sem chave para transcrever \u00e1udio");
+         throw new IllegalStateException("Sem chave para transcrever \u00e1udio");
       }
       switch (chosen) {
          case OPENAI:
@@ -362,6 +381,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
     * The count is decremented before the check, so an unbalanced call throws but leaves the count
     * at -1.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final void unblock2() {
       synchronized (this) {
          ((AtomicInteger) this.primary).decrementAndGet();
@@ -370,20 +390,22 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
          }
       }
    }
+   */
 
-   public final Serializable generateVideo(MediaFiles provider, String prompt, JobContinuation continuation) throws ProviderException {
+   public final Object generateVideo(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
       if (((KeyRepository) this.primary).isDemo) {
-         throw new ProviderException("V\u00eddeo n\u00e3o \u00e9 simulado no modo demonstra\u00e7\u00e3o", 0);
+         throw new ApiException("V\u00eddeo n\u00e3o \u00e9 simulado no modo demonstra\u00e7\u00e3o", 0);
       }
       switch (provider) {
          case GEMINI:
             return new GenAiClient(this.requireApiKey(provider), (byte) 11)
                     .generateVideo(prompt, this.requireModelName(provider, Capability.VIDEO), continuation);
          default:
-            throw new ProviderException(provider.displayName.concat(" n\u00e3o gera v\u00eddeos pela API"), 0);
+            throw new ApiException(provider.displayName.concat(" n\u00e3o gera v\u00eddeos pela API"), 0);
       }
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    @Override
    public final void handleUpgradeResponse(WebSocketCall call, HttpResponse response) {
       ConnectionStreams streams;
@@ -646,10 +668,12 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       Transport.failWebSocket((Transport) this.primary, e, null, 6);
    }
 
+   */
    /**
     * Increments only while the flag is false, and the check and increment run under this holder's
     * lock.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final boolean tryIncrement() {
       synchronized (this) {
          if (!((AtomicBoolean) this.secondary).get()) {
@@ -659,20 +683,21 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
       return false;
    }
+   */
 
    public final ChatStream buildChatRequest(MediaFiles provider, ChatSession session) {
       if (((KeyRepository) this.primary).isDemo) {
-         ml.O0(session.messages);
+         CollectionsKt.last(session.messages);
          DemoReplyFlow reply = new DemoReplyFlow(provider, null, (byte) 0);
          return new ChatStream(reply, (byte) 0);
       }
-      ChatSettings settings = (ChatSettings) ((vu1) ((StatusController) this.secondary).tertiary).getValue();
+      VoiceSettings settings = ((StatusController) this.secondary).state.getValue();
       // The short-reply instruction is added only in compact mode. Web search is requested only
       // when the settings enable it and the provider supports it.
       ChatOptions options = new ChatOptions(this.requireModelName(provider, Capability.CHAT),
-              settings.compactMode
+              settings.shortReplies
               ? "Voc\u00ea est\u00e1 respondendo em um rel\u00f3gio inteligente com tela redonda pequena. Responda no idioma do usu\u00e1rio, de forma direta e curta (at\u00e9 ~80 palavras), sem tabelas e com no m\u00e1ximo 4 itens em listas. Se o usu\u00e1rio pedir detalhes, pode estender."
-              : null, settings.webSearchEnabled && ((StatusController) this.secondary).supports(provider, Feature.WEB_SEARCH));
+              : null, settings.webSearch && ((StatusController) this.secondary).supports(provider, Feature.WEB_SEARCH));
       switch (provider) {
          case GEMINI:
             {
@@ -683,18 +708,17 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
                ListIterator iterator = messages.listIterator(messages.size());
                while (iterator.hasPrevious()) {
                   ChatMessage message = (ChatMessage) iterator.previous();
-                  if (pk0.h(message.role, "user")) {
+                  if (Intrinsics.areEqual(message.role, "user")) {
                      String id = session.id;
                      GeminiChatFlow flow = new GeminiChatFlow(id, client, options, message, null);
                      return new ChatStream(flow, (byte) 0);
                   }
                }
-               Errors.noSuchElement("List contains no element matching the predicate.");
-               return null;
+               throw new NoSuchElementException("List contains no element matching the predicate.");
             }
          default:
             {
-               ResponsesBackend backend = this.createBackend(provider);
+               OpenAiService backend = this.createBackend(provider);
                List messages = session.messages;
                BackendChatFlow flow = new BackendChatFlow(backend, options, messages, null);
                return new ChatStream(flow, (byte) 0);
@@ -702,6 +726,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    @Override
    public final boolean isEqualKey(Object first, Object second) {
       KeyMapper mapper = (KeyMapper) this.primary;
@@ -736,10 +761,12 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       return containsKey;
    }
 
+   */
    /**
     * Sorts the pending nodes, copies them out and clears the list before processing. Nodes queued
     * during invalidation therefore land in the pending list for a later pass, not this one.
     */
+   /* Out of the build: library code the compiler merged into this class (see README).
    public final void sortAndRelease() {
       ObjectVector pending = (ObjectVector) this.primary;
       NodeOrder order = NodeOrder.DEFAULT;
@@ -801,8 +828,9 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
       return provider;
    }
+   */
 
-   public final Serializable generateImage(MediaFiles provider, String prompt, JobContinuation continuation) throws ProviderException {
+   public final Object generateImage(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
       Capability capability = Capability.IMAGE;
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.iconForPrompt(prompt, continuation);
@@ -811,10 +839,9 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       if (ordinal != 0) {
          if (ordinal != 1) {
             if (ordinal == 2) {
-               throw new ProviderException("Perplexity n\u00e3o gera imagens pela API", 0);
+               throw new ApiException("Perplexity n\u00e3o gera imagens pela API", 0);
             }
-            Checks.unreachable();
-            return null;
+            throw new NoWhenBranchMatchedException();
          }
          return this.createBackend(provider).generateImage(prompt, this.requireModelName(provider, capability), continuation);
       }
@@ -824,9 +851,9 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
    public final String requireApiKey(MediaFiles provider) {
       try {
          String key = ((KeyRepository) this.primary).getKey(provider);
-         // A missing key throws CancellationError naming the provider.
+         // A missing key throws IllegalStateException naming the provider.
          if (key == null) {
-            throw new CancellationError("Configure a chave do ".concat(provider.displayName));
+            throw new IllegalStateException("Configure a chave do ".concat(provider.displayName));
          }
          return key;
       } catch (Throwable thrown) {
@@ -837,13 +864,13 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
    public final String requireModelName(MediaFiles provider, Capability capability) {
       try {
          String model = ((StatusController) this.secondary).modelFor(provider, capability);
-         // A provider with no model for the capability throws ProviderException, which
+         // A provider with no model for the capability throws ApiException, which
          // rethrowUnchecked passes on unchanged.
          if (model == null) {
             String providerName = provider.displayName;
             String label = capability.label;
             String message = new StringBuilder(providerName).append(" n\u00e3o oferece ").append(label).append(" pela API").toString();
-            throw new ProviderException(message, 0);
+            throw new ApiException(message, 0);
          }
          return model;
       } catch (Throwable thrown) {
@@ -851,6 +878,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
       }
    }
 
+   /* Out of the build: library code the compiler merged into this class (see README).
    @Override
    public final InstantValue toInstant() {
       // Never returns: always throws InstantParseException, with the message from primary and the
@@ -1236,8 +1264,9 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
          outBundle.putBundle("androidx.lifecycle.BundlableSavedStateRegistry.key", saved);
       }
    }
+   */
 
-   public final Object generateCompletion(MediaFiles provider, String prompt, JobContinuation continuation) throws ProviderException {
+   public final Object generateCompletion(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.loadDemoResult(continuation);
       }
@@ -1245,7 +1274,7 @@ public final class ServiceHolder implements ResponseCallback, InstantParseResult
          case GEMINI:
             return new GenAiClient(this.requireApiKey(provider), (byte) 11).fetchInteraction(prompt, continuation);
          default:
-            return this.createBackend(provider).complete(prompt, continuation);
+            return this.createBackend(provider).retrieve(prompt, continuation);
       }
    }
 }

@@ -16,7 +16,7 @@ import kotlinx.serialization.json.JsonPrimitive
 /**
  * Suspend lambda whose body is selected by [tag]; [receiver] is the object that body works on.
  */
-class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<Any?>?, private val tag: Byte) :
+internal class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<Any?>?, private val tag: Byte) :
     SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Unit>, Any?> {
 
     /**
@@ -37,13 +37,16 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
         // The cast fails with ClassCastException if the receiver does not match its tag, and any
         // tag outside 0..12 becomes tag 13.
         return when(tag) {
+            /* Out of the build: library code the compiler merged into this class (see README).
             0.toByte() -> TaggedSuspendLambda(receiver as VoiceSession, continuation, 0)
             1.toByte() -> TaggedSuspendLambda(receiver as RealtimeClient, continuation, 1)
             2.toByte() -> TaggedSuspendLambda(receiver as SuspendAction, continuation, 2)
             3.toByte() -> TaggedSuspendLambda(receiver as FlowHelper, continuation, 3)
             4.toByte() -> TaggedSuspendLambda(receiver as Processor, continuation, 4)
             5.toByte() -> TaggedSuspendLambda(receiver as Collector, continuation, 5)
+            */
             6.toByte() -> TaggedSuspendLambda(receiver as RealtimeVoiceSession, continuation, 6)
+            /* Out of the build: library code the compiler merged into this class (see README).
             7.toByte() -> TaggedSuspendLambda(receiver as FlingScrollController, continuation, 7)
             8.toByte() -> TaggedSuspendLambda(receiver as ConversationController, continuation, 8)
             9.toByte() -> TaggedSuspendLambda(receiver as StatusController, continuation, 9)
@@ -51,11 +54,14 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
             11.toByte() -> TaggedSuspendLambda(receiver as ConnectionController, continuation, 11)
             12.toByte() -> TaggedSuspendLambda(receiver as SessionController, continuation, 12)
             else -> TaggedSuspendLambda(receiver as DefaultController, continuation, 13)
+            */
+            else -> throw IllegalArgumentException("tag $tag")
         }
     }
 
     public override fun invokeSuspend(result: Result<Any?>): Any? {
         when(tag) {
+            /* Out of the build: library code the compiler merged into this class (see README).
             0.toByte() -> {
                 if (invoked) {
                     result.throwOnFailure()
@@ -126,6 +132,7 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                     if (collector.collect(this) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 }
             }
+            */
             6.toByte() -> {
                 val session = (receiver as RealtimeVoiceSession)
                 if (invoked) {
@@ -160,11 +167,11 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                                 val lv = session.level
                                 // The RMS is scaled by 8 and capped, so an RMS of 0.05 gives 0.4
                                 // and anything from 0.125 up gives 1.0.
-                                val normalized = MathUtils.clamp(
+                                val normalized = listOf(
                                     AudioUtils.computeRms(buffer, n) * 8.0f,
                                     0.0f,
                                     1.0f
-                                )
+                                ).let { (level, low, high) -> level.coerceIn(low, high) }
                                 lv.value = normalized
                                 val player = session.audioPlayer
                                 var i = false
@@ -181,15 +188,15 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                                 }
                                 // Once queued playback has drained, the state moves from SPEAKING
                                 // back to LISTENING.
-                                if (session.status.value === VoiceState.SPEAKING && !playing) session.status.value =
-                                    VoiceState.LISTENING
+                                if (session.status.value === SessionState.SPEAKING && !playing) session.status.value =
+                                    SessionState.LISTENING
                                 if (!session.ready.value) {
                                     // While audio is playing and the session is not interruptible,
                                     // the chunk is dropped, but the level meter is still updated.
-                                    if (playing && !session.interruptible) continue
+                                    if (playing && !session.realProvider) continue
                                     else {
                                         val payload = when(session.provider) {
-                                            AudioRecorder.GEMINI -> {
+                                            MediaFiles.GEMINI -> {
                                                 // Flag 2 is Base64.NO_WRAP, which keeps line breaks
                                                 // out of the JSON string.
                                                 val base64 = Base64.encodeToString(
@@ -237,7 +244,7 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                                             }
                                         }
                                         // Without a transport, the chunk is discarded.
-                                        session.transport?.send(payload.toString())
+                                        session.socket?.send(payload.toString())
                                     }
                                 }
                             }
@@ -256,6 +263,7 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                     }
                 }
             }
+            /* Out of the build: library code the compiler merged into this class (see README).
             7.toByte() -> {
                 if (invoked) {
                     result.throwOnFailure()
@@ -343,6 +351,7 @@ class TaggedSuspendLambda(private val receiver: Any?, completion: Continuation<A
                     if (controller.refresh(this) == COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
                 }
             }
+            */
         }
         return Unit
     }

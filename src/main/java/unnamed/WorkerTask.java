@@ -8,19 +8,30 @@ import androidx.work.impl.foreground.SystemForegroundService;
 import com.prirodor.ai.AiApp;
 
 import java.util.UUID;
+import androidx.compose.runtime.MutableState;
+import androidx.navigation.NavController;
+import androidx.work.WorkManager;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Runs one of several actions, chosen by kind. Each constructor fills first to fourth in the
  * layout its case reads back. A kind that does not match that layout fails on the casts.
  */
-public final class WorkerTask implements Thunk {
+public final class WorkerTask implements Function0 {
     public final byte kind;
     public final Object second;
     public final Object third;
     public final Object fourth;
     public final Object first;
 
-    public WorkerTask(TaskScope scope, Context context, StateHolder firstState, StateHolder secondState) {
+    public WorkerTask(CoroutineScope scope, Context context, MutableState firstState, MutableState secondState) {
         // Kind 3 launches StateUpdateJob with these values.
         kind = 3;
         this.second = scope;
@@ -36,8 +47,8 @@ public final class WorkerTask implements Thunk {
                 {
                     Context context = (Context) this.first;
                     String id = ((ChatItem) this.second).id;
-                    AppSettings settings = (AppSettings) this.third;
-                    StateHolder confirming = (StateHolder) this.fourth;
+                    NavController settings = (NavController) this.third;
+                    MutableState confirming = (MutableState) this.fourth;
                     // Two-step confirm: the first call only raises confirming. A later call
                     // cancels the unique work named job-<id>, then drops the registry entry and
                     // refreshes settings. For example, id 42 gives job-42, traced as
@@ -45,18 +56,16 @@ public final class WorkerTask implements Thunk {
                     if (!(Boolean) confirming.getValue()) {
                         confirming.setValue(Boolean.TRUE);
                     } else {
-                        WorkManagerHandle workManager = WorkManagerHandle.getInstance(context);
+                        WorkManager workManager = WorkManager.getInstance(context);
                         String workName = "job-".concat(id);
-                        TraceHandle tracer = (TraceHandle) workManager.configuration.tracer;
-                        String label = "CancelWorkByName_".concat(workName);
-                        SerialExecutorHandle executor = (SerialExecutorHandle) workManager.taskExecutor.serialExecutor;
-                        OperationLauncher.launch(tracer, label, executor, new WorkLambda(workName, workManager, (byte) 10));
+                        workManager.cancelUniqueWork(workName);
                         AiApp current = AiApp.instance;
-                        AppUtils.app().jobRegistry().remove(id);
-                        settings.refresh();
+                        AiApp.instance.container().removeChat(id);
+                        settings.popBackStack();
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
+            /* Out of the build: library code the compiler merged into this class (see README).
             case 1:
                 {
                     Float initial = (Float) this.first;
@@ -76,63 +85,64 @@ public final class WorkerTask implements Thunk {
                     }
                     return UnitValue.INSTANCE;
                 }
+            */
             case 2:
                 {
-                    TaskScope scope = (TaskScope) this.first;
-                    AudioRecorder provider = (AudioRecorder) this.second;
-                    StateHolder sessionState = (StateHolder) this.fourth;
-                    StateHolder errorState = (StateHolder) this.third;
+                    CoroutineScope scope = (CoroutineScope) this.first;
+                    MediaFiles provider = (MediaFiles) this.second;
+                    MutableState sessionState = (MutableState) this.fourth;
+                    MutableState errorState = (MutableState) this.third;
                     AiApp current = AiApp.instance;
-                    AiApp app = AppUtils.app();
+                    AiApp app = AiApp.instance;
                     Object result;
                     // Any Throwable from reading the config or starting the session becomes a
                     // FailureResult, so the error state is set and the exception does not escape.
                     try {
-                        ProviderConfig config = app.providers();
-                        String apiKey = config.apiKey(provider);
-                        String model = app.providers().modelFor(provider, ModelMode.LIVE);
-                        boolean enabled = ((SettingsSnapshot) ((StateCell) app.settings().state).getValue()).enabled;
-                        LiveSession session = new LiveSession(scope, provider, apiKey, model, enabled);
+                        StatusController config = app.settings();
+                        String apiKey = app.keys().getKey(provider);
+                        String model = app.settings().modelFor(provider, Capability.LIVE);
+                        boolean enabled = ((VoiceSettings) app.settings().state.getValue()).interruptOnCall;
+                        RealtimeVoiceSession session = new RealtimeVoiceSession(scope, provider, apiKey, model, enabled);
                         result = session;
-                        session.start();
+                        session.connect();
                         // Published only after start returns, so a session whose start threw is
                         // never stored.
                         sessionState.setValue(result);
                     } catch (Throwable e) {
-                        result = new FailureResult(e);
+                        result = ResultKt.createFailure(e);
                     }
-                    Throwable error = ResultUtils.exceptionOf(result);
+                    Throwable error = result instanceof Result.Failure ? ((Result.Failure) result).exception : null;
                     if (error != null) {
                         // An error without a message falls back to a fixed text.
                         String message = error.getMessage();
                         errorState.setValue(message == null ? "N\u00e3o foi poss\u00edvel iniciar" : message);
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
             case 3:
                 {
-                    TaskScope scope = (TaskScope) this.second;
+                    CoroutineScope scope = (CoroutineScope) this.second;
                     Context context = (Context) this.first;
-                    StateHolder firstState = (StateHolder) this.fourth;
-                    StateHolder secondState = (StateHolder) this.third;
-                    CoroutineLaunch.launch(scope, null, null, new StateUpdateJob(context, firstState, secondState, null), 3);
-                    return UnitValue.INSTANCE;
+                    MutableState firstState = (MutableState) this.fourth;
+                    MutableState secondState = (MutableState) this.third;
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateUpdateJob(context, firstState, secondState, null));
+                    return Unit.INSTANCE;
                 }
             case 4:
                 {
-                    TaskScope scope = (TaskScope) this.second;
+                    CoroutineScope scope = (CoroutineScope) this.second;
                     Context context = (Context) this.first;
-                    AudioRecorder provider = (AudioRecorder) this.third;
-                    StateHolder state = (StateHolder) this.fourth;
-                    CoroutineLaunch.launch(scope, null, null, new ProviderJob(context, provider, state, null), 3);
-                    return UnitValue.INSTANCE;
+                    MediaFiles provider = (MediaFiles) this.third;
+                    MutableState state = (MutableState) this.fourth;
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProviderJob(context, provider, state, null));
+                    return Unit.INSTANCE;
                 }
             case 5:
                 {
-                    FindingsWriter writer = (FindingsWriter) this.first;
-                    AudioRecorder provider = (AudioRecorder) this.second;
-                    StateHolder confirming = (StateHolder) this.fourth;
-                    StateHolder message = (StateHolder) this.third;
+                    KeyRepository writer = (KeyRepository) this.first;
+                    MediaFiles provider = (MediaFiles) this.second;
+                    MutableState confirming = (MutableState) this.fourth;
+                    MutableState message = (MutableState) this.third;
                     // Same two-step confirm as kind 0. The second call stores null for the
                     // provider's key, lowers confirming and sets the message.
                     if (!(Boolean) confirming.getValue()) {
@@ -142,8 +152,9 @@ public final class WorkerTask implements Thunk {
                         confirming.setValue(Boolean.FALSE);
                         message.setValue("Chave removida.");
                     }
-                    return UnitValue.INSTANCE;
+                    return Unit.INSTANCE;
                 }
+            /* Out of the build: library code the compiler merged into this class (see README).
             // Kind 6 and any unlisted kind land here. A spec that is missing or already finished
             // is reported as an illegal state instead.
             default:
@@ -190,10 +201,13 @@ public final class WorkerTask implements Thunk {
                     // Unlike the other kinds, this case returns null.
                     return null;
                 }
+            */
+            default:
+                throw new IllegalStateException("kind " + kind);
         }
     }
 
-    public WorkerTask(TaskScope scope, Context context, AudioRecorder provider, StateHolder state) {
+    public WorkerTask(CoroutineScope scope, Context context, MediaFiles provider, MutableState state) {
         kind = 4;
         this.second = scope;
         this.first = context;
@@ -204,6 +218,7 @@ public final class WorkerTask implements Thunk {
     /**
      * Kind 6 falls through to the default case.
      */
+    /* Out of the build: library code the compiler merged into this class (see README).
     public WorkerTask(ForegroundUpdater updater, UUID workId, ForegroundDetails info, Context context) {
         kind = 6;
         this.second = updater;
@@ -211,11 +226,12 @@ public final class WorkerTask implements Thunk {
         this.fourth = info;
         this.first = context;
     }
+    */
 
     /**
      * firstState goes to fourth and secondState to third, which are the slots cases 2 and 5 read.
      */
-    public WorkerTask(Object owner, AudioRecorder provider, StateHolder firstState, StateHolder secondState, byte kind) {
+    public WorkerTask(Object owner, MediaFiles provider, MutableState firstState, MutableState secondState, byte kind) {
         this.kind = kind;
         first = owner;
         second = provider;

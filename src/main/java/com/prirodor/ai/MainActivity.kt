@@ -7,6 +7,8 @@ import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
@@ -18,16 +20,24 @@ import androidx.wear.compose.navigation.SwipeDismissableNavHost
 import androidx.wear.compose.navigation.composable
 import androidx.wear.compose.navigation.rememberSwipeDismissableNavController
 import unnamed.ComposableBlock
+import unnamed.MediaType
+import unnamed.SuggestionCatalog
+import unnamed.TextEntry
 import unnamed.compose
 import unnamed.Routes
 import unnamed.ThemeColors
 import unnamed.ThemeContent
 
 class MainActivity : ComponentActivity() {
+    /** The job a notification opened the app on, to show. */
+    private val job = mutableStateOf<String?>(null)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        job.value = intent.getStringExtra("job")
         setContent {
             val nav = rememberSwipeDismissableNavController()
+            LaunchedEffect(job.value) { job.value?.let { nav.navigate("job/$it"); job.value = null } }
             val palette = remember { mutableStateOf(ThemeColors.DEFAULT) }
             val theme = remember { ComposableBlock(THEME, true, ThemeContent(palette, Typography(), Shapes(), ComposableBlock(CONTENT, true, NavContent(nav)), 0)) }
             MaterialTheme {
@@ -35,6 +45,11 @@ class MainActivity : ComponentActivity() {
                 AppScaffold(content = theme as @Composable BoxScope.() -> Unit)
             }
         }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        job.value = intent.getStringExtra("job")
     }
 
     private companion object {
@@ -45,7 +60,10 @@ class MainActivity : ComponentActivity() {
 
 /** The theme's content: the screens. */
 private class NavContent(private val nav: NavHostController) : Function3<Any?, Composer, Int, Unit> {
-    override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) { AppNavHost(nav) }
+    override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) {
+        AppNavHost(nav)
+        TextEntry.Host()
+    }
 }
 
 /** The app's screens, by route. */
@@ -55,5 +73,9 @@ fun AppNavHost(nav: NavHostController) {
         composable(Routes.HOME) { HomeScreen(nav) }
         composable(Routes.MODELS) { ModelsScreen() }
         composable(Routes.FEATURES) { FeaturesScreen(provider(it)) }
+        composable(Routes.CREATE) {
+            SuggestionCatalog.PromptContent(nav, provider(it), MediaType.valueOf(it.arguments!!.getString("type")!!), currentComposer, 0)
+        }
+        composable(Routes.JOB) { SuggestionCatalog.ItemDetail(nav, it.arguments!!.getString("id")!!, currentComposer, 0) }
     }
 }

@@ -19,12 +19,13 @@ import unnamed.ChatItem
 import unnamed.JobStatus
 import unnamed.MediaFiles
 import unnamed.MediaType
+import unnamed.RemoteJob
 
 class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     override suspend fun doWork(): Result {
         val app = applicationContext as AiApp
         val jobId = inputData.getString("job") ?: return Result.failure()
-        var chat = app.container().chats.value.firstOrNull { it.id == jobId } ?: return Result.failure()
+        var chat = app.container().chatItems.value.firstOrNull { it.id == jobId } ?: return Result.failure()
         // A job that is no longer RUNNING is left as it is, and success is returned so the work is
         // not run again.
         if (chat.status != JobStatus.RUNNING) return Result.success()
@@ -42,12 +43,12 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
                     }
                     val file = File(applicationContext.filesDir, "media").apply { mkdirs() }
                         .resolve("${chat.id}.${if (chat.mediaType == MediaType.IMAGE) "jpg" else "mp4"}")
-                    file.outputStream().use { it.write(bytes) }
+                    file.outputStream().use { it.write(bytes as ByteArray) }
                     showResultNotification(chat.copy(status = JobStatus.DONE, output = file.absolutePath))
                 }
                 MediaType.RESEARCH -> {
                     // Poll the persisted remote id until it finishes; past the deadline the work is retried.
-                    val id = chat.remoteId ?: services.generateResearch(apiKey, chat.text).also {
+                    val id = chat.remoteId ?: (services.generateResearch(apiKey, chat.text) as String).also {
                         // The remote id is saved before polling starts, so a retried run resumes
                         // polling the same remote job instead of starting a new one.
                         chat = chat.copy(remoteId = it); app.container().updateChat(chat)
@@ -56,7 +57,7 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
                     // run before the work is retried.
                     val deadline = System.currentTimeMillis() + 8 * 60_000L
                     while (System.currentTimeMillis() < deadline) {
-                        val result = services.generateCompletion(apiKey, id)
+                        val result = services.generateCompletion(apiKey, id) as RemoteJob
                         if (result.done) {
                             showResultNotification(chat.copy(status=JobStatus.DONE, output=result.text, sources=result.sources))
                             return Result.success()
@@ -115,7 +116,7 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
         b.setAutoCancel(true)
         val n = b.build()
         try {
-            manager.notify(id.hashCode(), n)
+            manager?.notify(id.hashCode(), n)
         } catch (e: Throwable) {
         }
     }

@@ -1,0 +1,153 @@
+package com.prirodor.ai.jobs
+
+import android.app.NotificationManager
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.work.BackoffPolicy
+import androidx.work.Configuration
+import androidx.work.ListenableWorker
+import androidx.work.NetworkType
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import androidx.work.workDataOf
+import com.prirodor.ai.AiApp
+import com.prirodor.ai.MainActivity
+import host.WatchScreen
+import java.util.UUID
+import java.util.concurrent.Executors
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.test.runTest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInAi
+import unnamed.ApiClient
+import unnamed.ChatItem
+import unnamed.JobStatus
+import unnamed.MediaFiles
+import unnamed.MediaType
+
+@RunWith(RobolectricTestRunner::class)
+class JobsTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
+    private val app get() = AiApp.instance!!
+
+    @After
+    fun stop() {
+        ai.close()
+        System.clearProperty(ApiClient.API_BASE)
+    }
+
+    private fun key(vararg providers: MediaFiles) = providers.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) }
+
+    /** Runs JobWorker for the job as WorkManager would, its waits skipped. */
+    private fun run(id: String, attempt: Int = 0): ListenableWorker.Result {
+        val executor = Executors.newSingleThreadExecutor()
+        val params = WorkerParameters(
+            UUID.randomUUID(), workDataOf("job" to id), emptyList(), WorkerParameters.RuntimeExtras(), attempt, 0, executor,
+            EmptyCoroutineContext, WorkManagerTaskExecutor(executor), object : WorkerFactory() { override fun createWorker(c: android.content.Context, n: String, p: WorkerParameters) = null },
+            { _, _, _ -> error("no progress here") }, { _, _, _ -> error("no foreground here") },
+        )
+        var result: ListenableWorker.Result? = null
+        runTest { result = JobWorker(app, params).doWork() }
+        return result!!
+    }
+
+    private fun job(provider: MediaFiles, type: MediaType, text: String) =
+        ChatItem(UUID.randomUUID().toString(), provider.label, type, text).also { app.container().insert(it) }
+
+    private fun item(id: String) = app.container().chatItems.value.single { it.id == id }
+
+    @Test
+    fun anImageIsAskedForThenWorkManagerRunsItWhenOnline() {
+        // WorkManager outlives a test's app object: it starts again for this one, as the app starts it.
+        WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()))
+        rule.runOnIdle { key(MediaFiles.GEMINI) }
+        val screen = WatchScreen(rule)
+        screen.networkUp()
+        screen.tap("Criar imagem")
+        screen.tap("Um farol ao pôr do sol")
+        assertTrue("Trabalhando nisso. Pode sair do app: você recebe um aviso quando ficar pronto." in screen.texts())
+
+        val item = app.container().chatItems.value.single()
+        val work = Executors.newSingleThreadExecutor().submit<androidx.work.impl.model.WorkSpec> {
+            val specs = WorkManagerImpl.getInstance(app).workDatabase.workSpecDao()
+            specs.getWorkSpec(specs.getWorkSpecIdAndStatesForName("job-${item.id}").single().id)
+        }.get()
+        assertEquals(item.id, work.input.getString("job"))
+        assertEquals(NetworkType.CONNECTED, work.constraints.requiredNetworkType)
+        assertEquals(BackoffPolicy.LINEAR to 30_000L, work.backoffPolicy to work.backoffDelayDuration)
+
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
+        rule.waitUntil(10_000) { notices.getNotification(item.id.hashCode()) != null }
+        val done = item(item.id)
+        assertEquals(JobStatus.DONE, done.status)
+        assertEquals(app.filesDir.resolve("media/${item.id}.jpg").absolutePath, done.output)
+        assertEquals(0xFFD8, java.io.File(done.output!!).readBytes().let { (it[0].toInt() and 0xff shl 8) or (it[1].toInt() and 0xff) })
+        val notice = notices.getNotification(item.id.hashCode())
+        assertEquals("Imagem pronta", shadowOf(notice).contentTitle)
+        assertEquals(item.id, shadowOf(notice.contentIntent).savedIntent.getStringExtra("job"))
+
+        screen.tap("Apagar")
+        screen.tap("Toque de novo para apagar")
+        assertTrue(app.container().chatItems.value.isEmpty())
+        assertTrue(WorkManagerImpl.getInstance(app).getWorkInfosForUniqueWork("job-${item.id}").get().all { it.state.isFinished })
+    }
+
+    @Test
+    fun eachProviderMakesWhatItOffers() {
+        key(MediaFiles.GEMINI, MediaFiles.OPENAI, MediaFiles.PERPLEXITY)
+        val image = job(MediaFiles.OPENAI, MediaType.IMAGE, "Ícone minimalista de um café")
+        val video = job(MediaFiles.GEMINI, MediaType.VIDEO, "Ondas quebrando")
+        for (it in listOf(image, video)) run(it.id)
+        assertEquals(JobStatus.DONE, item(image.id).status)
+        assertEquals("ftyp", java.io.File(item(video.id).output!!).readBytes().copyOfRange(4, 8).decodeToString())
+
+        for (provider in MediaFiles.entries) {
+            val research = job(provider, MediaType.RESEARCH, "Estado atual da energia de fusão")
+            assertEquals(ListenableWorker.Result.success(), run(research.id))
+            val done = item(research.id)
+            assertEquals(provider.label, JobStatus.DONE, done.status)
+            assertTrue(done.remoteId!!.startsWith("res-"))
+            assertTrue(done.output!!.contains("Pesquisa sobre **Estado atual da energia de fusão**"))
+            assertEquals(listOf("https://fontes.example/estado-atual-da/1", "https://fontes.example/estado-atual-da/2"), done.sources.map { it.url })
+        }
+    }
+
+    @Test
+    fun failuresEndTheJobWithWhatWentWrong() {
+        key(MediaFiles.GEMINI, MediaFiles.PERPLEXITY)
+        val cases = listOf(
+            job(MediaFiles.OPENAI, MediaType.RESEARCH, "x") to "Configure a chave do OpenAI",
+            job(MediaFiles.PERPLEXITY, MediaType.IMAGE, "x") to "Perplexity não gera imagens pela API",
+            job(MediaFiles.PERPLEXITY, MediaType.VIDEO, "x") to "Perplexity não gera vídeos pela API",
+        )
+        for ((job, message) in cases) {
+            assertEquals(ListenableWorker.Result.success(), run(job.id))
+            assertEquals(JobStatus.FAILED to message, item(job.id).let { it.status to it.error })
+        }
+        app.keys().store(MediaFiles.GEMINI, "AIzaWrongKey")
+        val refused = job(MediaFiles.GEMINI, MediaType.IMAGE, "x")
+        run(refused.id)
+        assertEquals("Erro 400. API key not valid. Please pass a valid API key.", item(refused.id).error)
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(refused.id.hashCode())
+        assertEquals("Imagem falhou", shadowOf(notice).contentTitle)
+
+        ai.close()
+        val offline = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "x")
+        assertEquals(ListenableWorker.Result.retry(), run(offline.id, attempt = 0))
+        assertEquals(JobStatus.RUNNING, item(offline.id).status)
+        assertEquals(ListenableWorker.Result.success(), run(offline.id, attempt = 3))
+        assertEquals(JobStatus.FAILED, item(offline.id).status)
+        assertFalse(item(offline.id).error.isNullOrEmpty())
+    }
+}
