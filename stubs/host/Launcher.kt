@@ -7,18 +7,18 @@ import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.filterToOne
-import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
+import androidx.compose.ui.test.swipeUp
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.prirodor.ai.MainActivity
 import org.junit.Rule
@@ -36,7 +36,7 @@ import kotlin.system.exitProcess
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
  * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
  * this machine, which the app reaches through its ApiClient.API_BASE setting. Steps:
- *   tap=<text>   taps the element showing that text (scrolling the list to it)
+ *   tap=<text>   taps the element showing that text, or described by it (scrolling the list to it)
  *   type=<text>  types into the focused field
  *   wait=<text>  waits up to 30 s for that text to show
  *   swipe=left   swipes the screen left (the next page), or right
@@ -91,13 +91,18 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
     }
 
     fun tap(text: String) {
-        val target = hasText(text, substring = true)
-        if (rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().none { it.boundsInRoot.overlaps(screen()) }) {
-            rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().indices.firstOrNull { index ->
-                runCatching { rule.onAllNodes(hasScrollToNodeAction())[index].performScrollToNode(target) }.isSuccess
-            }
+        val target = hasText(text, substring = true) or hasContentDescription(text)
+        fun shown() = rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull { it.boundsInRoot.overlaps(screen()) }
+        // Not on the screen: scroll the list down to it, a swipe at a time.
+        repeat(12) {
+            if (shown() != null) return@repeat
+            rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).fetchSemanticsNodes()
+                .lastOrNull { it.boundsInRoot.overlaps(screen()) }?.let { list ->
+                    rule.onNode(SemanticsMatcher("list") { it.id == list.id }).performTouchInput { swipeUp(durationMillis = 400) }
+                    rule.waitForIdle()
+                }
         }
-        val node = rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().first { it.boundsInRoot.overlaps(screen()) }
+        val node = shown() ?: error("Not on the screen: $text")
         rule.onAllNodes(target, useUnmergedTree = true).filterToOne(SemanticsMatcher("id ${node.id}") { it.id == node.id })
             .performClick()
     }

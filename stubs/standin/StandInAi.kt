@@ -75,6 +75,7 @@ open class StandInAi(
         if (request.method == "GET") return poll(id) { text, sources -> geminiOutput(id, text, sources) }
         val body = json(request) ?: return error(400, "Invalid JSON payload received.", "INVALID_ARGUMENT")
         val input = body["input"] ?: return error(400, "* input: field is required", "INVALID_ARGUMENT")
+        if (body["stream"]?.text() == "true") return geminiStream(body, input.text())
         body.string("agent")?.let { agent ->
             if (agent !in GEMINI_AGENTS) return error(404, "Agent $agent is not found.", "NOT_FOUND")
             return ok(buildJsonObject { put("id", startResearch(input.text())); put("status", "in_progress") })
@@ -124,8 +125,9 @@ open class StandInAi(
         val body = json(request) ?: return error(400, "We could not parse the JSON body of your request.")
         val model = body.string("model") ?: body.string("effort") ?: return error(400, "Missing required parameter: 'model'.")
         if (model !in RESPONSES_MODELS.getValue(api)) return error(404, "The model `$model` does not exist or you do not have access to it.")
-        val input = body["input"]?.text() ?: return error(400, "Missing required parameter: 'input'.")
-        return ok(buildJsonObject { put("id", startResearch(input)); put("status", "queued") })
+        val input = body["input"] ?: return error(400, "Missing required parameter: 'input'.")
+        if (body["stream"]?.text() == "true") return responsesStream(api, body, input as? JsonArray ?: return error(400, "Invalid 'input'."))
+        return ok(buildJsonObject { put("id", startResearch(input.text())); put("status", "queued") })
     }
 
     private fun responsesOutput(api: String, id: String, text: String?, sources: List<Pair<String, String>>?) =
@@ -153,6 +155,73 @@ open class StandInAi(
                 })
             }
         }
+
+    // Chat replies stream as server-sent events: the reply restates the newest message, in pieces.
+    private fun geminiStream(body: JsonObject, text: String): MockResponse {
+        val model = body.string("model")
+        if (model !in GEMINI_MODELS) return error(404, "models/$model is not found for API version v1beta.", "NOT_FOUND")
+        val id = "int-${ids.incrementAndGet()}"
+        val reply = reply(text) + (body.string("previous_interaction_id")?.let { " (depois de $it)" } ?: "")
+        val searched = body["tools"]?.toString()?.contains("google_search") == true
+        val events = pieces(reply).map { piece ->
+            buildJsonObject { put("event_type", "content.delta"); putJsonObject("delta") { put("type", "text"); put("text", piece) } }
+        } + listOfNotNull(
+            if (searched) buildJsonObject {
+                put("event_type", "content.delta")
+                putJsonObject("delta") { put("type", "text"); put("text", ""); putJsonArray("annotations") { citations(text).forEach { add(it) } } }
+            } else null,
+            buildJsonObject { put("event_type", "interaction.complete"); putJsonObject("interaction") { put("id", id); put("status", "completed") } },
+        )
+        return stream(events)
+    }
+
+    private fun responsesStream(api: String, body: JsonObject, input: JsonArray): MockResponse {
+        val user = input.lastOrNull { it.jsonObject.string("role") == "user" }?.jsonObject?.string("content")
+            ?: return error(400, "Invalid 'input': no user message.")
+        val id = "resp_${ids.incrementAndGet()}"
+        val reply = reply(user) + " (${input.size} mensagens)"
+        val searched = body["tools"]?.toString()?.contains("web_search") == true
+        val sources = if (searched) citations(user) else emptyList()
+        val done = buildJsonObject {
+            put("type", "response.completed")
+            putJsonObject("response") {
+                put("id", id)
+                put("status", "completed")
+                putJsonArray("output") {
+                    if (api == "perplexity" && searched) add(buildJsonObject {
+                        put("type", "search_results")
+                        putJsonArray("results") { sources.forEach { add(it) } }
+                    })
+                    add(buildJsonObject {
+                        put("type", "message")
+                        putJsonArray("content") {
+                            add(buildJsonObject {
+                                put("type", "output_text"); put("text", reply)
+                                putJsonArray("annotations") { if (api == "openai") sources.forEach { add(it) } }
+                            })
+                        }
+                    })
+                }
+            }
+        }
+        return stream(pieces(reply).map { buildJsonObject { put("type", "response.output_text.delta"); put("delta", it) } } + done)
+    }
+
+    /** Milliseconds between streamed pieces: 0 sends a reply at once; more lets a test stop it midway. */
+    @Volatile
+    var streamPause = 0L
+
+    private fun stream(events: List<JsonObject>): MockResponse {
+        val body = events.joinToString("") { "data: $it\n\n" }
+        return MockResponse.Builder().code(200).addHeader("Content-Type", "text/event-stream").body(body)
+            .apply { if (streamPause > 0) throttleBody(24, streamPause, java.util.concurrent.TimeUnit.MILLISECONDS) }.build()
+    }
+
+    private fun pieces(reply: String) = Regex("\\S+\\s*").findAll(reply).map { it.value }.toList()
+
+    private fun citations(text: String) = (1..2).map {
+        buildJsonObject { put("type", "url_citation"); put("url", "https://fontes.example/chat/$it"); put("title", "Fonte $it: $text") }
+    }
 
     private fun images(request: RecordedRequest): MockResponse {
         bearer(request, "openai")?.let { return it }

@@ -1,11 +1,14 @@
 package unnamed;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
-public final class DeferredAction implements ValueSupplier {
+public final class DeferredAction implements Function0 {
     public final byte kind;
-    public final ka0 host;
+    public final Function2 host;
     public final String text;
 
-    public DeferredAction(ka0 host, String text, byte kind) {
+    public DeferredAction(Function2 host, String text, byte kind) {
         this.kind = kind;
         this.host = host;
         this.text = text;
@@ -16,14 +19,14 @@ public final class DeferredAction implements ValueSupplier {
      * result is discarded.
      */
     @Override
-    public final Object get() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
-                host.e("Editar", text);
-                return t62.a;
+                host.invoke("Editar", text);
+                return Unit.INSTANCE;
             default:
-                host.e(text, null);
-                return t62.a;
+                host.invoke(text, null);
+                return Unit.INSTANCE;
         }
     }
 }

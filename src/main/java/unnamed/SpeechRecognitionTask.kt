@@ -17,9 +17,17 @@ class SpeechRecognitionTask(
         val sessionFlow = owner.sessionFlow
         val transcript = StringBuilder()
         try {
-            app.aiClient()
-                .streamReply(owner.settings, chatState)
-                .collect { chunk -> transcript.append(chunk) }
+            val stream = app.serviceHolder()
+                .buildChatRequest(owner.provider, chatState)
+            stream.collect { chunk -> activeReply.value = transcript.append(chunk).toString() }
+            // The reply is kept with its sources, and read aloud when the setting asks for it.
+            sessionFlow.value = sessionFlow.value.copy(
+                messages = sessionFlow.value.messages + ChatMessage("assistant", transcript.toString(), stream.sources),
+                remoteId = stream.remoteId ?: sessionFlow.value.remoteId,
+                updatedAt = System.currentTimeMillis(),
+            )
+            app.container().save(sessionFlow.value)
+            if (audioEnabled) owner.speaker.speak(transcript.toString())
         } catch (exception: Exception) {
             // On cancellation only a non-empty partial reply is kept, marked with a trailing
             // ellipsis.
@@ -33,15 +41,15 @@ class SpeechRecognitionTask(
             } else {
                 // Falls back from the service message to the exception message, then to fixed
                 // text.
-                val message = (exception as? AiServiceException)?.message
+                val message = (exception as? ApiException)?.message
                     ?: exception.message
                     ?: "Falha de conex\u00e3o"
                 sessionFlow.value = sessionFlow.value.copy(
                     messages = sessionFlow.value.messages + ChatMessage("error", message)
                 )
             }
-            // Saves only after a cancellation or failure. The success path does not save here.
-            app.chatStore().save(sessionFlow.value)
+            // After a cancellation or failure the conversation is saved here, as on success above.
+            app.container().save(sessionFlow.value)
         } finally {
             // Runs on every path, including success, so the reply is always cleared and the status
             // reset.

@@ -8,6 +8,8 @@ import java.util.Locale
 import java.util.Objects
 import java.util.UUID
 import java.util.regex.Pattern
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 /**
  * Each method casts primary, workSpec and tags to the type it needs. The no-argument constructor
@@ -19,6 +21,7 @@ class WorkRequestHolder {
   @JvmField var workSpec: Any? = null
   @JvmField var tags: Any? = null
 
+  /* Out of the build: library code the compiler merged into this class (see README).
   constructor(c1: Class<*>) {
     val uuid = UUID.randomUUID()
     primary = uuid
@@ -33,9 +36,15 @@ class WorkRequestHolder {
     collection.add(names[0])
     tags = collection
   }
+  */
 
   constructor()
 
+  /** For the speaker (see speak): whether it is reading a reply aloud now. */
+  @Suppress("UNCHECKED_CAST")
+  val isSpeaking: StateFlow<Boolean> get() = primary as StateFlow<Boolean>
+
+  /* Out of the build: library code the compiler merged into this class (see README).
   fun claim(yr: Resumable?): Any? {
     // Reuse the caller's continuation when it is re-entering this call.
     var step: AwaitStep? = null
@@ -192,6 +201,7 @@ class WorkRequestHolder {
       throw exc
     }
   }
+  */
 
   fun speak(s: String) {
     val tts = tags as TextToSpeech?
@@ -206,9 +216,10 @@ class WorkRequestHolder {
 
     // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, which drops any queued speech.
     tts.speak(linkStripped, 0, null, "reply")
-    (primary as StateHolder).update(null, true)
+    (primary as MutableStateFlow<Boolean>).value = true
   }
 
+  /* Out of the build: library code the compiler merged into this class (see README).
   fun markFailed(e: IOException) {
     // Sets flag and reports the failure against the call on the codec's connection.
     flag = true
@@ -282,4 +293,5 @@ class WorkRequestHolder {
       )
     }
   }
+  */
 }

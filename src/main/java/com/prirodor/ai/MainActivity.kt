@@ -12,6 +12,8 @@ import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.wear.compose.material3.AppScaffold
 import androidx.wear.compose.material3.MaterialTheme
 import androidx.wear.compose.material3.Shapes
@@ -76,6 +78,13 @@ fun AppNavHost(nav: NavHostController) {
         composable(Routes.CREATE) {
             SuggestionCatalog.PromptContent(nav, provider(it), MediaType.valueOf(it.arguments!!.getString("type")!!), currentComposer, 0)
         }
+        composable(
+            Routes.CHAT,
+            listOf(
+                navArgument("session") { type = NavType.StringType; nullable = true },
+                navArgument("listen") { type = NavType.BoolType; defaultValue = false },
+            ),
+        ) { ChatScreen(provider(it), it.arguments!!.getString("session"), it.arguments!!.getBoolean("listen")) }
         composable(Routes.JOB) { SuggestionCatalog.ItemDetail(nav, it.arguments!!.getString("id")!!, currentComposer, 0) }
     }
 }

@@ -1,5 +1,13 @@
 package com.prirodor.ai
 
+import android.Manifest
+import android.speech.tts.TextToSpeech
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
@@ -7,10 +15,33 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextAlign
+import androidx.core.content.ContextCompat
+import androidx.wear.compose.material3.EdgeButton
+import androidx.wear.compose.material3.IconButton
+import androidx.wear.compose.material3.Text
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
+import unnamed.ActionIconContent
+import unnamed.Banners
 import unnamed.Capability
+import unnamed.ChatSession
+import unnamed.ComposableBlock
+import unnamed.DeferredAction
+import unnamed.MarkdownParser
+import unnamed.PhoneIcons
+import unnamed.SourceOpener
+import unnamed.SpeechOwner
+import unnamed.TaskState
+import unnamed.TextEntry
+import unnamed.ThemeLocals
+import unnamed.rowSlot
+import unnamed.slot
 import unnamed.Feature
 import unnamed.FlowFactory
 import unnamed.MediaFiles
@@ -67,6 +98,84 @@ fun ModelsScreen() {
             for (capability in Capability.entries) {
                 config.modelFor(provider, capability)?.let { FlowFactory.text(list, flow, "${capability.label}: $it", false) }
             }
+        }
+    }
+}
+
+/** The icons that ActionIconContent draws, as the conversation's buttons show them. */
+private object ChatIcons {
+    val stop = ComposableBlock(0x53746f70, false, ActionIconContent(5))
+    val speak = ComposableBlock(0x53706b20, false, ActionIconContent(13))
+    val type = ComposableBlock(0x54797065, false, ActionIconContent(7))
+    val listen = ComposableBlock(0x4c697374, false, ActionIconContent(8))
+    val discard = ComposableBlock(0x44697363, false, ActionIconContent(9))
+    val edit = ComposableBlock(0x45646974, false, ActionIconContent(10))
+    val send = ComposableBlock(0x53656e64, false, ActionIconContent(11))
+}
+
+/** A conversation: new, or a recent one (session); listen opens the microphone at once. */
+@Composable
+fun ChatScreen(provider: MediaFiles, sessionId: String?, listen: Boolean) {
+    val app = AiApp.instance!!
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val speaker = remember { SpeechOwner.speaker(context) }
+    DisposableEffect(speaker) { onDispose { (speaker.tags as TextToSpeech).shutdown() } }
+    val owner = remember {
+        val session = app.container().sessions.value.firstOrNull { it.id == sessionId } ?: ChatSession(provider = provider.label)
+        SpeechOwner(app, provider, session, listen, speaker, scope)
+    }
+    LaunchedEffect(owner) {
+        if (listen && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) owner.startListening()
+    }
+    val session by owner.sessionFlow.collectAsState()
+    val reply by owner.activeReply.collectAsState()
+    val status by owner.status.collectAsState()
+    val pending by owner.pendingText.collectAsState()
+    val colors = ThemeLocals.COLORS.current
+    val bottom: @Composable BoxScope.() -> Unit = {
+        if (status == TaskState.REPLYING) EdgeButton(onClick = owner::stop, content = rowSlot(ChatIcons.stop))
+        else EdgeButton(onClick = owner::startListening, content = rowSlot(ChatIcons.speak))
+    }
+    Box {
+        FlowFactory.render(bottom = bottom) { list, flow ->
+            FlowFactory.section(list, session.title.ifBlank { provider.label }, flow)
+            for (message in session.messages) {
+                when (message.role) {
+                    "user" -> list.items.item { Text(message.text, Modifier.fillMaxWidth(), textAlign = TextAlign.End) }
+                    "error" -> FlowFactory.text(list, flow, message.text, true)
+                    else -> {
+                        list.items.item { Text(MarkdownParser.parseMarkdown(message.text, colors.primary, colors.tint)) }
+                        message.sources.forEachIndexed { i, link ->
+                            FlowFactory.menuItem(list, flow, "${i + 1}. ${link.title}", PhoneIcons.openOnPhone(), "Abrir no celular", true, false, null,
+                                SourceOpener(scope, context, link, 5), 0)
+                        }
+                    }
+                }
+            }
+            reply?.let { list.items.item { Text(MarkdownParser.parseMarkdown(it, colors.primary, colors.tint)) } }
+            list.items.item {
+                Row(horizontalArrangement = Arrangement.Center, modifier = Modifier.fillMaxWidth()) {
+                    val text = pending
+                    if (text != null) {
+                        IconButton(onClick = { owner.pendingText.value = null; DeferredAction({ label: Any?, initial: Any? -> TextEntry.open(label as String?, initial as String?, owner::send) }, text, 0).invoke() }, content = slot(ChatIcons.edit)!!)
+                        IconButton(onClick = { owner.pendingText.value = null; owner.send(text) }, content = slot(ChatIcons.send)!!)
+                        IconButton(onClick = { owner.pendingText.value = null }, content = slot(ChatIcons.discard)!!)
+                    } else {
+                        IconButton(onClick = { TextEntry.open("Digitar", null, owner::send) }, content = slot(ChatIcons.type)!!)
+                        val last = session.messages.lastOrNull()
+                        if (last?.role == "assistant" && reply == null) {
+                            IconButton(onClick = { speaker.speak(last.text) }, content = slot(ChatIcons.listen)!!)
+                        }
+                    }
+                }
+            }
+            pending?.let { FlowFactory.text(list, flow, it, false) }
+        }
+        when (status) {
+            TaskState.LISTENING -> Box(Modifier.clickable(onClick = owner::stopListening)) { Banners.show("Ouvindo… toque para parar") }
+            TaskState.TRANSCRIBING -> Banners.show("Transcrevendo…")
+            else -> Unit
         }
     }
 }

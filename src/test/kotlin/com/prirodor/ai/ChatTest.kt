@@ -1,0 +1,118 @@
+package com.prirodor.ai
+
+import android.speech.tts.TextToSpeech
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import host.WatchScreen
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInAi
+import unnamed.ApiClient
+import unnamed.MediaFiles
+import unnamed.SpeechOwner
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
+    private val screen = WatchScreen(rule)
+    private val app get() = AiApp.instance!!
+
+    @After
+    fun stop() {
+        ai.close()
+        System.clearProperty(ApiClient.API_BASE)
+    }
+
+    private fun keys() = rule.runOnIdle { MediaFiles.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
+
+    private fun say(text: String) {
+        screen.tap("Digitar")
+        screen.step("type=$text")
+        screen.tap("Enviar")
+    }
+
+    /** The body of each chat request the stand-in got, in order. */
+    private fun requests(): List<JsonObject> = generateSequence { ai.server.takeRequest(0, java.util.concurrent.TimeUnit.SECONDS) }
+        .filter { it.method == "POST" }.map { Json.parseToJsonElement(it.body!!.utf8()) as JsonObject }.toList()
+
+    @Test
+    fun eachProviderRepliesAndTheConversationGoesOnFromRecents() {
+        keys()
+        for ((page, provider) in MediaFiles.entries.withIndex()) {
+            if (page > 0) screen.step("swipe=left")
+            screen.tap("Nova conversa")
+            say("Olá")
+            screen.waitFor("Você disse: Olá")
+            val saved = app.container().sessions.value.first()
+            assertEquals(provider.label to "Olá", saved.provider to saved.title)
+            assertTrue(saved.messages.last().text.startsWith("Você disse: Olá"))
+
+            screen.step("back")
+            screen.tap("Recentes")
+            screen.tap("Olá")
+            say("E amanhã?")
+            val continued = if (provider == MediaFiles.GEMINI) "(depois de ${saved.remoteId})" else "(3 mensagens)"
+            screen.waitFor("Você disse: E amanhã? $continued")
+            assertEquals(4, app.container().sessions.value.first().messages.size)
+            screen.step("back")
+        }
+    }
+
+    @Test
+    fun settingsReachTheRequestAndSourcesTheReply() {
+        keys()
+        screen.tap("Nova conversa")
+        say("Notícias")
+        screen.waitFor("Você disse: Notícias")
+        val first = requests().single()
+        assertTrue(first["system_instruction"].toString().contains("relógio"))
+        assertTrue(first["tools"].toString().contains("google_search"))
+        assertEquals(listOf("https://fontes.example/chat/1", "https://fontes.example/chat/2"),
+            app.container().sessions.value.first().messages.last().sources.map { it.url })
+        assertTrue("1. Fonte 1: Notícias" in screen.texts())
+
+        rule.runOnIdle { app.settings().set("shortReplies", false); app.settings().set("webSearch", false) }
+        say("De novo")
+        screen.waitFor("Você disse: De novo")
+        val second = requests().single()
+        assertFalse("system_instruction" in second || "tools" in second)
+    }
+
+    @Test
+    fun aRefusedKeyBecomesAnErrorAndStopKeepsThePartialReply() {
+        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaWrong") }
+        screen.tap("Nova conversa")
+        say("Oi")
+        screen.waitFor("Erro 400. API key not valid. Please pass a valid API key.")
+        assertEquals("error", app.container().sessions.value.first().messages.last().role)
+
+        keys()
+        ai.streamPause = 300
+        say("Uma resposta longa, por favor")
+        screen.waitFor("Você disse:")
+        screen.tap("Parar resposta")
+        rule.waitUntil(5_000) { app.container().sessions.value.first().messages.last().role == "assistant" }
+        val cut = app.container().sessions.value.first().messages.last()
+        assertEquals("assistant", cut.role)
+        assertTrue(cut.text.startsWith("Você") && cut.text.endsWith("…") && !cut.text.contains("favor"))
+    }
+
+    @Test
+    fun repliesAreReadAloudWithoutMarkupCitationsOrLinks() {
+        val speaker = SpeechOwner.speaker(app)
+        shadowOf(speaker.tags as TextToSpeech).onInitListener.onInit(TextToSpeech.SUCCESS)
+        speaker.speak("**Corra cedo** [1], veja o `INMET` [site](https://portal.inmet.gov.br) > ok")
+        assertEquals("Corra cedo , veja o INMET [site]  ok", shadowOf(speaker.tags as TextToSpeech).lastSpokenText)
+        assertTrue(speaker.isSpeaking.value)
+    }
+}
