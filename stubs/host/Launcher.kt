@@ -1,6 +1,7 @@
 package host
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import androidx.compose.ui.geometry.Rect
@@ -35,7 +36,8 @@ import kotlin.system.exitProcess
  * Stand-in for the watch: the host that starts AI Wear. Robolectric plays Android; this starts
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
  * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
- * this machine, which the app reaches through its ApiClient.API_BASE setting. Steps:
+ * this machine, which the app reaches through its ApiClient.API_BASE setting; the microphone is
+ * [Microphone]. Steps:
  *   tap=<text>   taps the element showing that text, or described by it (scrolling the list to it)
  *   type=<text>  types into the focused field
  *   wait=<text>  waits up to 30 s for that text to show
@@ -107,8 +109,20 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
             .performClick()
     }
 
-    fun waitFor(text: String, timeout: Long = 30_000) = rule.waitUntil(timeout) {
+    fun waitFor(text: String, timeout: Long = 30_000) = waitUntil(timeout) {
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** Waits for the condition, letting the main thread run what is posted to it meanwhile. */
+    fun waitUntil(timeout: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            rule.waitForIdle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("Still waiting after $timeout ms")
+            Thread.sleep(50)
+        }
     }
 
     /** The texts on the screen, top to bottom. */
@@ -132,6 +146,7 @@ class Watch {
     fun run() {
         val screen = WatchScreen(rule)
         screen.networkUp()
+        Microphone.speak()
         println("== start")
         screen.texts().forEach(::println)
         for (step in System.getProperty(Launcher.STEPS).orEmpty().split('\n').filter { it.isNotEmpty() }) {

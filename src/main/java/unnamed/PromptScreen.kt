@@ -25,6 +25,7 @@ import androidx.wear.compose.material3.Text
 import com.prirodor.ai.AiApp
 import kotlin.coroutines.Continuation
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 // The prompt screen's parts: what SuggestionCatalog.PromptContent remembers and hands on.
@@ -46,7 +47,8 @@ class PromptClickHandler(
     private val settings: NavController, private val promptText: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
-        scope.launch { listenTranscribe(overlayText, capture, app, mode, type, context, settings, promptText) }
+        // On the main thread, where the job's screen is navigated to once the prompt is heard.
+        scope.launch(Dispatchers.Main) { listenTranscribe(overlayText, capture, app, mode, type, context, settings, promptText) }
     }
 }
 

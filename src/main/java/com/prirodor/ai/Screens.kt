@@ -1,6 +1,8 @@
 package com.prirodor.ai
 
 import android.Manifest
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import android.speech.tts.TextToSpeech
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -125,8 +127,11 @@ fun ChatScreen(provider: MediaFiles, sessionId: String?, listen: Boolean) {
         val session = app.container().sessions.value.firstOrNull { it.id == sessionId } ?: ChatSession(provider = provider.label)
         SpeechOwner(app, provider, session, listen, speaker, scope)
     }
+    // The microphone is asked for as the prompt screen asks for it.
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted && listen) owner.startListening() }
     LaunchedEffect(owner) {
-        if (listen && ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) owner.startListening()
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != 0) permission.launch(Manifest.permission.RECORD_AUDIO)
+        else if (listen) owner.startListening()
     }
     val session by owner.sessionFlow.collectAsState()
     val reply by owner.activeReply.collectAsState()

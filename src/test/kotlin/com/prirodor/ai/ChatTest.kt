@@ -101,7 +101,7 @@ class ChatTest {
         say("Uma resposta longa, por favor")
         screen.waitFor("Você disse:")
         screen.tap("Parar resposta")
-        rule.waitUntil(5_000) { app.container().sessions.value.first().messages.last().role == "assistant" }
+        screen.waitUntil { app.container().sessions.value.first().messages.last().role == "assistant" }
         val cut = app.container().sessions.value.first().messages.last()
         assertEquals("assistant", cut.role)
         assertTrue(cut.text.startsWith("Você") && cut.text.endsWith("…") && !cut.text.contains("favor"))

@@ -88,7 +88,7 @@ class JobsTest {
         assertEquals(BackoffPolicy.LINEAR to 30_000L, work.backoffPolicy to work.backoffDelayDuration)
 
         val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
-        rule.waitUntil(10_000) { notices.getNotification(item.id.hashCode()) != null }
+        screen.waitUntil { notices.getNotification(item.id.hashCode()) != null }
         val done = item(item.id)
         assertEquals(JobStatus.DONE, done.status)
         assertEquals(app.filesDir.resolve("media/${item.id}.jpg").absolutePath, done.output)

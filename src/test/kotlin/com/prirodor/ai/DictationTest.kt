@@ -1,0 +1,97 @@
+package com.prirodor.ai
+
+import android.Manifest
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import host.Microphone
+import host.WatchScreen
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import standin.StandInAi
+import unnamed.ApiClient
+import unnamed.MediaFiles
+import unnamed.MediaType
+import unnamed.SpeechRecognizer
+
+@RunWith(RobolectricTestRunner::class)
+class DictationTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
+    private val screen = WatchScreen(rule)
+    private val app get() = AiApp.instance!!
+
+    @After
+    fun stop() {
+        ai.close()
+        System.clearProperty(ApiClient.API_BASE)
+    }
+
+    private fun key(vararg providers: MediaFiles) = rule.runOnIdle {
+        MediaFiles.entries.forEach { app.keys().store(it, if (it in providers) StandInAi.KEYS.getValue(it.key) else null) }
+    }
+
+    /** Where the stand-in got the newest request. */
+    private fun lastPath() = generateSequence { ai.server.takeRequest(0, TimeUnit.SECONDS) }.last().url.encodedPath
+
+    @Test
+    fun theRecordingIsTranscribedByTheChosenProviderOrTheNextWithAKey() = runBlocking {
+        Microphone.speak(seconds = 1.0)
+        val wav = SpeechRecognizer().RecognizeTask()!!
+        val router = app.serviceHolder()
+        key(MediaFiles.GEMINI, MediaFiles.OPENAI)
+        for ((provider, path) in listOf(MediaFiles.GEMINI to "/v1beta/interactions", MediaFiles.OPENAI to "/v1/audio/transcriptions",
+            MediaFiles.PERPLEXITY to "/v1/audio/transcriptions")) {
+            assertEquals("Ouvi 2.5 segundos de fala", router.transcribeAudio(wav, provider))
+            assertEquals(path, lastPath())
+        }
+        key(MediaFiles.GEMINI, MediaFiles.PERPLEXITY)
+        router.transcribeAudio(wav, MediaFiles.PERPLEXITY)
+        assertEquals("/v1beta/interactions", lastPath())
+
+        key(MediaFiles.PERPLEXITY)
+        val refused = runCatching { router.transcribeAudio(wav, MediaFiles.PERPLEXITY) }.exceptionOrNull()
+        assertEquals("Sem chave para transcrever áudio", refused!!.message)
+    }
+
+    @Test
+    fun silenceGivesNoRecording() {
+        Microphone.speak(seconds = 0.0)
+        val recognizer = SpeechRecognizer()
+        Thread { Thread.sleep(300); recognizer.stop() }.start()
+        assertEquals(null, recognizer.RecognizeTask())
+    }
+
+    @Test
+    fun aDictatedPromptSchedulesTheJob() {
+        key(MediaFiles.GEMINI)
+        Microphone.speak()
+        screen.tap("Criar imagem")
+        screen.tap("Ditar pedido")
+        screen.waitUntil { app.container().chatItems.value.isNotEmpty() }
+        val job = app.container().chatItems.value.single()
+        assertEquals(MediaType.IMAGE to "Ouvi 2.5 segundos de fala", job.mediaType to job.text)
+        screen.waitFor("Imagem · Gemini")
+    }
+
+    @Test
+    fun withoutDirectDictationTheTextWaitsToBeSent() {
+        key(MediaFiles.GEMINI)
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        rule.runOnIdle { app.settings().set("sendDictation", false) }
+        Microphone.speak()
+        screen.tap("Nova conversa")
+        screen.tap("Falar")
+        screen.waitFor("Ouvi 2.5 segundos de fala")
+        assertTrue(app.container().sessions.value.isEmpty())
+        screen.tap("Enviar")
+        screen.waitFor("Você disse: Ouvi 2.5 segundos de fala")
+    }
+}
