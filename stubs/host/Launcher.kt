@@ -120,7 +120,7 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
             shadowOf(Looper.getMainLooper()).idle()
             rule.waitForIdle()
             if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("Still waiting after $timeout ms")
+            if (System.currentTimeMillis() > end) throw AssertionError("Still waiting after $timeout ms; the screen shows ${texts()}")
             Thread.sleep(50)
         }
     }

@@ -8,7 +8,7 @@ import kotlin.math.sin
 
 /**
  * Stand-in for the watch's microphone: each recording hears seconds of a 440 Hz tone (as if
- * someone spoke) and then silence, at 16 kHz.
+ * someone spoke) and then silence, at 16 kHz, in real time.
  */
 object Microphone {
     fun speak(seconds: Double = 1.0) {
@@ -22,6 +22,8 @@ object Microphone {
                         val t = position[0]++
                         audioData[offsetInShorts + i] = if (t < seconds * 16000) (8000 * sin(2 * PI * 440 * t / 16000)).toInt().toShort() else 0
                     }
+                    // As a microphone does, a read waits for its audio to be spoken.
+                    if (isBlocking) Thread.sleep(sizeInShorts * 1000L / 16000)
                     return sizeInShorts
                 }
             }

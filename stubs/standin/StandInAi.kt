@@ -26,6 +26,9 @@ import mockwebserver3.MockResponse
 import mockwebserver3.MockWebServer
 import mockwebserver3.RecordedRequest
 import okhttp3.MultipartReader
+import okhttp3.Response
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
 import okio.Buffer
 
 /**
@@ -63,6 +66,12 @@ open class StandInAi(
             path.startsWith("/v1/agent") -> responses(request, "perplexity", path.removePrefix("/v1/agent").trim('/'))
             path == "/v1/images/generations" -> images(request)
             path == "/v1/audio/transcriptions" -> transcriptions(request)
+            path.startsWith("/ws/") && path.endsWith("BidiGenerateContent") ->
+                if (request.url.queryParameter("key") == keys["gemini"]) MockResponse.Builder().webSocketUpgrade(GeminiLive()).build()
+                else error(403, "API key not valid. Please pass a valid API key.", "PERMISSION_DENIED")
+            path == "/v1/realtime" -> bearer(request, "openai")
+                ?: if (request.url.queryParameter("model") != "gpt-realtime") error(404, "The model does not exist.")
+                else MockResponse.Builder().webSocketUpgrade(OpenAiRealtime()).build()
             else -> error(404, "Not found: $path")
         }
     }
@@ -205,6 +214,96 @@ open class StandInAi(
             }
         }
         return stream(pieces(reply).map { buildJsonObject { put("type", "response.output_text.delta"); put("delta", it) } } + done)
+    }
+
+    /** What each call's socket got: the messages in order, and how it was closed. */
+    val calls = java.util.concurrent.CopyOnWriteArrayList<Call>()
+
+    /**
+     * A realtime call: the model hears the user's audio (16-bit PCM) and, once the user has spoken
+     * and then been quiet half a second, transcribes what it heard and answers, in voice and text.
+     */
+    abstract inner class Call(private val rate: Int) : WebSocketListener() {
+        val received = java.util.concurrent.CopyOnWriteArrayList<String>()
+        @Volatile var closed: Pair<Int, String>? = null
+        private var speech = 0
+        private var quiet = 0
+
+        override fun onOpen(webSocket: WebSocket, response: Response) {
+            calls.add(this)
+        }
+
+        override fun onMessage(webSocket: WebSocket, text: String) {
+            received.add(text)
+            val message = runCatching { Json.parseToJsonElement(text).jsonObject }.getOrNull() ?: return
+            onEvent(webSocket, message)
+        }
+
+        override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {
+            closed = code to reason
+            webSocket.close(code, reason)
+        }
+
+        abstract fun onEvent(webSocket: WebSocket, message: JsonObject)
+
+        /** Listens to a chunk of the user's audio; returns what was said once a turn ends. */
+        fun hear(base64: String): String? {
+            val pcm = ByteBuffer.wrap(Base64.getDecoder().decode(base64)).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer()
+            val samples = ShortArray(pcm.remaining()).also { pcm.get(it) }
+            if (samples.any { kotlin.math.abs(it.toInt()) > 1000 }) { speech += samples.size; quiet = 0 } else if (speech > 0) quiet += samples.size
+            if (speech == 0 || quiet < rate / 2) return null
+            val said = "Ouvi ${"%.1f".format(java.util.Locale.ROOT, speech.toDouble() / rate)} segundos de fala"
+            speech = 0
+            quiet = 0
+            return said
+        }
+
+        /** The model's voice: half a second of a tone, 24 kHz PCM, in base64. */
+        fun voice(): String = Base64.getEncoder().encodeToString(
+            ByteBuffer.allocate(24000).order(ByteOrder.LITTLE_ENDIAN).apply {
+                for (t in 0 until 12000) putShort((6000 * kotlin.math.sin(2 * Math.PI * 220 * t / 24000)).toInt().toShort())
+            }.array(),
+        )
+    }
+
+    /** Gemini Live: setup, then realtimeInput audio in; serverContent out. */
+    inner class GeminiLive : Call(16000) {
+        override fun onEvent(webSocket: WebSocket, message: JsonObject) {
+            if ("setup" in message) return send(webSocket, buildJsonObject { putJsonObject("setupComplete") {} })
+            val audio = message["realtimeInput"]?.jsonObject?.get("audio")?.jsonObject?.string("data") ?: return
+            val said = hear(audio) ?: return
+            fun content(block: kotlinx.serialization.json.JsonObjectBuilder.() -> Unit) =
+                send(webSocket, buildJsonObject { putJsonObject("serverContent", block) })
+            content { putJsonObject("inputTranscription") { put("text", said) } }
+            content { putJsonObject("modelTurn") { putJsonArray("parts") { add(buildJsonObject { putJsonObject("inlineData") { put("mimeType", "audio/pcm;rate=24000"); put("data", voice()) } }) } } }
+            content { putJsonObject("outputTranscription") { put("text", reply(said)) } }
+            content { put("turnComplete", true) }
+        }
+    }
+
+    /** OpenAI Realtime: session.update, then input_audio_buffer.append audio in; events out. */
+    inner class OpenAiRealtime : Call(24000) {
+        override fun onEvent(webSocket: WebSocket, message: JsonObject) {
+            when (message.string("type")) {
+                "session.update" -> send(webSocket, buildJsonObject { put("type", "session.updated") })
+                "input_audio_buffer.append" -> {
+                    val said = hear(message.string("audio") ?: return) ?: return
+                    for (event in listOf(
+                        buildJsonObject { put("type", "input_audio_buffer.speech_started") },
+                        buildJsonObject { put("type", "input_audio_buffer.speech_stopped") },
+                        buildJsonObject { put("type", "conversation.item.input_audio_transcription.completed"); put("transcript", said) },
+                        buildJsonObject { put("type", "response.output_audio.delta"); put("delta", voice()) },
+                        buildJsonObject { put("type", "response.output_audio_transcript.delta"); put("delta", reply(said)) },
+                        buildJsonObject { put("type", "response.done") },
+                    )) send(webSocket, event)
+                }
+                else -> send(webSocket, buildJsonObject { put("type", "error"); putJsonObject("error") { put("message", "Unknown event") } })
+            }
+        }
+    }
+
+    private fun send(webSocket: WebSocket, message: JsonObject) {
+        webSocket.send(message.toString())
     }
 
     /** Milliseconds between streamed pieces: 0 sends a reply at once; more lets a test stop it midway. */

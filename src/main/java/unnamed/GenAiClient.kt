@@ -39,6 +39,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import okio.ByteString
 
 /**
  * One class serves many roles chosen by kind. Each method casts delegate to the type its role
@@ -604,6 +605,11 @@ class GenAiClient private constructor(
         }
         session.handleError(message)
     }
+
+    /** The call's socket: each event the model sends, as text or as bytes of text. */
+    override fun onMessage(webSocket: WebSocket, text: String) = (delegate as RealtimeVoiceSession).onMessage(text)
+
+    override fun onMessage(webSocket: WebSocket, bytes: ByteString) = (delegate as RealtimeVoiceSession).onMessage(bytes.utf8())
 
     override fun onOpen(webSocket: WebSocket, response: Response) {
         val session = delegate as RealtimeVoiceSession

@@ -270,7 +270,7 @@ public final class RealtimeVoiceSession {
                 // The hash selects a case, and equals then guards against other strings with the
                 // same hash.
                 switch (type.hashCode()) {
-                    case -1737779409:
+                    case 2119365679:
                         if (type.equals("response.output_audio.delta")) {
                             String delta = JsonUtils.getString(json, "delta");
                             if (delta != null) {
@@ -286,7 +286,7 @@ public final class RealtimeVoiceSession {
                             return;
                         }
                         return;
-                    case -1375805369:
+                    case 194337921:
                         if (type.equals("conversation.item.input_audio_transcription.completed")) {
                             String transcript = JsonUtils.getString(json, "transcript");
                             if (transcript != null) {
@@ -300,20 +300,20 @@ public final class RealtimeVoiceSession {
                             return;
                         }
                         return;
-                    case -1129500739:
+                    case 437474368:
                         if (type.equals("input_audio_buffer.speech_stopped")) {
                             this.status.setValue(SessionState.THINKING);
                             return;
                         }
                         return;
-                    case -932637027:
+                    case 1631045903:
                         if (type.equals("response.done")) {
                             this.userTurnOpen = false;
                             this.modelTurnOpen = false;
                             return;
                         }
                         return;
-                    case -863439664:
+                    case 424608500:
                         if (type.equals("input_audio_buffer.speech_started")) {
                             AudioPlayer player = this.audioPlayer;
                             if (player != null) {
@@ -343,7 +343,7 @@ public final class RealtimeVoiceSession {
                         } else {
                             return;
                         }
-                    case 1035457014:
+                    case -1164925734:
                         if (type.equals("response.output_audio_transcript.delta")) {
                             String textDelta = JsonUtils.getString(json, "delta");
                             if (textDelta != null) {

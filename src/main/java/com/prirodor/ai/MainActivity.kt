@@ -85,6 +85,7 @@ fun AppNavHost(nav: NavHostController) {
                 navArgument("listen") { type = NavType.BoolType; defaultValue = false },
             ),
         ) { ChatScreen(provider(it), it.arguments!!.getString("session"), it.arguments!!.getBoolean("listen")) }
+        composable(Routes.CALL) { CallScreen(nav, provider(it)) }
         composable(Routes.JOB) { SuggestionCatalog.ItemDetail(nav, it.arguments!!.getString("id")!!, currentComposer, 0) }
     }
 }

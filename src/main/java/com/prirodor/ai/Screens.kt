@@ -19,6 +19,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -26,6 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.core.content.ContextCompat
 import androidx.wear.compose.material3.EdgeButton
 import androidx.wear.compose.material3.IconButton
+import androidx.wear.compose.material3.LinearProgressIndicator
 import androidx.wear.compose.material3.Text
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavController
@@ -38,7 +40,10 @@ import unnamed.DeferredAction
 import unnamed.MarkdownParser
 import unnamed.PhoneIcons
 import unnamed.SourceOpener
+import unnamed.RealtimeVoiceSession
+import unnamed.SessionState
 import unnamed.SpeechOwner
+import unnamed.WorkerTask
 import unnamed.TaskState
 import unnamed.TextEntry
 import unnamed.ThemeLocals
@@ -113,6 +118,7 @@ private object ChatIcons {
     val discard = ComposableBlock(0x44697363, false, ActionIconContent(9))
     val edit = ComposableBlock(0x45646974, false, ActionIconContent(10))
     val send = ComposableBlock(0x53656e64, false, ActionIconContent(11))
+    val end = ComposableBlock(0x456e6420, false, ActionIconContent(14))
 }
 
 /** A conversation: new, or a recent one (session); listen opens the microphone at once. */
@@ -184,3 +190,38 @@ fun ChatScreen(provider: MediaFiles, sessionId: String?, listen: Boolean) {
         }
     }
 }
+
+/** A realtime voice call with the assistant. */
+@Composable
+fun CallScreen(nav: NavController, provider: MediaFiles) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val session = remember { mutableStateOf<RealtimeVoiceSession?>(null) }
+    val failure = remember { mutableStateOf<String?>(null) }
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { WorkerTask(scope, provider, session, failure, 2).invoke() }
+    LaunchedEffect(Unit) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) WorkerTask(scope, provider, session, failure, 2).invoke()
+        else permission.launch(Manifest.permission.RECORD_AUDIO)
+    }
+    DisposableEffect(Unit) { onDispose { session.value?.disconnect() } }
+    val call = session.value
+    val status = call?.status?.collectAsState()?.value
+    val lines = call?.transcripts?.collectAsState()?.value.orEmpty()
+    val level = call?.level?.collectAsState()?.value ?: 0f
+    val error = call?.error?.collectAsState()?.value ?: failure.value
+    val end: @Composable BoxScope.() -> Unit = {
+        IconButton(onClick = { call?.disconnect(); nav.popBackStack() }, content = slot(ChatIcons.end)!!)
+    }
+    FlowFactory.render(bottom = end) { list, flow ->
+        FlowFactory.section(list, provider.label, flow)
+        FlowFactory.text(list, flow, CALL_STATES[status ?: SessionState.CONNECTING]!!, false)
+        list.items.item { LinearProgressIndicator(progress = { level }, modifier = Modifier.fillMaxWidth()) }
+        for (line in lines) FlowFactory.text(list, flow, (if (line.isUser) "Você: " else "${provider.label}: ") + line.text, false)
+        error?.let { FlowFactory.text(list, flow, it, true) }
+    }
+}
+
+private val CALL_STATES = mapOf(
+    SessionState.CONNECTING to "Conectando…", SessionState.LISTENING to "Ouvindo", SessionState.THINKING to "Pensando…",
+    SessionState.SPEAKING to "Falando", SessionState.ERROR to "Erro", SessionState.ENDED to "Chamada encerrada",
+)
