@@ -21,6 +21,7 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
 import androidx.compose.ui.test.swipeUp
 import androidx.test.ext.junit.rules.ActivityScenarioRule
+import com.prirodor.ai.AiApp
 import com.prirodor.ai.MainActivity
 import org.junit.Rule
 import org.junit.Test
@@ -37,7 +38,7 @@ import kotlin.system.exitProcess
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
  * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
  * this machine, which the app reaches through its ApiClient.API_BASE setting; the microphone is
- * [Microphone]. Steps:
+ * [Microphone], the phone [Phone]. Steps:
  *   tap=<text>   taps the element showing that text, or described by it (scrolling the list to it)
  *   type=<text>  types into the focused field
  *   wait=<text>  waits up to 30 s for that text to show
@@ -147,6 +148,7 @@ class Watch {
         val screen = WatchScreen(rule)
         screen.networkUp()
         Microphone.speak()
+        AiApp.instance!!.phone = Phone(rule.activity)
         println("== start")
         screen.texts().forEach(::println)
         for (step in System.getProperty(Launcher.STEPS).orEmpty().split('\n').filter { it.isNotEmpty() }) {

@@ -182,7 +182,8 @@ class ContentInvoker(private val content: ComposableBlock, private val receiver:
 /** An assistant's mark: kind 0 the big one heading its menu, else a small one for a list item. */
 class AssistantHeader(private val provider: MediaFiles, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) {
-        Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
+        // The big mark is centred in the list; the small one sits in its button's icon slot.
+        Box(if (kind.toInt() == 0) Modifier.fillMaxWidth() else Modifier, contentAlignment = Alignment.Center) {
             val size = if (kind.toInt() == 0) 40.dp else 24.dp
             Box(Modifier.size(size).background(PROVIDER_COLORS.getValue(provider), CircleShape), contentAlignment = Alignment.Center) {
                 Text(provider.label.take(1), color = Color.Black)

@@ -21,40 +21,55 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.nio.charset.StandardCharsets;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.MapsKt;
+import kotlin.ranges.IntRange;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+import kotlinx.serialization.json.JsonObject;
 
 public final class LocalKeyServer {
     public final Context context;
     public final KeyRepository keyStore;
-    public final rs scope;
-    public final vu1 stateFlow;
-    public final vu1 stateFlowView;
+    public final CoroutineScope scope;
+    public final MutableStateFlow stateFlow;
+    public final MutableStateFlow stateFlowView;
     public final String pathToken;
     public final ConnectivityManager connectivityManager;
     public final NetworkCallback networkCallback;
     public ServerSocket serverSocket;
 
-    public LocalKeyServer(Context context, KeyRepository keyStore, rs scope) {
+    public LocalKeyServer(Context context, KeyRepository keyStore, CoroutineScope scope) {
         this.context = context;
         this.keyStore = keyStore;
         this.scope = scope;
 
-        vu1 stateFlow = h2.d(EmptyState.INSTANCE);
+        MutableStateFlow stateFlow = StateFlowKt.MutableStateFlow(EmptyState.INSTANCE);
         this.stateFlow = stateFlow;
         this.stateFlowView = stateFlow;
 
         // Eight random characters from an alphabet without look-alike characters
-        qj0 range = new sj0(1, 8, 1);
-        ArrayList<Character> chars = new ArrayList<>(nl.A0(range, 10));
+        IntRange range = new IntRange(1, 8);
+        ArrayList<Character> chars = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(range, 10));
         Iterator iterator = range.iterator();
         while (true) {
-            rj0 rangeIterator = (rj0) iterator;
-            if (!rangeIterator.g) {
+            IntIterator rangeIterator = (IntIterator) iterator;
+            if (!rangeIterator.hasNext()) {
                 break;
             }
             rangeIterator.nextInt();
             chars.add(Character.valueOf("abcdefghjkmnpqrstuvwxyz23456789".charAt(new SecureRandom().nextInt(31))));
         }
-        this.pathToken = ml.N0(chars, "", null, null, null, 62);
+        this.pathToken = CollectionsKt.joinToString(chars, "", "", "", -1, "...", null);
 
         this.connectivityManager = this.context.getSystemService(ConnectivityManager.class);
         this.networkCallback = new NetworkCallback(this);
@@ -64,20 +79,20 @@ public final class LocalKeyServer {
         socket.setSoTimeout(10000);
 
         BufferedReader reader = new BufferedReader(
-                new InputStreamReader(socket.getInputStream(), jj.a)
+                new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8)
         );
 
         String line = reader.readLine();
         if (line == null) return;
 
-        List<String> parts = ov1.j0(line, new String[]{" "});
+        List<String> parts = StringsKt.split(line, new String[]{" "}, false, 0);
 
-        String method = (String) ml.J0(0, parts);
+        String method = (String) CollectionsKt.getOrNull(parts, 0);
         if (method == null) {
             method = "";
         }
 
-        String path = (String) ml.J0(1, parts);
+        String path = (String) CollectionsKt.getOrNull(parts, 1);
         if (path == null) {
             path = "";
         }
@@ -91,16 +106,16 @@ public final class LocalKeyServer {
             }
 
             String lower = header.toLowerCase(Locale.ROOT);
-            if (vv1.R(lower, "content-length:", false)) {
+            if (StringsKt.startsWith(lower, "content-length:", false)) {
                 String valueText = header;
 
-                int colon = ov1.Z(valueText, ':', 0, 6);
+                int colon = StringsKt.indexOf(valueText, ':', 0, false);
                 if (colon != -1) {
                     valueText = valueText.substring(colon + 1, valueText.length());
                 }
 
-                String trimmed = ov1.p0(valueText).toString();
-                Integer parsed = vv1.S(trimmed);
+                String trimmed = StringsKt.trim((CharSequence) valueText).toString();
+                Integer parsed = StringsKt.toIntOrNull(trimmed);
 
                 if (parsed == null) {
                     // An unparsable length drops any earlier one; the remaining headers are still read
@@ -112,7 +127,7 @@ public final class LocalKeyServer {
             }
         }
 
-        int questionIndex = ov1.Z(path, '?', 0, 6);
+        int questionIndex = StringsKt.indexOf(path, '?', 0, false);
         if (questionIndex != -1) {
             path = path.substring(0, questionIndex);
         }
@@ -137,8 +152,8 @@ public final class LocalKeyServer {
             }
 
             String body = new String(buffer, 0, totalRead);
-            List<String> pairs = ov1.k0(body, new char[]{}, 6);
-            List<l81> formValues = new ArrayList<>();
+            List<String> pairs = StringsKt.split(body, new char[]{'&'}, false, 0);
+            List<Pair<String, String>> formValues = new ArrayList<>();
 
             for (int i = 0; i < pairs.size(); i++) {
                 String pair = (String) pairs.get(i);
@@ -147,7 +162,7 @@ public final class LocalKeyServer {
                 String value = null;
 
                 List<String> keyValueParts =
-                        ov1.k0(pair, new char[]{}, 2);
+                        StringsKt.split(pair, new char[]{'='}, false, 2);
 
                 if (keyValueParts.size() == 2) {
                     String rawKey = (String) keyValueParts.get(0);
@@ -155,20 +170,20 @@ public final class LocalKeyServer {
 
                     key = URLDecoder.decode(rawKey, "UTF-8");
                     value = URLDecoder.decode(rawValue, "UTF-8");
-                    value = ov1.p0(value).toString();
+                    value = StringsKt.trim((CharSequence) value).toString();
                 }
 
                 if (key != null && value != null) {
-                    formValues.add(new l81(key, value));
+                    formValues.add(new Pair<>(key, value));
                 }
             }
 
-            Map<String, String> form = uv0.L(formValues);
+            Map<String, String> form = MapsKt.toMap(formValues);
 
             LinkedHashMap stored = new LinkedHashMap<>();
-            y iterator = new y(AudioRecorder.entries, (byte) 0);
+            Iterator iterator = MediaFiles.entries.iterator();
             while (iterator.hasNext()) {
-                AudioRecorder recorder = (AudioRecorder) iterator.next();
+                MediaFiles recorder = (MediaFiles) iterator.next();
                 String value = form.get(recorder.key);
 
                 if (value != null) {
@@ -177,19 +192,19 @@ public final class LocalKeyServer {
                     }
 
                     if (value != null) {
-                        a71.j(value, stored, recorder.key);
+                        JsonBuilders.putString(value, stored, recorder.key);
                     }
                 }
             }
 
-            String json = new wm0(stored).toString();
+            String json = new JsonObject(stored).toString();
             int savedCount = KeyImporter.importJson(keyStore, json);
 
             String html = buildPage(savedCount);
             writeResponse(socket, 200, html);
 
             if (savedCount > 0) {
-                stateFlow.k(null, new StopEvent(savedCount));
+                stateFlow.setValue(new StopEvent(savedCount));
 
                 try {
                     if (serverSocket != null) {
@@ -217,7 +232,7 @@ public final class LocalKeyServer {
             }
         }
 
-        String inputs = ml.N0(AudioRecorder.entries, "", null, null, new KeyFieldRenderer(this, (byte) 0), 30);
+        String inputs = CollectionsKt.joinToString(MediaFiles.entries, "", "", "", -1, "...", new KeyFieldRenderer(this, (byte) 0));
         return "<!doctype html><html lang=pt-BR><meta charset=utf-8>"
                 + "<meta name=viewport content=\"width=device-width,initial-scale=1\">\n"
                 + "<title>AI Wear · chaves</title><style>\n"
@@ -242,7 +257,7 @@ public final class LocalKeyServer {
     }
 
     public static void writeResponse(Socket socket, int statusCode, String html) throws IOException {
-        byte[] bodyBytes = html.getBytes(jj.a);
+        byte[] bodyBytes = html.getBytes(StandardCharsets.UTF_8);
 
         String headers = "HTTP/1.1 " + statusCode + " OK\r\n"
                 + "Content-Type: text/html; charset=utf-8\r\n"
@@ -252,7 +267,7 @@ public final class LocalKeyServer {
                 + "Connection: close\r\n\r\n";
 
         OutputStream output = socket.getOutputStream();
-        output.write(headers.getBytes(jj.a));
+        output.write(headers.getBytes(StandardCharsets.UTF_8));
         output.write(bodyBytes);
         output.flush();
     }
@@ -264,7 +279,7 @@ public final class LocalKeyServer {
             Iterable<LinkAddress> addresses = linkProperties.getLinkAddresses();
 
             ArrayList<InetAddress> hostAddresses = new ArrayList<>(
-                    nl.A0(addresses, 10)
+                    CollectionsKt.collectionSizeOrDefault(addresses, 10)
             );
 
             for (LinkAddress address : addresses) {
@@ -295,10 +310,10 @@ public final class LocalKeyServer {
             this.serverSocket = createdServerSocket;
 
             String url = "http://" + address + ":" + createdServerSocket.getLocalPort() + "/" + pathToken;
-            stateFlow.k(null, new UrlEvent(url));
+            stateFlow.setValue(new ReadyState(url));
 
-            uv dispatcher = jy.a;
-            ef.r(scope, pv.g, null, new AcceptConnectionsTask(createdServerSocket, this, null), 2);
+            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AcceptConnectionsTask(createdServerSocket, this, null));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

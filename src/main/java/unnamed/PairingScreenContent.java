@@ -6,30 +6,39 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashSet;
 import java.util.Set;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+import androidx.compose.ui.graphics.vector.ImageVector;
+import androidx.compose.ui.graphics.vector.PathNode;
+import androidx.navigation.NavController;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Renders one of two screens, chosen by the constructor: variant 0 is the phone pairing list and
  * variant 1 is a single provider's key screen. The shared fields hold different types in each
  * variant.
  */
-public final class PairingScreenContent implements BiCallback {
+public final class PairingScreenContent implements Function2 {
 
     public final byte variant;
     public final Object subject;
     public final Object helper;
-    public final MutableValueState keysState;
-    public final MutableValueState statusState;
-    public final UiScope scope;
+    public final State keysState;
+    public final MutableState statusState;
+    public final CoroutineScope scope;
     public final Context context;
-    public final AppSettings settings;
+    public final NavController settings;
     public final Object extra;
-    public final MutableValueState pendingState;
+    public final MutableState pendingState;
 
     /**
      * In variant 0, subject is the set of known keys, helper is the opened flag, extra is the
      * connected flag, statusState holds a Boolean and pendingState holds a nullable String.
      */
-    public PairingScreenContent(Set knownKeys, MutableValueState keysState, AppSettings appSettings, MutableValueState statusState, MutableValueState pendingState, MutableValueState openedState, UiScope scope, Context context, MutableValueState connectedState) {
+    public PairingScreenContent(Set knownKeys, State keysState, NavController appSettings, MutableState statusState, MutableState pendingState, MutableState openedState, CoroutineScope scope, Context context, State connectedState) {
         this.variant = (byte) 0;
         this.subject = knownKeys;
         this.keysState = keysState;
@@ -46,7 +55,7 @@ public final class PairingScreenContent implements BiCallback {
      * In variant 1, statusState holds a nullable String message and pendingState holds a Boolean,
      * the reverse of variant 0. The casts in invoke depend on this.
      */
-    public PairingScreenContent(AudioRecorder provider, KeyRepository repository, MutableValueState keysState, MutableValueState statusState, UiScope scope, Context context, AppSettings appSettings, BiCallback onType, MutableValueState pendingState) {
+    public PairingScreenContent(MediaFiles provider, KeyRepository repository, State keysState, MutableState statusState, CoroutineScope scope, Context context, NavController appSettings, Function2 onType, MutableState pendingState) {
         this.variant = (byte) 1;
         this.subject = provider;
         this.helper = repository;
@@ -62,27 +71,27 @@ public final class PairingScreenContent implements BiCallback {
     @Override
     public final Object invoke(Object first, Object second) {
         byte variant = this.variant;
-        UnitResult unit = UnitResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         Object extra = this.extra;
-        AppSettings settings = this.settings;
+        NavController settings = this.settings;
         Context context = this.context;
-        UiScope scope = this.scope;
-        ValueState keys = this.keysState;
+        CoroutineScope scope = this.scope;
+        State keys = this.keysState;
         Object helper = this.helper;
         Object subject = this.subject;
         switch (variant) {
             case 0:
                 {
                     Set knownKeys = (Set) subject;
-                    MutableValueState opened = (MutableValueState) helper;
-                    ValueState connected = (MutableValueState) extra;
-                    ItemScope itemScope = (ItemScope) first;
+                    MutableState opened = (MutableState) helper;
+                    State connected = (State) extra;
+                    ListScope itemScope = (ListScope) first;
                     FlowFactory flowFactory = (FlowFactory) second;
                     // getClass() throws NullPointerException on a null argument before any item is
                     // added.
                     itemScope.getClass();
                     flowFactory.getClass();
-                    ScreenItems.header(itemScope, "Pelo celular", flowFactory);
+                    FlowFactory.section(itemScope, "Pelo celular", flowFactory);
                     Set savedKeys = (Set) keys.getValue();
                     Iterable known = (Iterable) knownKeys;
                     savedKeys.getClass();
@@ -95,12 +104,12 @@ public final class PairingScreenContent implements BiCallback {
                     if (known instanceof Collection) {
                         excluded = (Collection) known;
                     } else {
-                        excluded = CollectionUtils.toList(known);
+                        excluded = CollectionsKt.toList(known);
                     }
                     Set newKeys;
                     // When no keys were known before, every saved key counts as newly received.
                     if (excluded.isEmpty()) {
-                        newKeys = CollectionUtils.toSet((Iterable) savedKeys);
+                        newKeys = CollectionsKt.toSet((Iterable) savedKeys);
                     } else {
                         LinkedHashSet remaining;
                         if (excluded instanceof Set) {
@@ -121,37 +130,37 @@ public final class PairingScreenContent implements BiCallback {
                     // shows the unavailable item, then a non-null pending value, then the
                     // connected flag, and otherwise the no-phone text.
                     if (!((Collection) newKeys).isEmpty()) {
-                        ItemScope.item(itemScope, AudioUtils.receivedItem);
-                        ScreenItems.text(itemScope, flowFactory,
-                                "Recebido: ".concat(CollectionUtils.joinToString((Iterable) newKeys, null, null, null, new LabelTransform((byte) 9), 31)),
+                        ListScope.item(itemScope, AudioUtils.receivedItem);
+                        FlowFactory.text(itemScope, flowFactory,
+                                "Recebido: ".concat(CollectionsKt.joinToString((Iterable) newKeys, ", ", "", "", -1, "...", new LabelTransform((byte) 9))),
                                 false);
-                        ScreenItems.button(itemScope, flowFactory, "Concluir", null, null, false, false, null, new SettingsAction(settings, (byte) 7), 236);
+                        FlowFactory.menuItem(itemScope, flowFactory, "Concluir", null, null, false, false, null, new SettingsAction(settings, (byte) 7), 236);
                     } else if (!(Boolean) this.statusState.getValue()) {
-                        ItemScope.item(itemScope, AudioUtils.unavailableItem);
+                        ListScope.item(itemScope, AudioUtils.unavailableItem);
                     } else {
-                        MutableValueState pending = this.pendingState;
+                        MutableState pending = this.pendingState;
                         // The opened flag switches this text, the button label and the flag passed
                         // to the button together.
                         if ((String) pending.getValue() != null) {
-                            ScreenItems.text(itemScope, flowFactory,
+                            FlowFactory.text(itemScope, flowFactory,
                                     ((Boolean) opened.getValue()).booleanValue()
                                     ? "Continue no celular: cole as chaves e toque em Enviar ao relógio."
                                     : "App AI Wear encontrado no celular.", false);
-                            ScreenItems.button(itemScope, flowFactory, ((Boolean) opened.getValue()).booleanValue() ? "Abrir de novo" : "Abrir no celular",
-                                    PhoneIcons.phone(), null, (Boolean) opened.getValue(), false, null, new ScreenAction(scope, context, pending, opened), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, ((Boolean) opened.getValue()).booleanValue() ? "Abrir de novo" : "Abrir no celular",
+                                    PhoneIcons.phone(), null, (Boolean) opened.getValue(), false, null, new WorkerTask(scope, context, pending, opened), 232);
                         } else if ((Boolean) connected.getValue()) {
-                            ScreenItems.text(itemScope, flowFactory,
+                            FlowFactory.text(itemScope, flowFactory,
                                     "Celular conectado, mas sem o app AI Wear. Instale o APK do companheiro (veja o guia) ou use o QR code.",
                                     false);
-                            ScreenItems.button(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 8), 232);
-                            ScreenItems.button(itemScope, flowFactory, "Abrir guia no celular", InputIcons.guide(), null, false, false, null,
-                                    new ContextAction(scope, context, (byte) 0), 248);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 8), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Abrir guia no celular", InputIcons.guide(), null, false, false, null,
+                                    new GuideAction(scope, context, (byte) 0), 248);
                         } else {
-                            ScreenItems.text(itemScope, flowFactory,
+                            FlowFactory.text(itemScope, flowFactory,
                                     "Nenhum celular conectado. Use o QR code com qualquer celular na mesma rede Wi-Fi, ou digite a chave no relógio.",
                                     false);
-                            ScreenItems.button(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 9), 232);
-                            ScreenItems.button(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), null, false, false, null,
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 9), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), null, false, false, null,
                                     new SettingsAction(settings, (byte) 10), 248);
                         }
                     }
@@ -159,68 +168,68 @@ public final class PairingScreenContent implements BiCallback {
                 }
             default:
                 {
-                    AudioRecorder provider = (AudioRecorder) subject;
+                    MediaFiles provider = (MediaFiles) subject;
                     KeyRepository repository = (KeyRepository) helper;
-                    BiCallback onType = (BiCallback) extra;
-                    ItemScope itemScope = (ItemScope) first;
+                    Function2 onType = (Function2) extra;
+                    ListScope itemScope = (ListScope) first;
                     FlowFactory flowFactory = (FlowFactory) second;
                     itemScope.getClass();
                     flowFactory.getClass();
-                    ProviderIconContent iconContent = new ProviderIconContent(provider, (byte) 1);
-                    ItemScope.item(itemScope, new ComposableBlock(-2009831463, true, iconContent));
-                    ScreenItems.header(itemScope, provider.label, flowFactory);
+                    AssistantHeader iconContent = new AssistantHeader(provider, (byte) 1);
+                    ListScope.item(itemScope, new ComposableBlock(-2009831463, true, iconContent));
+                    FlowFactory.section(itemScope, provider.label, flowFactory);
                     // Shows the current key only when keys contains this provider, and otherwise
                     // shows the expected format.
-                    ScreenItems.text(itemScope, flowFactory,
+                    FlowFactory.text(itemScope, flowFactory,
                             ((Set) keys.getValue()).contains(provider) ? "Chave atual: " + repository.currentKey(provider)
                             : "Formato esperado: ".concat(provider.keyFormat), false);
-                    MutableValueState status = this.statusState;
+                    MutableState status = this.statusState;
                     String message = (String) status.getValue();
                     // The status line appears only while a message is present.
                     if (message != null) {
-                        ScreenItems.text(itemScope, flowFactory, message, false);
+                        FlowFactory.text(itemScope, flowFactory, message, false);
                     }
-                    VectorIcon linkIcon = LinkIconCache.icon;
+                    ImageVector linkIcon = LinkIconCache.icon;
                     if (linkIcon == null) {
                         // Builds the 24x24 link icon once and caches it
                         VectorIconBuilder builder = new VectorIconBuilder("link", 24.0F, 24.0F, 24.0F, 24.0F, 0L, 0, false, 224);
                         ColorBrush brush = new ColorBrush(0L);
                         ColorBrush blackBrush = new ColorBrush(-72057594037927936L);
                         ArrayList path = new ArrayList<>(32);
-                        path.add(new PathMoveTo(10.0F, 13.0F));
-                        path.add(new PathArcBy(5.0F, 5.0F, 0.0F, false, false, 7.54F, 0.54F));
-                        path.add(new PathLineBy(3.0F, -3.0F));
-                        path.add(new PathArcBy(5.0F, 5.0F, 0.0F, false, false, -7.07F, -7.07F));
-                        path.add(new PathLineBy(-1.72F, 1.71F));
+                        path.add(new PathNode.MoveTo(10.0F, 13.0F));
+                        path.add(new PathNode.RelativeArcTo(5.0F, 5.0F, 0.0F, false, false, 7.54F, 0.54F));
+                        path.add(new PathNode.RelativeLineTo(3.0F, -3.0F));
+                        path.add(new PathNode.RelativeArcTo(5.0F, 5.0F, 0.0F, false, false, -7.07F, -7.07F));
+                        path.add(new PathNode.RelativeLineTo(-1.72F, 1.71F));
                         VectorIconBuilder.addPath(builder, path, brush, blackBrush);
                         ColorBrush secondBrush = new ColorBrush(0L);
                         ColorBrush secondBlackBrush = new ColorBrush(-72057594037927936L);
                         ArrayList secondPath = new ArrayList<>(32);
                         // The second path is the first one point-reflected through the center (12,
                         // 12): start (10, 13) becomes (14, 11) and each relative step is negated.
-                        secondPath.add(new PathMoveTo(14.0F, 11.0F));
-                        secondPath.add(new PathArcBy(5.0F, 5.0F, 0.0F, false, false, -7.54F, -0.54F));
-                        secondPath.add(new PathLineBy(-3.0F, 3.0F));
-                        secondPath.add(new PathArcBy(5.0F, 5.0F, 0.0F, false, false, 7.07F, 7.07F));
-                        secondPath.add(new PathLineBy(1.71F, -1.71F));
+                        secondPath.add(new PathNode.MoveTo(14.0F, 11.0F));
+                        secondPath.add(new PathNode.RelativeArcTo(5.0F, 5.0F, 0.0F, false, false, -7.54F, -0.54F));
+                        secondPath.add(new PathNode.RelativeLineTo(-3.0F, 3.0F));
+                        secondPath.add(new PathNode.RelativeArcTo(5.0F, 5.0F, 0.0F, false, false, 7.07F, 7.07F));
+                        secondPath.add(new PathNode.RelativeLineTo(1.71F, -1.71F));
                         VectorIconBuilder.addPath(builder, secondPath, secondBrush, secondBlackBrush);
                         linkIcon = builder.build();
                         // Later renders reuse the cached icon instead of rebuilding the paths.
                         LinkIconCache.icon = linkIcon;
                     }
-                    ScreenItems.button(itemScope, flowFactory, "Abrir site da chave no celular", linkIcon, "Crie a chave e copie", false, false, null,
-                            new ScreenAction(scope, context, provider, status), 240);
-                    ScreenItems.button(itemScope, flowFactory, "Colar pelo celular", PhoneIcons.phone(), "App companheiro ou QR code", false, false, null,
+                    FlowFactory.menuItem(itemScope, flowFactory, "Abrir site da chave no celular", linkIcon, "Crie a chave e copie", false, false, null,
+                            new WorkerTask(scope, context, provider, status), 240);
+                    FlowFactory.menuItem(itemScope, flowFactory, "Colar pelo celular", PhoneIcons.phone(), "App companheiro ou QR code", false, false, null,
                             new SettingsAction(settings, (byte) 13), 240);
-                    ScreenItems.button(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), "Teclado, ou \"digitar no celular\"", false, false,
+                    FlowFactory.menuItem(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), "Teclado, ou \"digitar no celular\"", false, false,
                             null, new KeyInputAction(onType, provider, (byte) 1), 240);
                     // Removal is offered only for a provider that already has a key. The label
                     // changes while pending is true.
                     if (((Set) keys.getValue()).contains(provider)) {
-                        MutableValueState pending = this.pendingState;
-                        ScreenItems.button(itemScope, flowFactory,
+                        MutableState pending = this.pendingState;
+                        FlowFactory.menuItem(itemScope, flowFactory,
                                 ((Boolean) pending.getValue()).booleanValue() ? "Toque de novo para remover" : "Remover chave",
-                                DeleteIcons.delete(), null, false, (Boolean) pending.getValue(), null, new ScreenAction(repository, provider, pending, status, (byte) 5),
+                                DeleteIcons.delete(), null, false, (Boolean) pending.getValue(), null, new WorkerTask(repository, provider, pending, status, (byte) 5),
                                 216);
                     }
                     return unit;

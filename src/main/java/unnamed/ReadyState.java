@@ -28,6 +28,6 @@ public final class ReadyState implements LoadState {
 
     @Override
     public final String toString() {
-        return TextFormat.wrap("Ready(url=", this.url, ")");
+        return "Ready(url=" + this.url + ")";
     }
 }

@@ -86,6 +86,10 @@ fun AppNavHost(nav: NavHostController) {
             ),
         ) { ChatScreen(provider(it), it.arguments!!.getString("session"), it.arguments!!.getBoolean("listen")) }
         composable(Routes.CALL) { CallScreen(nav, provider(it)) }
+        composable(Routes.KEYS) { KeysScreen(nav) }
+        composable(Routes.KEY) { KeyScreen(nav, provider(it)) }
+        composable(Routes.PAIR) { PairScreen(nav) }
+        composable(Routes.QR) { QrScreen(nav) }
         composable(Routes.JOB) { SuggestionCatalog.ItemDetail(nav, it.arguments!!.getString("id")!!, currentComposer, 0) }
     }
 }

@@ -1,6 +1,8 @@
 package com.prirodor.ai
 
 import android.Manifest
+import android.net.NetworkCapabilities
+import android.net.NetworkRequest
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import android.speech.tts.TextToSpeech
@@ -40,7 +42,12 @@ import unnamed.DeferredAction
 import unnamed.MarkdownParser
 import unnamed.PhoneIcons
 import unnamed.SourceOpener
+import unnamed.AssistantHeader
+import unnamed.LocalKeyServer
+import unnamed.PairingScreenContent
+import unnamed.ReadyState
 import unnamed.RealtimeVoiceSession
+import unnamed.StopEvent
 import unnamed.SessionState
 import unnamed.SpeechOwner
 import unnamed.WorkerTask
@@ -225,3 +232,76 @@ private val CALL_STATES = mapOf(
     SessionState.CONNECTING to "Conectando…", SessionState.LISTENING to "Ouvindo", SessionState.THINKING to "Pensando…",
     SessionState.SPEAKING to "Falando", SessionState.ERROR to "Erro", SessionState.ENDED to "Chamada encerrada",
 )
+
+/** "Chaves de API": each assistant and whether it has a key. */
+@Composable
+fun KeysScreen(nav: NavController) {
+    val keys by AiApp.instance!!.keys().keys.collectAsState()
+    FlowFactory.render { list, flow ->
+        FlowFactory.section(list, "Chaves de API", flow)
+        for (provider in MediaFiles.entries) {
+            FlowFactory.menuItem(list, flow, provider.label, null, if (provider in keys) "Configurada" else "Sem chave", false, false,
+                ComposableBlock(0x4b657973 + provider.ordinal, true, AssistantHeader(provider, 1)), { nav.navigate("key/${provider.name}") }, 0)
+        }
+    }
+}
+
+/** An assistant's key: shown, typed on the watch, pasted from the phone, or removed. */
+@Composable
+fun KeyScreen(nav: NavController, provider: MediaFiles) {
+    val app = AiApp.instance!!
+    val keys = app.keys().keys.collectAsState()
+    val status = remember { mutableStateOf<String?>(null) }
+    val removing = remember { mutableStateOf(false) }
+    val onType = { p: MediaFiles, _: String? ->
+        TextEntry.open(p.label, null) { key -> app.keys().store(p, key.trim()); status.value = "Chave salva." }
+    }
+    val content = PairingScreenContent(provider, app.keys(), keys, status, rememberCoroutineScope(), LocalContext.current, nav, onType, removing)
+    FlowFactory.render(content = content)
+}
+
+/** "Colar pelo celular": the phone's companion app, or the QR code, or typing. */
+@Composable
+fun PairScreen(nav: NavController) {
+    val app = AiApp.instance!!
+    val keys = app.keys().keys.collectAsState()
+    val known = remember { app.keys().keys.value }
+    val checked = remember { mutableStateOf(false) }
+    val companion = remember { mutableStateOf<String?>(null) }
+    val opened = remember { mutableStateOf(false) }
+    val connected = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) {
+        val (phone, node) = runCatching { app.phone().status() }.getOrDefault(false to null)
+        connected.value = phone
+        companion.value = node
+        checked.value = true
+    }
+    val scope = rememberCoroutineScope()
+    val content = PairingScreenContent(known, keys, nav, checked, companion, opened, scope, LocalContext.current, connected)
+    FlowFactory.render(content = content)
+}
+
+/** The web form on the watch's Wi-Fi address, for any phone on the same network. */
+@Composable
+fun QrScreen(nav: NavController) {
+    val app = AiApp.instance!!
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val server = remember { LocalKeyServer(context, app.keys(), scope) }
+    DisposableEffect(server) {
+        val request = NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build()
+        server.connectivityManager.registerNetworkCallback(request, server.networkCallback)
+        onDispose {
+            server.connectivityManager.unregisterNetworkCallback(server.networkCallback)
+            runCatching { server.serverSocket?.close() }
+        }
+    }
+    val state by server.stateFlowView.collectAsState()
+    LaunchedEffect(state) { if (state is StopEvent) nav.popBackStack() }
+    FlowFactory.render { list, flow ->
+        FlowFactory.section(list, "Chaves pelo Wi-Fi", flow)
+        val ready = state as? ReadyState
+        FlowFactory.text(list, flow, if (ready == null) "Conecte o relógio ao Wi-Fi para abrir o formulário." else "No celular, na mesma rede, abra:", false)
+        ready?.let { FlowFactory.text(list, flow, it.url, false) }
+    }
+}
