@@ -114,11 +114,12 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
         rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 
-    /** Waits for the condition, letting the main thread run what is posted to it meanwhile. */
+    /** Waits for the condition, letting time pass on the main thread and running what comes due meanwhile. */
     fun waitUntil(timeout: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeout
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
+            rule.mainClock.advanceTimeBy(50)
             rule.waitForIdle()
             if (condition()) return
             if (System.currentTimeMillis() > end) throw AssertionError("Still waiting after $timeout ms; the screen shows ${texts()}")

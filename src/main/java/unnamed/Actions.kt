@@ -76,6 +76,8 @@ class DemoToggle(private val kind: Byte) : (Boolean) -> Unit {
         val app = AiApp.instance!!
         app.settings().set("demoMode", on)
         app.keys().isDemo = on
+        // On, the demo conversations join "Recentes" (first of them first); off, they go.
+        if (on) DemoAssets.demoChats.asReversed().forEach(app.container()::save) else DemoAssets.removeDemoChats(app.container())
     }
 }
 

@@ -1,5 +1,6 @@
 package com.prirodor.ai.jobs
 
+import android.Manifest
 import android.app.NotificationManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.work.BackoffPolicy
@@ -14,11 +15,14 @@ import androidx.work.workDataOf
 import com.prirodor.ai.AiApp
 import com.prirodor.ai.MainActivity
 import host.WatchScreen
+import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runTest
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
 import unnamed.ApiClient
 import unnamed.ChatItem
+import unnamed.DemoAssets
 import unnamed.JobStatus
 import unnamed.MediaFiles
 import unnamed.MediaType
@@ -149,5 +154,42 @@ class JobsTest {
         assertEquals(ListenableWorker.Result.success(), run(offline.id, attempt = 3))
         assertEquals(JobStatus.FAILED, item(offline.id).status)
         assertFalse(item(offline.id).error.isNullOrEmpty())
+    }
+
+    @Test
+    fun demoModeAnswersWithoutKeysThenTakesItsConversationsAway() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val screen = WatchScreen(rule)
+        repeat(3) { screen.step("swipe=left") }
+        screen.tap("Modo demonstração")
+        repeat(3) { screen.step("swipe=right") }
+        screen.tap("Nova conversa")
+        screen.tap("Digitar")
+        screen.step("type=Olá")
+        screen.tap("Enviar")
+        screen.waitFor("Hoje o melhor horário é entre 6h e 7h30")
+        screen.step("back")
+        screen.tap("Chamada de voz")
+        screen.waitFor("Gemini: Entre 6h e 7h30, com cerca de 17 °C.")
+        screen.tap("Encerrar chamada")
+        screen.tap("Receita rápida com ovos")
+        screen.waitFor("Omelete de espinafre (10 min)")
+        screen.step("back")
+
+        val lighthouse = job(MediaFiles.GEMINI, MediaType.IMAGE, "Um farol ao pôr do sol")
+        val cat = job(MediaFiles.OPENAI, MediaType.IMAGE, "Um gato no farol")
+        val research = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "Carros elétricos")
+        val video = job(MediaFiles.GEMINI, MediaType.VIDEO, "Ondas")
+        for (it in listOf(lighthouse, cat, research, video)) run(it.id)
+        val picture = File(item(lighthouse.id).output!!).readBytes()
+        assertArrayEquals(runBlocking { DemoAssets.iconForPrompt("farol") }, picture)
+        assertFalse(picture.contentEquals(File(item(cat.id).output!!).readBytes()))
+        assertTrue(item(research.id).output!!.startsWith("## Resumo"))
+        assertEquals(4, item(research.id).sources.size)
+        assertEquals("Vídeo não é simulado no modo demonstração", item(video.id).error)
+
+        repeat(3) { screen.step("swipe=left") }
+        screen.tap("Modo demonstração")
+        assertEquals(listOf("Olá"), app.container().sessions.value.map { it.title })
     }
 }
