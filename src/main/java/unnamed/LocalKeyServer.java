@@ -312,8 +312,8 @@ public final class LocalKeyServer {
             String url = "http://" + address + ":" + createdServerSocket.getLocalPort() + "/" + pathToken;
             stateFlow.setValue(new ReadyState(url));
 
-            CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-            BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new AcceptConnectionsTask(createdServerSocket, this, null));
+            CoroutineDispatcher dispatcher = Dispatchers.getIO();
+            BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new AcceptConnectionsTask(createdServerSocket, this, null));
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

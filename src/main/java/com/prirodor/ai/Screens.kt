@@ -205,9 +205,10 @@ fun CallScreen(nav: NavController, provider: MediaFiles) {
     val scope = rememberCoroutineScope()
     val session = remember { mutableStateOf<RealtimeVoiceSession?>(null) }
     val failure = remember { mutableStateOf<String?>(null) }
-    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { WorkerTask(scope, provider, session, failure, 2).invoke() }
+    val start = remember { WorkerTask(scope, provider, session, failure, 2) }
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { start.invoke() }
     LaunchedEffect(Unit) {
-        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) WorkerTask(scope, provider, session, failure, 2).invoke()
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) == 0) start.invoke()
         else permission.launch(Manifest.permission.RECORD_AUDIO)
     }
     DisposableEffect(Unit) { onDispose { session.value?.disconnect() } }
