@@ -60,8 +60,8 @@ class KeysTest {
         val (_, done) = request(form, "gemini=AIza+nova&openai=sk-a%26b&perplexity=")
         assertTrue(done, done.contains("Pronto! 2 chave(s) salva(s) no relógio."))
         assertEquals(listOf("AIza nova", "sk-a&b", "pplx-kept-0000"), MediaFiles.entries.map { app.keys().getKey(it) })
-        assertEquals(StopEvent(2), server.stateFlowView.value)
-        screen.waitUntil { socket.isClosed }
+        // The page is answered before the server publishes the count and closes.
+        screen.waitUntil { server.stateFlowView.value == StopEvent(2) && socket.isClosed }
         scope.cancel()
     }
 
