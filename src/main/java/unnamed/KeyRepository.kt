@@ -7,6 +7,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.GCMParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -31,6 +32,10 @@ class KeyRepository(context: Context) {
     @JvmField
     val keys = MutableStateFlow(withKeys())
 
+    /** How many times a key was kept or removed: what shows a key follows it to show the one in use. */
+    @JvmField
+    val saves = MutableStateFlow(0)
+
     fun getKey(provider: MediaFiles): String? = if (isDemo) DEMO_KEY else synchronized(this) { stored[provider.key] }
 
     fun hasKey(provider: MediaFiles): Boolean = getKey(provider) != null
@@ -49,6 +54,7 @@ class KeyRepository(context: Context) {
             file.writeBytes(cipher.iv + cipher.doFinal(plain.toByteArray()))
         }
         keys.value = withKeys()
+        saves.update { it + 1 }
     }
 
     private fun withKeys(): Set<MediaFiles> = synchronized(this) { MediaFiles.entries.filter { stored[it.key] != null }.toSet() }

@@ -45,7 +45,8 @@ class SpeechOwner(
             updatedAt = System.currentTimeMillis(),
         )
         status.value = TaskState.REPLYING
-        val readAloud = app.settings().state.value.readAloud
+        // A spoken conversation reads every reply; a typed one as the setting says.
+        val readAloud = autoListen || app.settings().state.value.readAloud
         job = scope.launch { SpeechRecognitionTask(this@SpeechOwner, sessionFlow.value, readAloud).invoke() }
     }
 

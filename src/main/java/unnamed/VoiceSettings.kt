@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.flow.updateAndGet
 
 /** The user's settings, as the settings screen shows them. */
 data class VoiceSettings(
@@ -12,6 +13,10 @@ data class VoiceSettings(
     @JvmField val sendDictation: Boolean = true,
     @JvmField val interruptOnCall: Boolean = false,
     @JvmField val demoMode: Boolean = false,
+    /** The features switched off, as "<assistant>.<feature>". */
+    @JvmField val featuresOff: Set<String> = emptySet(),
+    /** The models chosen in place of the catalog's, by "<assistant>.<capability>". */
+    @JvmField val models: Map<String, String> = emptyMap(),
 )
 
 /**
@@ -30,13 +35,21 @@ class StatusController(context: Context) {
             prefs.getBoolean("sendDictation", true),
             prefs.getBoolean("interruptOnCall", false),
             prefs.getBoolean("demoMode", false),
+            prefs.getStringSet("featuresOff", null).orEmpty().toSet(),
+            prefs.all.filterKeys { it.startsWith("model.") }.map { it.key.removePrefix("model.") to it.value as String }.toMap(),
         ),
     )
 
-    /** The model the assistant uses for the capability, or null when its API has none. */
-    fun modelFor(provider: MediaFiles, capability: Capability): String? = MODELS[provider]?.get(capability)
+    /** The model the assistant uses for the capability: the one chosen, else the catalog's; null when its API has none. */
+    fun modelFor(provider: MediaFiles, capability: Capability): String? =
+        MODELS[provider]?.get(capability)?.let { state.value.models["${provider.name}.${capability.name}"] ?: it }
 
-    fun supports(provider: MediaFiles, feature: Feature): Boolean = when (feature) {
+    /** Whether the assistant's API offers the feature and it is switched on. */
+    fun supports(provider: MediaFiles, feature: Feature): Boolean =
+        offers(provider, feature) && "${provider.name}.${feature.name}" !in state.value.featuresOff
+
+    /** Whether the assistant's API offers the feature. */
+    fun offers(provider: MediaFiles, feature: Feature): Boolean = when (feature) {
         Feature.WEB_SEARCH -> provider != MediaFiles.PERPLEXITY
         Feature.VOICE_CALL -> modelFor(provider, Capability.LIVE) != null
         Feature.VOICE_TURNS -> true
@@ -59,6 +72,20 @@ class StatusController(context: Context) {
                 else -> throw IllegalArgumentException(name)
             }
         }
+    }
+
+    /** Switches one of the assistant's features on or off, and keeps it. */
+    fun switchFeature(provider: MediaFiles, feature: Feature, on: Boolean) {
+        val name = "${provider.name}.${feature.name}"
+        val off = state.updateAndGet { it.copy(featuresOff = if (on) it.featuresOff - name else it.featuresOff + name) }.featuresOff
+        prefs.edit().putStringSet("featuresOff", off).apply()
+    }
+
+    /** Chooses the model the assistant uses for the capability, and keeps it. */
+    fun chooseModel(provider: MediaFiles, capability: Capability, model: String) {
+        val name = "${provider.name}.${capability.name}"
+        prefs.edit().putString("model.$name", model).apply()
+        state.update { it.copy(models = it.models + (name to model)) }
     }
 
     companion object {

@@ -1,6 +1,15 @@
 package com.prirodor.ai
 
 import android.Manifest
+import android.graphics.Bitmap
+import android.graphics.Color
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.layout.size
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.unit.dp
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -92,25 +101,33 @@ fun SettingsScreen(nav: NavController) {
     FlowFactory.render(content = content)
 }
 
-/** What an assistant offers. */
+/** What an assistant's API offers, each switched on or off. */
 @Composable
 fun FeaturesScreen(provider: MediaFiles) {
     val config = AiApp.instance!!.settings()
+    val settings by config.state.collectAsState()
     FlowFactory.render { list, flow ->
         FlowFactory.section(list, "Recursos do ${provider.label}", flow)
-        Feature.entries.filter { config.supports(provider, it) }.forEach { FlowFactory.text(list, flow, it.label, false) }
+        for (feature in Feature.entries.filter { config.offers(provider, it) }) {
+            val on = "${provider.name}.${feature.name}" !in settings.featuresOff
+            FlowFactory.switchEntry(list, flow, feature.label, on, null) { config.switchFeature(provider, feature, it) }
+        }
     }
 }
 
-/** The model each assistant uses for each thing it does. */
+/** The model each assistant uses for each thing it does; a tap types another. */
 @Composable
 fun ModelsScreen() {
     val config = AiApp.instance!!.settings()
+    val settings by config.state.collectAsState()
     FlowFactory.render { list, flow ->
         for (provider in MediaFiles.entries) {
             FlowFactory.section(list, provider.label, flow)
             for (capability in Capability.entries) {
-                config.modelFor(provider, capability)?.let { FlowFactory.text(list, flow, "${capability.label}: $it", false) }
+                val model = settings.models["${provider.name}.${capability.name}"] ?: config.modelFor(provider, capability) ?: continue
+                FlowFactory.menuItem(list, flow, "${capability.label}: $model", null, null, true, false, null, {
+                    TextEntry.open("${provider.label}: ${capability.label}", model) { config.chooseModel(provider, capability, it.trim()) }
+                }, 0)
             }
         }
     }
@@ -252,6 +269,8 @@ fun KeysScreen(nav: NavController) {
 fun KeyScreen(nav: NavController, provider: MediaFiles) {
     val app = AiApp.instance!!
     val keys = app.keys().keys.collectAsState()
+    // Read here so that the screen shows the key in use after every save.
+    app.keys().saves.collectAsState().value
     val status = remember { mutableStateOf<String?>(null) }
     val removing = remember { mutableStateOf(false) }
     val onType = { p: MediaFiles, _: String? ->
@@ -303,6 +322,16 @@ fun QrScreen(nav: NavController) {
         FlowFactory.section(list, "Chaves pelo Wi-Fi", flow)
         val ready = state as? ReadyState
         FlowFactory.text(list, flow, if (ready == null) "Conecte o relógio ao Wi-Fi para abrir o formulário." else "No celular, na mesma rede, abra:", false)
-        ready?.let { FlowFactory.text(list, flow, it.url, false) }
+        ready?.let {
+            list.items.item { Image(remember(it.url) { qrCode(it.url) }, "QR code", Modifier.size(120.dp)) }
+            FlowFactory.text(list, flow, it.url, false)
+        }
     }
+}
+
+/** The text as a QR code, dark modules on white with the quiet zone around them. */
+private fun qrCode(text: String): ImageBitmap {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240)
+    val pixels = IntArray(matrix.width * matrix.height) { if (matrix[it % matrix.width, it / matrix.width]) Color.BLACK else Color.WHITE }
+    return Bitmap.createBitmap(pixels, matrix.width, matrix.height, Bitmap.Config.ARGB_8888).asImageBitmap()
 }

@@ -1,6 +1,11 @@
 package com.prirodor.ai
 
+import android.Manifest
 import android.speech.tts.TextToSpeech
+import host.Microphone
+import org.robolectric.shadows.ShadowTextToSpeech
+import unnamed.Capability
+import unnamed.StatusController
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import host.WatchScreen
 import kotlinx.serialization.json.Json
@@ -53,6 +58,8 @@ class ChatTest {
             screen.tap("Nova conversa")
             say("Olá")
             screen.waitFor("Você disse: Olá")
+            // The reply shows as it streams in; the conversation is saved when it ends.
+            screen.waitUntil { app.container().sessions.value.size == page + 1 }
             val saved = app.container().sessions.value.first()
             assertEquals(provider.label to "Olá", saved.provider to saved.title)
             assertTrue(saved.messages.last().text.startsWith("Você disse: Olá"))
@@ -63,7 +70,7 @@ class ChatTest {
             say("E amanhã?")
             val continued = if (provider == MediaFiles.GEMINI) "(depois de ${saved.remoteId})" else "(3 mensagens)"
             screen.waitFor("Você disse: E amanhã? $continued")
-            assertEquals(4, app.container().sessions.value.first().messages.size)
+            screen.waitUntil { app.container().sessions.value.first().messages.size == 4 }
             screen.step("back")
         }
     }
@@ -86,6 +93,46 @@ class ChatTest {
         screen.waitFor("Você disse: De novo")
         val second = requests().single()
         assertFalse("system_instruction" in second || "tools" in second)
+    }
+
+    @Test
+    fun theChatAsksForTheModelChosenInSettings() {
+        keys()
+        fun choose(model: String) {
+            repeat(3) { screen.step("swipe=left") }
+            screen.tap("Modelos")
+            screen.tap("conversa: gemini")
+            screen.step("type=$model")
+            screen.tap("Enviar")
+            assertTrue("conversa: $model" in screen.texts())
+            screen.step("back")
+            repeat(3) { screen.step("swipe=right") }
+        }
+        choose("gemini-9")
+        assertEquals("gemini-9", StatusController(app).modelFor(MediaFiles.GEMINI, Capability.CHAT))
+        screen.tap("Nova conversa")
+        say("Oi")
+        screen.waitFor("Modelo ou endpoint não encontrado (confira em Ajustes > Modelos)")
+
+        screen.step("back")
+        choose("gemini-2.5-flash")
+        screen.tap("Oi")
+        say("De novo")
+        screen.waitFor("Você disse: De novo")
+    }
+
+    @Test
+    fun aSpokenConversationReadsEachReplyThenListensAgain() {
+        keys()
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        Microphone.speak()
+        screen.tap("Conversa por voz")
+        val tts = shadowOf(rule.runOnIdle { ShadowTextToSpeech.getLastTextToSpeechInstance() })
+        tts.onInitListener.onInit(TextToSpeech.SUCCESS)
+        screen.waitUntil { tts.lastSpokenText != null }
+        assertTrue(tts.lastSpokenText.startsWith("Você disse: Ouvi"))
+        // Robolectric's speech ends the reading at once: the microphone opens again.
+        screen.waitFor("Ouvindo… toque para parar")
     }
 
     @Test

@@ -8,7 +8,9 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import unnamed.Feature
 import unnamed.MediaFiles
+import unnamed.StatusController
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -30,6 +32,22 @@ class HomeTest {
 
         screen.step("swipe=left")
         assertFalse("Criar vídeo" in screen.texts())
+    }
+
+    @Test
+    fun aFeatureSwitchedOffLeavesTheMenuUntilSwitchedOn() {
+        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaKey") }
+        screen.tap("Recursos do Gemini")
+        screen.tap("Criar imagem")
+        screen.step("back")
+        assertTrue(runCatching { screen.tap("Criar imagem") }.isFailure)
+        assertFalse(StatusController(app).supports(MediaFiles.GEMINI, Feature.IMAGE))
+
+        screen.tap("Recursos do Gemini")
+        screen.tap("Criar imagem")
+        screen.step("back")
+        screen.tap("Criar imagem")
+        assertTrue("Exemplos" in screen.texts())
     }
 
     @Test

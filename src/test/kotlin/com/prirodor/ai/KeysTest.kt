@@ -1,7 +1,16 @@
 package com.prirodor.ai
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asAndroidBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.test.onNodeWithContentDescription
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.common.HybridBinarizer
+import com.google.zxing.qrcode.QRCodeReader
 import host.Phone
+import host.WatchHost
 import host.WatchScreen
 import java.net.HttpURLConnection
 import java.net.InetAddress
@@ -76,12 +85,34 @@ class KeysTest {
         screen.tap("Enviar")
         assertEquals("sk-digitada", app.keys().getKey(MediaFiles.OPENAI))
         assertTrue("Chave atual: sk-d…tada" in screen.texts())
+        // A second key in place of the first: the screen shows the one in use.
+        screen.tap("Digitar no relógio")
+        screen.step("type=sk-standin-openai-key")
+        screen.tap("Enviar")
+        assertTrue("Chave atual: sk-s…-key" in screen.texts())
 
         screen.tap("Remover chave")
         assertTrue(app.keys().hasKey(MediaFiles.OPENAI))
         screen.tap("Toque de novo para remover")
         screen.waitFor("Chave removida.")
         assertFalse(app.keys().hasKey(MediaFiles.OPENAI))
+    }
+
+    @Test
+    fun theQrScreenShowsTheFormsAddressAsACode() {
+        val screen = WatchScreen(rule, WatchHost(rule))
+        app.phone = Phone(app, connected = false)
+        screen.tap("Configurar pelo celular")
+        screen.tap("Usar QR code")
+        screen.waitFor("http://")
+        val url = screen.texts().single { it.startsWith("http://") }
+        // The bitmap the QR code's image paints.
+        val painter = rule.onNodeWithContentDescription("QR code").fetchSemanticsNode().layoutInfo.getModifierInfo()
+            .firstNotNullOf { info -> info.modifier.javaClass.methods.firstOrNull { it.name == "getPainter" }?.apply { isAccessible = true }?.invoke(info.modifier) }
+        val bitmap = (BitmapPainter::class.java.getDeclaredField("image").apply { isAccessible = true }.get(painter) as ImageBitmap).asAndroidBitmap()
+        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
+        assertEquals(url, QRCodeReader().decode(BinaryBitmap(HybridBinarizer(RGBLuminanceSource(bitmap.width, bitmap.height, pixels)))).text)
+        assertTrue(request(url).second.contains("Salvar no relógio"))
     }
 
     @Test
