@@ -1,6 +1,18 @@
 package host
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.speech.tts.TextToSpeech
+import java.net.Inet4Address
+import java.net.NetworkInterface
+import java.util.Collections
+import java.util.IdentityHashMap
+import java.util.WeakHashMap
+import org.robolectric.shadows.ShadowActivity
+import org.robolectric.shadows.ShadowTextToSpeech
 import android.os.Looper
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -15,11 +27,11 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.test.swipeRight
-import androidx.compose.ui.test.swipeUp
+import androidx.compose.ui.test.performScrollToNode
 import androidx.test.ext.junit.rules.ActivityScenarioRule
 import com.prirodor.ai.AiApp
 import com.prirodor.ai.MainActivity
@@ -38,12 +50,15 @@ import kotlin.system.exitProcess
  * MainActivity as the launcher would, prints the text the screen shows, and takes the steps given
  * on its command line, printing the screen after each. The AI APIs are answered by [StandInAi], on
  * this machine, which the app reaches through its ApiClient.API_BASE setting; the microphone is
- * [Microphone], the phone [Phone]. Steps:
- *   tap=<text>   taps the element showing that text, or described by it (scrolling the list to it)
- *   type=<text>  types into the focused field
- *   wait=<text>  waits up to 30 s for that text to show
- *   swipe=left   swipes the screen left (the next page), or right
- *   back         goes back, as the watch's swipe to dismiss does
+ * [Microphone], the phone [Phone]; what the watch does on its own is [WatchHost]. Steps:
+ *   tap=<text>         taps the element showing that text, or described by it (scrolling the list to it)
+ *   type=<text>        types into the focused field, in place of what it held
+ *   wait=<text>        waits up to 30 s for that text to show
+ *   swipe=left         swipes the screen left (the next page), or right
+ *   back               goes back, as the watch's swipe to dismiss does
+ *   phone=<state>      the phone: app (with the companion app, as at the start), no-app, or none
+ *   phone-keys=<json>  the companion app sends keys, a JSON object by the app's key names
+ * After each step it prints the screen, then what the watch did elsewhere since the step before.
  */
 object Launcher {
     const val STEPS = "host.steps"
@@ -61,8 +76,11 @@ object Launcher {
     }
 }
 
-/** The watch's screen and what a person does on it, for the launcher and the tests. */
-class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+/**
+ * The watch's screen and what a person does on it, for the launcher and the tests; host, when
+ * given, does what the watch does on its own, after each step and while waiting.
+ */
+class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>, private val host: WatchHost? = null) {
     /** Gives the watch a network that reaches the internet, and tells those who wait for one (WorkManager's jobs). */
     fun networkUp() {
         val manager = rule.activity.getSystemService(ConnectivityManager::class.java)!!
@@ -84,24 +102,27 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
         val (verb, text) = step.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
         when (verb) {
             "tap" -> tap(text)
-            "type" -> rule.onNode(isFocused()).performTextInput(text)
+            "type" -> rule.onNode(isFocused()).performTextReplacement(text)
             "wait" -> waitFor(text)
             "swipe" -> rule.onRoot().performTouchInput { if (text == "right") swipeRight() else swipeLeft() }
             "back" -> rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            "phone" -> (AiApp.instance!!.phone as Phone).apply { connected = text != "none"; companion = text == "app" }
+            "phone-keys" -> rule.runOnIdle { (AiApp.instance!!.phone as Phone).sendKeys(text) }
             else -> error("Unknown step: $step")
         }
+        rule.waitForIdle()
+        host?.serve()
         rule.waitForIdle()
     }
 
     fun tap(text: String) {
         val target = hasText(text, substring = true) or hasContentDescription(text)
         fun shown() = rule.onAllNodes(target, useUnmergedTree = true).fetchSemanticsNodes().firstOrNull { it.boundsInRoot.overlaps(screen()) }
-        // Not on the screen: scroll the list down to it, a swipe at a time.
-        repeat(12) {
-            if (shown() != null) return@repeat
+        // Not on the screen: scroll the shown list to it, up or down.
+        if (shown() == null) {
             rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange)).fetchSemanticsNodes()
                 .lastOrNull { it.boundsInRoot.overlaps(screen()) }?.let { list ->
-                    rule.onNode(SemanticsMatcher("list") { it.id == list.id }).performTouchInput { swipeUp(durationMillis = 400) }
+                    runCatching { rule.onNode(SemanticsMatcher("list") { it.id == list.id }).performScrollToNode(target) }
                     rule.waitForIdle()
                 }
         }
@@ -118,6 +139,7 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
     fun waitUntil(timeout: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeout
         while (true) {
+            host?.serve()
             shadowOf(Looper.getMainLooper()).idle()
             rule.mainClock.advanceTimeBy(50)
             rule.waitForIdle()
@@ -139,6 +161,59 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
     private fun screen(): Rect = rule.onRoot().fetchSemanticsNode().boundsInRoot
 }
 
+/**
+ * What the watch does on its own, around a person's steps: it answers a permission asked for as a
+ * person who taps "Permitir" does; tells each network callback that registers of the Wi-Fi network
+ * at once, as Android does, with this machine's own address as the Wi-Fi address (its first IPv4
+ * address off loopback); starts each text-to-speech engine (Robolectric's ends each reading); and
+ * keeps what it did off the screen for [report].
+ */
+class WatchHost(private val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActivity>, MainActivity>) {
+    private var answered: ShadowActivity.PermissionsRequest? = null
+    private val told = mutableSetOf<ConnectivityManager.NetworkCallback>()
+    private val engines = WeakHashMap<TextToSpeech, Int>()
+    private val posted = Collections.newSetFromMap(IdentityHashMap<Notification, Boolean>())
+    private var opened = 0
+
+    fun serve() {
+        val activity = rule.activity
+        shadowOf(activity).lastRequestedPermission?.takeIf { it !== answered }?.let { request ->
+            answered = request
+            shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        }
+        val manager = activity.getSystemService(ConnectivityManager::class.java)!!
+        manager.activeNetwork?.let { network ->
+            val links = LinkProperties().apply {
+                interfaceName = "wlan0"
+                NetworkInterface.getNetworkInterfaces().asSequence().filter { it.isUp && !it.isLoopback }.flatMap { it.inetAddresses.asSequence() }
+                    .firstOrNull { it is Inet4Address }?.let { addLinkAddress(LinkAddress(it, 24)) }
+            }
+            for (callback in shadowOf(manager).networkCallbacks.filter { told.add(it) }) {
+                callback.onAvailable(network)
+                manager.getNetworkCapabilities(network)?.let { callback.onCapabilitiesChanged(network, it) }
+                callback.onLinkPropertiesChanged(network, links)
+            }
+        }
+        ShadowTextToSpeech.getLastTextToSpeechInstance()?.takeIf { it !in engines }?.let { tts ->
+            engines[tts] = 0
+            shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        }
+    }
+
+    /** What the watch did elsewhere since the last report: notifications, pages opened on the phone, text read aloud. */
+    fun report(): List<String> {
+        val notices = shadowOf(rule.activity.getSystemService(NotificationManager::class.java)).allNotifications.filter { posted.add(it) }
+            .map { "(aviso) ${it.extras.getCharSequence(Notification.EXTRA_TITLE)}: ${it.extras.getCharSequence(Notification.EXTRA_TEXT)}" }
+        val pages = (AiApp.instance!!.phone as Phone).opened.drop(opened).map { "(celular) $it" }
+        opened += pages.size
+        val read = engines.entries.flatMap { engine ->
+            shadowOf(engine.key).spokenTextList.drop(engine.value).also { engine.setValue(engine.value + it.size) }.map { "(voz) $it" }
+        }
+        return notices + pages + read
+    }
+}
+
 @RunWith(RobolectricTestRunner::class)
 class Watch {
     @get:Rule
@@ -146,16 +221,19 @@ class Watch {
 
     @Test
     fun run() {
-        val screen = WatchScreen(rule)
+        val host = WatchHost(rule)
+        val screen = WatchScreen(rule, host)
         screen.networkUp()
         Microphone.speak()
         AiApp.instance!!.phone = Phone(rule.activity)
+        host.serve()
         println("== start")
         screen.texts().forEach(::println)
         for (step in System.getProperty(Launcher.STEPS).orEmpty().split('\n').filter { it.isNotEmpty() }) {
             screen.step(step)
             println("== $step")
             screen.texts().forEach(::println)
+            host.report().forEach(::println)
         }
     }
 }
