@@ -80,13 +80,13 @@ class ChatTest {
         keys()
         screen.tap("Nova conversa")
         say("Notícias")
-        screen.waitFor("Você disse: Notícias")
+        // The sources show once the reply has ended and is saved.
+        screen.waitFor("1. Fonte 1: Notícias")
         val first = requests().single()
         assertTrue(first["system_instruction"].toString().contains("relógio"))
         assertTrue(first["tools"].toString().contains("google_search"))
         assertEquals(listOf("https://fontes.example/chat/1", "https://fontes.example/chat/2"),
             app.container().sessions.value.first().messages.last().sources.map { it.url })
-        assertTrue("1. Fonte 1: Notícias" in screen.texts())
 
         rule.runOnIdle { app.settings().set("shortReplies", false); app.settings().set("webSearch", false) }
         say("De novo")
