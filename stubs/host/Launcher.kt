@@ -183,13 +183,15 @@ class WatchHost(private val rule: AndroidComposeTestRule<ActivityScenarioRule<Ma
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
         }
         val manager = activity.getSystemService(ConnectivityManager::class.java)!!
-        manager.activeNetwork?.let { network ->
+        val network = manager.activeNetwork
+        val fresh = shadowOf(manager).networkCallbacks.filter { told.add(it) }
+        if (network != null && fresh.isNotEmpty()) {
             val links = LinkProperties().apply {
                 interfaceName = "wlan0"
                 NetworkInterface.getNetworkInterfaces().asSequence().filter { it.isUp && !it.isLoopback }.flatMap { it.inetAddresses.asSequence() }
                     .firstOrNull { it is Inet4Address }?.let { addLinkAddress(LinkAddress(it, 24)) }
             }
-            for (callback in shadowOf(manager).networkCallbacks.filter { told.add(it) }) {
+            for (callback in fresh) {
                 callback.onAvailable(network)
                 manager.getNetworkCapabilities(network)?.let { callback.onCapabilitiesChanged(network, it) }
                 callback.onLinkPropertiesChanged(network, links)
