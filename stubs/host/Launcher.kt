@@ -111,8 +111,7 @@ class WatchScreen(val rule: AndroidComposeTestRule<ActivityScenarioRule<MainActi
             else -> error("Unknown step: $step")
         }
         rule.waitForIdle()
-        host?.serve()
-        rule.waitForIdle()
+        host?.let { it.serve(); rule.waitForIdle() }
     }
 
     fun tap(text: String) {

@@ -40,13 +40,18 @@ class StatusController(context: Context) {
         ),
     )
 
-    /** The model the assistant uses for the capability: the one chosen, else the catalog's; null when its API has none. */
-    fun modelFor(provider: MediaFiles, capability: Capability): String? =
-        MODELS[provider]?.get(capability)?.let { state.value.models["${provider.name}.${capability.name}"] ?: it }
+    /**
+     * The model the assistant uses for the capability: the one chosen in settings (the current ones
+     * unless given), else the catalog's; null when its API has none.
+     */
+    @JvmOverloads
+    fun modelFor(provider: MediaFiles, capability: Capability, settings: VoiceSettings = state.value): String? =
+        MODELS[provider]?.get(capability)?.let { settings.models[name(provider, capability)] ?: it }
 
-    /** Whether the assistant's API offers the feature and it is switched on. */
-    fun supports(provider: MediaFiles, feature: Feature): Boolean =
-        offers(provider, feature) && "${provider.name}.${feature.name}" !in state.value.featuresOff
+    /** Whether the assistant's API offers the feature and it is switched on in settings (the current ones unless given). */
+    @JvmOverloads
+    fun supports(provider: MediaFiles, feature: Feature, settings: VoiceSettings = state.value): Boolean =
+        offers(provider, feature) && name(provider, feature) !in settings.featuresOff
 
     /** Whether the assistant's API offers the feature. */
     fun offers(provider: MediaFiles, feature: Feature): Boolean = when (feature) {
@@ -76,17 +81,20 @@ class StatusController(context: Context) {
 
     /** Switches one of the assistant's features on or off, and keeps it. */
     fun switchFeature(provider: MediaFiles, feature: Feature, on: Boolean) {
-        val name = "${provider.name}.${feature.name}"
+        val name = name(provider, feature)
         val off = state.updateAndGet { it.copy(featuresOff = if (on) it.featuresOff - name else it.featuresOff + name) }.featuresOff
         prefs.edit().putStringSet("featuresOff", off).apply()
     }
 
     /** Chooses the model the assistant uses for the capability, and keeps it. */
     fun chooseModel(provider: MediaFiles, capability: Capability, model: String) {
-        val name = "${provider.name}.${capability.name}"
+        val name = name(provider, capability)
         prefs.edit().putString("model.$name", model).apply()
         state.update { it.copy(models = it.models + (name to model)) }
     }
+
+    /** How a feature or a model of the assistant is named in the settings: "<assistant>.<feature or capability>". */
+    private fun name(provider: MediaFiles, what: Enum<*>) = "${provider.name}.${what.name}"
 
     companion object {
         // Perplexity's agent API takes an effort level, or a model when the name has a '/'.

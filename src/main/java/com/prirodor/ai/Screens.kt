@@ -109,8 +109,7 @@ fun FeaturesScreen(provider: MediaFiles) {
     FlowFactory.render { list, flow ->
         FlowFactory.section(list, "Recursos do ${provider.label}", flow)
         for (feature in Feature.entries.filter { config.offers(provider, it) }) {
-            val on = "${provider.name}.${feature.name}" !in settings.featuresOff
-            FlowFactory.switchEntry(list, flow, feature.label, on, null) { config.switchFeature(provider, feature, it) }
+            FlowFactory.switchEntry(list, flow, feature.label, config.supports(provider, feature, settings), null) { config.switchFeature(provider, feature, it) }
         }
     }
 }
@@ -124,7 +123,7 @@ fun ModelsScreen() {
         for (provider in MediaFiles.entries) {
             FlowFactory.section(list, provider.label, flow)
             for (capability in Capability.entries) {
-                val model = settings.models["${provider.name}.${capability.name}"] ?: config.modelFor(provider, capability) ?: continue
+                val model = config.modelFor(provider, capability, settings) ?: continue
                 FlowFactory.menuItem(list, flow, "${capability.label}: $model", null, null, true, false, null, {
                     TextEntry.open("${provider.label}: ${capability.label}", model) { config.chooseModel(provider, capability, it.trim()) }
                 }, 0)
