@@ -134,6 +134,11 @@ open class StandInAi(
         val body = json(request) ?: return error(400, "We could not parse the JSON body of your request.")
         val model = body.string("model") ?: body.string("effort") ?: return error(400, "Missing required parameter: 'model'.")
         if (model !in RESPONSES_MODELS.getValue(api)) return error(404, "The model `$model` does not exist or you do not have access to it.")
+        // OpenAI's deep-research models reason at medium effort only.
+        val effort = (body["reasoning"] as? JsonObject)?.string("effort")
+        if (api == "openai" && "deep-research" in model && effort != null && effort != "medium") {
+            return error(400, "Unsupported value: 'reasoning.effort' does not support '$effort' with this model. Supported values are: 'medium'.")
+        }
         val input = body["input"] ?: return error(400, "Missing required parameter: 'input'.")
         if (body["stream"]?.text() == "true") return responsesStream(api, body, input as? JsonArray ?: return error(400, "Invalid 'input'."))
         return ok(buildJsonObject { put("id", startResearch(input.text())); put("status", "queued") })

@@ -13,7 +13,7 @@ public final class ClampedRangeLayout extends ModifierNodeBase implements Measur
     @Override
     public final int maxIntrinsicWidth(IntrinsicMeasureScope scope, Measurable measurable, int height) {
         long constraints = this.clampedRange(scope);
-        if (ConstraintReader.hasFixedHeight(constraints)) return ConstraintReader.maxHeight(constraints);
+        if (ConstraintReader.hasFixedWidth(constraints)) return ConstraintReader.maxWidth(constraints);
         int newHeight = ConstraintFactory.constrainWidth(measurable.intrinsicMaxWidth(!this.reversed ? ConstraintFactory.constrainHeight(height, constraints) : height), constraints);
         return newHeight;
     }
@@ -85,7 +85,7 @@ public final class ClampedRangeLayout extends ModifierNodeBase implements Measur
     @Override
     public final int maxIntrinsicHeight(IntrinsicMeasureScope scope, Measurable measurable, int width) {
         long constraints = this.clampedRange(scope);
-        if (ConstraintReader.hasFixedWidth(constraints)) return ConstraintReader.maxWidth(constraints);
+        if (ConstraintReader.hasFixedHeight(constraints)) return ConstraintReader.maxHeight(constraints);
         // When not reversed, the offered width is first forced into range; the result is always
         // forced into the height range.
         int newWidth = ConstraintFactory.constrainHeight(measurable.intrinsicMaxHeight(!this.reversed ? ConstraintFactory.constrainWidth(width, constraints) : width), constraints);
@@ -96,7 +96,7 @@ public final class ClampedRangeLayout extends ModifierNodeBase implements Measur
     public final int minIntrinsicWidth(IntrinsicMeasureScope scope, Measurable measurable, int height) {
         long constraints = this.clampedRange(scope);
         if (ConstraintReader.hasFixedWidth(constraints)) return ConstraintReader.maxWidth(constraints);
-        int newHeight = ConstraintFactory.constrainHeight(measurable.intrinsicMinWidth(!this.reversed ? ConstraintFactory.constrainWidth(height, constraints) : height), constraints);
+        int newHeight = ConstraintFactory.constrainWidth(measurable.intrinsicMinWidth(!this.reversed ? ConstraintFactory.constrainHeight(height, constraints) : height), constraints);
         return newHeight;
     }
 
@@ -104,7 +104,7 @@ public final class ClampedRangeLayout extends ModifierNodeBase implements Measur
     public final int minIntrinsicHeight(IntrinsicMeasureScope scope, Measurable measurable, int width) {
         long constraints = this.clampedRange(scope);
         if (ConstraintReader.hasFixedHeight(constraints)) return ConstraintReader.maxHeight(constraints);
-        int newHeight = ConstraintFactory.constrainWidth(measurable.intrinsicMinHeight(!this.reversed ? ConstraintFactory.constrainHeight(width, constraints) : width), constraints);
+        int newHeight = ConstraintFactory.constrainHeight(measurable.intrinsicMinHeight(!this.reversed ? ConstraintFactory.constrainWidth(width, constraints) : width), constraints);
         return newHeight;
     }
 

@@ -154,7 +154,7 @@ public final class CurvedTextStyle {
         String lineHeightText = TextUnitOps.describe(lineHeight);
         // warpOffset is not a field. It is always described from 0.
         String warpOffsetText = WarpOffsets.describe((byte) 0);
-        StringBuilder builder = StringFormatter.startBuilder("CurvedTextStyle(background=", backgroundText, "color=",
+        StringBuilder builder = StringFormatter.startBuilder("CurvedTextStyle(background=", backgroundText, ", color=",
                 colorText, ", fontSize=");
         builder.append(fontSizeText);
         builder.append(", fontFamily=");

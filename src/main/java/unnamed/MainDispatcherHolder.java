@@ -20,7 +20,7 @@ public abstract class MainDispatcherHolder {
             ServiceLoaderConfig serviceLoaderConfig = ServiceConfig.DEFAULT;
             MainDispatcherImpl mainDispatcherImpl = MainDispatcherFactories.factory;
             dispatcher = mainDispatcherImpl;
-            MainDispatcherImpl fallback = mainDispatcherImpl.fallback;
+            MainDispatcherImpl fallback = mainDispatcherImpl != null ? mainDispatcherImpl.fallback : null;
             if (dispatcher == null) {
                 dispatcher = MissingDispatcher.INSTANCE;
             }

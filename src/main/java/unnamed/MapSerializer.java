@@ -62,7 +62,7 @@ public final class MapSerializer extends CollectionSerializerBase {
         // fails.
         Object keySerializeElement = structureDecoder.decodeSerializableElement(this.descriptor, i, StringSerializer.INSTANCE,
                 null);
-        int decodeCollectionSize = structureDecoder.decodeCollectionSize(this.descriptor);
+        int decodeCollectionSize = structureDecoder.decodeElementIndex(this.descriptor);
         if (decodeCollectionSize == i + 1) {
             // For a repeated key whose value kind is not nullable, the previous value is handed to
             // the decoder; otherwise the value decodes fresh. put then replaces the old value.

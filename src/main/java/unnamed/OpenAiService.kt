@@ -60,7 +60,7 @@ class OpenAiService(keyOrUrl: String, urlOrKey: String, val reasoning: Boolean, 
         // Copying into a mutable map lets the keys added here replace any of the same name from
         // buildRequest.
         val body = JsonObject(buildRequest(model, instructions, webSearch = true).toMutableMap().apply {
-            if (!reasoning) put("reasoning", buildJsonObject { put("effort", "high") })
+            if (reasoning) put("reasoning", buildJsonObject { put("effort", "high") })
             put("background", JsonPrimitive(true))
             put("input", JsonPrimitive(text))
         })

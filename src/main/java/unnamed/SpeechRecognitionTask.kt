@@ -50,6 +50,7 @@ class SpeechRecognitionTask(
             }
             // After a cancellation or failure the conversation is saved here, as on success above.
             app.container().save(sessionFlow.value)
+            if (exception is CancellationException) throw exception
         } finally {
             // Runs on every path, including success, so the reply is always cleared and the status
             // reset.

@@ -80,12 +80,13 @@ class WorkRequestHolder {
       val zh1 = SuspendHandle(1, Intercepts.intercepted(step))
       zh1.prepare()
 
-      // The handle is added under the same lock used for the flag read.
+      // The handle is added under the same lock used for the flag read; a release since that read
+      // resumes it at once instead.
       synchronized(primary!!) {
-        (workSpec as ArrayList<Any?>).add(zh1)
+        if (this.flag) zh1.resumeWith(Result.success(Unit)) else (workSpec as ArrayList<Any?>).add(zh1)
       }
 
-      // The cancel handler is registered only after the handle is in the list.
+      // The cancel handler is registered only after the handle is in the list (or resumed).
       zh1.onCancel(CancelHandler(this, zh1, 3.toByte()))
       if (zh1.awaitResult() === suspended) {
         return suspended

@@ -14,6 +14,7 @@ import com.prirodor.ai.R
 import java.io.File
 import java.io.IOException
 import androidx.work.ListenableWorker.Result
+import kotlinx.coroutines.CancellationException
 import unnamed.ApiException
 import unnamed.ChatItem
 import unnamed.JobStatus
@@ -78,7 +79,9 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
             // never retried.
             return Result.success()
         } catch (e: Exception) {
-            // I/O errors are retried during the first attempts; anything else marks the job as failed.
+            // A stop by the system is passed on, so WorkManager runs the job again. I/O errors are
+            // retried during the first attempts; anything else marks the job as failed.
+            if (e is CancellationException) throw e
             if (runAttemptCount < 3 && e is IOException) return Result.retry()
             // If the exception has no message, its class name is stored as the error.
             showResultNotification(chat.copy(status = JobStatus.FAILED, error = e.message ?: e.javaClass.simpleName))

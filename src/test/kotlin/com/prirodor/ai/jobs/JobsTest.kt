@@ -19,12 +19,15 @@ import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -54,8 +57,8 @@ class JobsTest {
 
     private fun key(vararg providers: MediaFiles) = providers.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) }
 
-    /** Runs JobWorker for the job as WorkManager would, its waits skipped. */
-    private fun run(id: String, attempt: Int = 0): ListenableWorker.Result {
+    /** Runs JobWorker for the job as WorkManager would, its waits skipped; [stop] stops it at its first wait, as the system does. */
+    private fun run(id: String, attempt: Int = 0, stop: Boolean = false): ListenableWorker.Result? {
         val executor = Executors.newSingleThreadExecutor()
         val params = WorkerParameters(
             UUID.randomUUID(), workDataOf("job" to id), emptyList(), WorkerParameters.RuntimeExtras(), attempt, 0, executor,
@@ -63,8 +66,11 @@ class JobsTest {
             { _, _, _ -> error("no progress here") }, { _, _, _ -> error("no foreground here") },
         )
         var result: ListenableWorker.Result? = null
-        runTest { result = JobWorker(app, params).doWork() }
-        return result!!
+        runTest {
+            val work = launch { result = JobWorker(app, params).doWork() }
+            if (stop) { runCurrent(); work.cancel() }
+        }
+        return result
     }
 
     private fun job(provider: MediaFiles, type: MediaType, text: String) =
@@ -144,8 +150,14 @@ class JobsTest {
         val refused = job(MediaFiles.GEMINI, MediaType.IMAGE, "x")
         run(refused.id)
         assertEquals("Erro 400. API key not valid. Please pass a valid API key.", item(refused.id).error)
-        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(refused.id.hashCode())
-        assertEquals("Imagem falhou", shadowOf(notice).contentTitle)
+        val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals("Imagem falhou", shadowOf(notices.getNotification(refused.id.hashCode())).contentTitle)
+
+        // Stopped by the system, the job is still running, for WorkManager to run it again.
+        val stopped = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "x")
+        assertNull(run(stopped.id, stop = true))
+        assertEquals(JobStatus.RUNNING, item(stopped.id).status)
+        assertNull(notices.getNotification(stopped.id.hashCode()))
 
         ai.close()
         val offline = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "x")
