@@ -1,35 +1,18 @@
 package com.prirodor.ai
 
 import android.Manifest
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import host.Microphone
-import host.WatchScreen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.ApiClient
 import unnamed.MediaFiles
 
 @RunWith(RobolectricTestRunner::class)
-class CallTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
-    private val screen = WatchScreen(rule)
-    private val app get() = AiApp.instance!!
-
-    @After
-    fun stop() {
-        ai.close()
-        System.clearProperty(ApiClient.API_BASE)
-    }
-
+class CallTest : StandInTest() {
     @Test
     fun aCallWithEachProviderHearsTheUserAndAnswers() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)

@@ -6,38 +6,21 @@ import host.Microphone
 import org.robolectric.shadows.ShadowTextToSpeech
 import unnamed.Capability
 import unnamed.StatusController
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import host.WatchScreen
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.ApiClient
 import unnamed.MediaFiles
 import unnamed.SpeechOwner
 
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
-    private val screen = WatchScreen(rule)
-    private val app get() = AiApp.instance!!
-
-    @After
-    fun stop() {
-        ai.close()
-        System.clearProperty(ApiClient.API_BASE)
-    }
-
+class ChatTest : StandInTest() {
     private fun keys() = rule.runOnIdle { MediaFiles.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
 
     private fun say(text: String) {

@@ -1,39 +1,22 @@
 package com.prirodor.ai
 
 import android.Manifest
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import host.Microphone
-import host.WatchScreen
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.ApiClient
 import unnamed.MediaFiles
 import unnamed.MediaType
 import unnamed.SpeechRecognizer
 
 @RunWith(RobolectricTestRunner::class)
-class DictationTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
-    private val screen = WatchScreen(rule)
-    private val app get() = AiApp.instance!!
-
-    @After
-    fun stop() {
-        ai.close()
-        System.clearProperty(ApiClient.API_BASE)
-    }
-
+class DictationTest : StandInTest() {
     private fun key(vararg providers: MediaFiles) = rule.runOnIdle {
         MediaFiles.entries.forEach { app.keys().store(it, if (it in providers) StandInAi.KEYS.getValue(it.key) else null) }
     }

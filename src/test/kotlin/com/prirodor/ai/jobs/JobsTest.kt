@@ -2,7 +2,6 @@ package com.prirodor.ai.jobs
 
 import android.Manifest
 import android.app.NotificationManager
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.work.BackoffPolicy
 import androidx.work.Configuration
 import androidx.work.ListenableWorker
@@ -12,9 +11,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
-import com.prirodor.ai.AiApp
-import com.prirodor.ai.MainActivity
-import host.WatchScreen
+import com.prirodor.ai.StandInTest
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
@@ -23,19 +20,16 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.test.runCurrent
 import kotlinx.coroutines.test.runTest
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.ApiClient
 import unnamed.ChatItem
 import unnamed.DemoAssets
 import unnamed.JobStatus
@@ -43,18 +37,7 @@ import unnamed.MediaFiles
 import unnamed.MediaType
 
 @RunWith(RobolectricTestRunner::class)
-class JobsTest {
-    @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
-    private val ai = StandInAi().also { System.setProperty(ApiClient.API_BASE, it.start()) }
-    private val app get() = AiApp.instance!!
-
-    @After
-    fun stop() {
-        ai.close()
-        System.clearProperty(ApiClient.API_BASE)
-    }
-
+class JobsTest : StandInTest() {
     private fun key(vararg providers: MediaFiles) = providers.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) }
 
     /** Runs JobWorker for the job as WorkManager would, its waits skipped; [stop] stops it at its first wait, as the system does. */
@@ -83,7 +66,6 @@ class JobsTest {
         // WorkManager outlives a test's app object: it starts again for this one, as the app starts it.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()))
         rule.runOnIdle { key(MediaFiles.GEMINI) }
-        val screen = WatchScreen(rule)
         screen.networkUp()
         screen.tap("Criar imagem")
         screen.tap("Um farol ao pôr do sol")
@@ -171,7 +153,6 @@ class JobsTest {
     @Test
     fun demoModeAnswersWithoutKeysThenTakesItsConversationsAway() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val screen = WatchScreen(rule)
         repeat(3) { screen.step("swipe=left") }
         screen.tap("Modo demonstração")
         repeat(3) { screen.step("swipe=right") }
