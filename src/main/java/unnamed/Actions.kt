@@ -45,7 +45,7 @@ class NavigatorAction(private val nav: NavController, private val kind: Byte) : 
  * An assistant menu's entries: 2 its features, 3 its key, 4 a new conversation, 5 a voice call,
  * 6 a spoken conversation, 7 an image, 8 a video, 9 a research report.
  */
-class AssistantAction(private val nav: NavController, private val provider: MediaFiles, private val kind: Byte) : () -> Unit {
+class AssistantAction(private val nav: NavController, private val provider: Provider, private val kind: Byte) : () -> Unit {
     override fun invoke() = nav.navigate(
         when (kind.toInt()) {
             2 -> "features/${provider.name}"
@@ -61,12 +61,12 @@ class AssistantAction(private val nav: NavController, private val provider: Medi
 }
 
 /** A recent conversation, reopened. */
-class SessionAction(private val nav: NavController, private val provider: MediaFiles, private val session: ChatSession, private val kind: Byte) : () -> Unit {
+class SessionAction(private val nav: NavController, private val provider: Provider, private val session: ChatSession, private val kind: Byte) : () -> Unit {
     override fun invoke() = nav.navigate("chat/${provider.name}?session=${session.id}")
 }
 
 /** Settings' "Recursos do …": what the assistant offers. */
-class RecorderAction(private val nav: NavController, private val provider: MediaFiles, private val kind: Byte) : () -> Unit {
+class RecorderAction(private val nav: NavController, private val provider: Provider, private val kind: Byte) : () -> Unit {
     override fun invoke() = nav.navigate("features/${provider.name}")
 }
 

@@ -121,7 +121,7 @@ class BackendChatFlow(
 }
 
 /** The demo's reply: the assistant's demo answer, word by word, with the demo's sources. */
-class DemoReplyFlow(private val provider: MediaFiles, completion: Continuation<*>?, private val kind: Byte) :
+class DemoReplyFlow(private val provider: Provider, completion: Continuation<*>?, private val kind: Byte) :
     suspend (ChatStream, FlowCollector<String>) -> Unit {
     override suspend fun invoke(stream: ChatStream, out: FlowCollector<String>) {
         for (word in Regex("\\S+\\s*").findAll(DemoAssets.reply(provider))) {

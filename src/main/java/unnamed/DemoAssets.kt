@@ -12,8 +12,8 @@ import kotlinx.serialization.builtins.ListSerializer
 
 internal object DemoAssets {
 
-    private val REPLIES: Map<MediaFiles, String> = mapOf(
-        MediaFiles.GEMINI to """
+    private val REPLIES: Map<Provider, String> = mapOf(
+        Provider.GEMINI to """
             Hoje o melhor horário é **entre 6h e 7h30**: cerca de 17 °C e ar mais limpo.
 
             - Depois das 11h passa de 28 °C
@@ -21,10 +21,10 @@ internal object DemoAssets {
 
             Leve água e protetor solar.
         """.trimIndent(),
-        MediaFiles.OPENAI to """
+        Provider.OPENAI to """
             Corra **cedo, por volta das 6h30**. A temperatura fica amena e o UV ainda está baixo. Se só puder à noite, prefira depois das 19h, quando a chuva passar.
         """.trimIndent(),
-        MediaFiles.PERPLEXITY to """
+        Provider.PERPLEXITY to """
             O melhor horário é **6h–7h** [1]. A qualidade do ar em São Paulo está **boa** pela manhã e piora à tarde [2]. Há 60% de chance de chuva no fim do dia [1].
         """.trimIndent(),
     )
@@ -42,16 +42,16 @@ internal object DemoAssets {
     val demoChats: List<ChatSession> = listOf(
         ChatSession(
             id = "demo-c1",
-            provider = MediaFiles.GEMINI.label,
+            provider = Provider.GEMINI.label,
             title = "Melhor hora para correr",
             messages = listOf(
                 ChatMessage("user", "Qual a melhor hora para correr hoje em São Paulo?", flagged = true),
-                ChatMessage("assistant", REPLIES[MediaFiles.GEMINI]!!, DEFAULT_SOURCES),
+                ChatMessage("assistant", REPLIES[Provider.GEMINI]!!, DEFAULT_SOURCES),
             ),
         ),
         ChatSession(
             id = "demo-c2",
-            provider = MediaFiles.GEMINI.label,
+            provider = Provider.GEMINI.label,
             title = "Receita rápida com ovos",
             messages = listOf(
                 ChatMessage("user", "Uma receita rápida com ovos e espinafre"),
@@ -63,7 +63,7 @@ internal object DemoAssets {
         ),
         ChatSession(
             id = "demo-c3",
-            provider = MediaFiles.OPENAI.label,
+            provider = Provider.OPENAI.label,
             title = "Resposta para o e-mail",
             messages = listOf(
                 ChatMessage("user", "Me ajuda a responder que chego 15 minutos atrasado na reunião", flagged = true),
@@ -75,17 +75,17 @@ internal object DemoAssets {
         ),
         ChatSession(
             id = "demo-c4",
-            provider = MediaFiles.PERPLEXITY.label,
+            provider = Provider.PERPLEXITY.label,
             title = "Corrida em São Paulo",
             messages = listOf(
                 ChatMessage("user", "Qual a melhor hora para correr hoje em São Paulo?", flagged = true),
-                ChatMessage("assistant", REPLIES[MediaFiles.PERPLEXITY]!!, DEFAULT_SOURCES),
+                ChatMessage("assistant", REPLIES[Provider.PERPLEXITY]!!, DEFAULT_SOURCES),
             ),
         ),
     )
 
     /** The assistant's demo reply, and the sources it cites. */
-    fun reply(provider: MediaFiles): String = REPLIES.getValue(provider)
+    fun reply(provider: Provider): String = REPLIES.getValue(provider)
 
     fun replySources(): List<SourceLink> = DEFAULT_SOURCES
 

@@ -180,7 +180,7 @@ class ContentInvoker(private val content: ComposableBlock, private val receiver:
 }
 
 /** An assistant's mark: kind 0 the big one heading its menu, else a small one for a list item. */
-class AssistantHeader(private val provider: MediaFiles, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
+class AssistantHeader(private val provider: Provider, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) {
         // The big mark is centred in the list; the small one sits in its button's icon slot.
         Box(if (kind.toInt() == 0) Modifier.fillMaxWidth() else Modifier, contentAlignment = Alignment.Center) {
@@ -193,7 +193,7 @@ class AssistantHeader(private val provider: MediaFiles, private val kind: Byte) 
 
     companion object {
         private val PROVIDER_COLORS = mapOf(
-            MediaFiles.GEMINI to Color(0xFF8AB4F8), MediaFiles.OPENAI to Color(0xFF8AD4B9), MediaFiles.PERPLEXITY to Color(0xFFF6C177),
+            Provider.GEMINI to Color(0xFF8AB4F8), Provider.OPENAI to Color(0xFF8AD4B9), Provider.PERPLEXITY to Color(0xFFF6C177),
         )
     }
 }

@@ -618,7 +618,7 @@ class GenAiClient private constructor(
         val provider = session.provider
         val message: JsonObject
         when (provider) {
-            MediaFiles.GEMINI -> {
+            Provider.GEMINI -> {
                 val root = LinkedHashMap<String, JsonElement>()
                 val setup = LinkedHashMap<String, JsonElement>()
                 // The model name gets the "models/" prefix here, while the REALTIME branch sends
@@ -696,7 +696,7 @@ class GenAiClient private constructor(
         // The setup message is always the first thing sent after opening. For REALTIME the session
         // starts only after it has been sent.
         webSocket.send(message.toString())
-        if (provider == MediaFiles.OPENAI) {
+        if (provider == Provider.OPENAI) {
             session.startListening()
         }
     }

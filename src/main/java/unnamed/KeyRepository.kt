@@ -36,17 +36,17 @@ class KeyRepository(context: Context) {
     @JvmField
     val saves = MutableStateFlow(0)
 
-    fun getKey(provider: MediaFiles): String? = if (isDemo) DEMO_KEY else synchronized(this) { stored[provider.key] }
+    fun getKey(provider: Provider): String? = if (isDemo) DEMO_KEY else synchronized(this) { stored[provider.key] }
 
-    fun hasKey(provider: MediaFiles): Boolean = getKey(provider) != null
+    fun hasKey(provider: Provider): Boolean = getKey(provider) != null
 
     /** The stored key as the key screen shows it: its start and end only. */
-    fun currentKey(provider: MediaFiles): String? = synchronized(this) { stored[provider.key] }?.let {
+    fun currentKey(provider: Provider): String? = synchronized(this) { stored[provider.key] }?.let {
         if (it.length <= 10) "…" + it.takeLast(2) else it.take(4) + "…" + it.takeLast(4)
     }
 
     /** Keeps the key, or removes it when key is null. */
-    fun store(provider: MediaFiles, key: String?) {
+    fun store(provider: Provider, key: String?) {
         synchronized(this) {
             if (key == null) stored.remove(provider.key) else stored[provider.key] = key
             val cipher = Cipher.getInstance(CIPHER).apply { init(Cipher.ENCRYPT_MODE, secret) }
@@ -57,7 +57,7 @@ class KeyRepository(context: Context) {
         saves.update { it + 1 }
     }
 
-    private fun withKeys(): Set<MediaFiles> = synchronized(this) { MediaFiles.entries.filter { stored[it.key] != null }.toSet() }
+    private fun withKeys(): Set<Provider> = synchronized(this) { Provider.entries.filter { stored[it.key] != null }.toSet() }
 
     private fun read(): MutableMap<String, String> {
         if (!file.exists()) return mutableMapOf()
@@ -80,7 +80,7 @@ object KeyImporter {
     fun importJson(repository: KeyRepository, json: String): Int {
         val keys = Json.parseToJsonElement(json).asObj() ?: return 0
         var saved = 0
-        for (provider in MediaFiles.entries) {
+        for (provider in Provider.entries) {
             val key = keys[provider.key].asStr()?.trim()
             if (!key.isNullOrEmpty()) {
                 repository.store(provider, key)

@@ -41,8 +41,8 @@ class AcceptConnectionsTask(private val socket: ServerSocket, private val server
 }
 
 /** One field of the form: an assistant's key, named as the key store names it. */
-class KeyFieldRenderer(private val server: LocalKeyServer, private val kind: Byte) : (MediaFiles) -> CharSequence {
-    override fun invoke(provider: MediaFiles): CharSequence {
+class KeyFieldRenderer(private val server: LocalKeyServer, private val kind: Byte) : (Provider) -> CharSequence {
+    override fun invoke(provider: Provider): CharSequence {
         val current = if (server.keyStore.hasKey(provider)) "<span class=ok>Chave atual: ${server.keyStore.currentKey(provider)}</span>"
         else "<span class=no>Sem chave</span>"
         return "<label>${provider.label} ($current)<input name=${provider.key} autocomplete=off placeholder=\"${provider.keyFormat}\">" +
@@ -51,11 +51,11 @@ class KeyFieldRenderer(private val server: LocalKeyServer, private val kind: Byt
 }
 
 /** "Digitar no relógio": asks for the assistant's key (kind 1). */
-class KeyInputAction(private val onType: (MediaFiles, String?) -> Unit, private val provider: MediaFiles, private val kind: Byte) : () -> Unit {
+class KeyInputAction(private val onType: (Provider, String?) -> Unit, private val provider: Provider, private val kind: Byte) : () -> Unit {
     override fun invoke() = onType(provider, null)
 }
 
 /** An assistant by its name, for a list of them. */
-class LabelTransform(private val kind: Byte) : (MediaFiles) -> CharSequence {
-    override fun invoke(provider: MediaFiles): CharSequence = provider.label
+class LabelTransform(private val kind: Byte) : (Provider) -> CharSequence {
+    override fun invoke(provider: Provider): CharSequence = provider.label
 }

@@ -13,7 +13,7 @@ suspend fun CoroutineScope.listenTranscribe(
     listeningStatus: MutableState<String?>,
     recognizer: SpeechRecognizer,
     app: AiApp,
-    recorder: MediaFiles,
+    recorder: Provider,
     repository: MediaType,
     context: Context,
     appSettings: NavController,

@@ -181,10 +181,10 @@ public final class LocalKeyServer {
             Map<String, String> form = MapsKt.toMap(formValues);
 
             LinkedHashMap stored = new LinkedHashMap<>();
-            Iterator iterator = MediaFiles.entries.iterator();
+            Iterator iterator = Provider.entries.iterator();
             while (iterator.hasNext()) {
-                MediaFiles recorder = (MediaFiles) iterator.next();
-                String value = form.get(recorder.key);
+                Provider provider = (Provider) iterator.next();
+                String value = form.get(provider.key);
 
                 if (value != null) {
                     if (value.length() <= 0) {
@@ -192,7 +192,7 @@ public final class LocalKeyServer {
                     }
 
                     if (value != null) {
-                        JsonBuilders.putString(value, stored, recorder.key);
+                        JsonBuilders.putString(value, stored, provider.key);
                     }
                 }
             }
@@ -232,7 +232,7 @@ public final class LocalKeyServer {
             }
         }
 
-        String inputs = CollectionsKt.joinToString(MediaFiles.entries, "", "", "", -1, "...", new KeyFieldRenderer(this, (byte) 0));
+        String inputs = CollectionsKt.joinToString(Provider.entries, "", "", "", -1, "...", new KeyFieldRenderer(this, (byte) 0));
         return "<!doctype html><html lang=pt-BR><meta charset=utf-8>"
                 + "<meta name=viewport content=\"width=device-width,initial-scale=1\">\n"
                 + "<title>AI Wear · chaves</title><style>\n"

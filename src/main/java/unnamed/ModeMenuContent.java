@@ -29,28 +29,28 @@ public final class ModeMenuContent implements Function2 {
     public final Object chatHistory;
 
     /**
-     * Kind 0: model is the assistant's MediaFiles and chatHistory the StateHolder of sessions;
-     * invoke then expects a ListScope and a ContentScope.
+     * Kind 0: model is the assistant's Provider and chatHistory the State of sessions; invoke
+     * then expects a ListScope and a FlowFactory.
      */
-    public ModeMenuContent(MediaFiles mediaFiles, boolean hasKey, Function1 featureFlags, NavController appSettings, State stateHolder) {
+    public ModeMenuContent(Provider provider, boolean hasKey, Function1 featureFlags, NavController nav, State sessions) {
         this.kind = (byte) 0;
-        this.model = mediaFiles;
+        this.model = provider;
         this.hasKey = hasKey;
         this.featureFlags = featureFlags;
-        this.navigator = appSettings;
-        this.chatHistory = stateHolder;
+        this.navigator = nav;
+        this.chatHistory = sessions;
     }
 
     /**
-     * Kind 1: model is a MenuModel and chatHistory a MenuState; invoke then expects a UiComposer
-     * and an Integer.
+     * Kind 1: model is the assistant's Provider and chatHistory the State of sessions; invoke
+     * then expects a Composer and an Integer.
      */
-    public ModeMenuContent(NavController appSettings, MediaFiles menuModel, boolean hasKey, State menuState, Function1 featureFlags, int flags) {
+    public ModeMenuContent(NavController nav, Provider provider, boolean hasKey, State sessions, Function1 featureFlags, int flags) {
         this.kind = (byte) 1;
-        this.navigator = appSettings;
-        this.model = menuModel;
+        this.navigator = nav;
+        this.model = provider;
         this.hasKey = hasKey;
-        this.chatHistory = menuState;
+        this.chatHistory = sessions;
         this.featureFlags = featureFlags;
     }
 
@@ -62,18 +62,18 @@ public final class ModeMenuContent implements Function2 {
         Object target = this.model;
         switch (kind) {
             case 0:
-                final MediaFiles mediaFiles = (MediaFiles) target;
+                final Provider provider = (Provider) target;
                 final State state = (State) history;
                 final ListScope listScope = (ListScope) first;
                 final FlowFactory contentScope = (FlowFactory) second;
-                ListScope.item(listScope, new ComposableBlock(-1351663495, true, new AssistantHeader(mediaFiles, (byte) 0)));
-                FlowFactory.section(listScope, mediaFiles.label, contentScope);
+                ListScope.item(listScope, new ComposableBlock(-1351663495, true, new AssistantHeader(provider, (byte) 0)));
+                FlowFactory.section(listScope, provider.label, contentScope);
                 // Without a key only the setup entries appear; feature entries, recents and the
                 // features entry are all skipped.
                 if (!this.hasKey) {
-                    FlowFactory.text(listScope, contentScope, "Este assistente precisa de uma chave de API (" + mediaFiles.keyLabel + ").", false);
+                    FlowFactory.text(listScope, contentScope, "Este assistente precisa de uma chave de API (" + provider.keyLabel + ").", false);
                     FlowFactory.menuItem(listScope, contentScope, "Configurar pelo celular", PhoneIcons.phone(), "App companheiro ou QR code", false, false, null, new NavigatorAction(this.navigator, (byte) 4), 224);
-                    FlowFactory.menuItem(listScope, contentScope, "Digitar no relógio", ComposeHelpers.buildKeyIcon(), null, false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 3), 248);
+                    FlowFactory.menuItem(listScope, contentScope, "Digitar no relógio", ComposeHelpers.buildKeyIcon(), null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 3), 248);
                 } else {
                     // Icons are built once and cached for later menus.
                     ImageVector plusIcon = PlusIconCache.plus;
@@ -96,12 +96,12 @@ public final class ModeMenuContent implements Function2 {
                         plusIcon = builder.build();
                         PlusIconCache.plus = plusIcon;
                     }
-                    FlowFactory.menuItem(listScope, contentScope, "Nova conversa", plusIcon, null, false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 4), 232);
+                    FlowFactory.menuItem(listScope, contentScope, "Nova conversa", plusIcon, null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 4), 232);
                     // Each flag is asked on every run, so a toggled feature shows up the next time
                     // the menu is built. Entries appear in the order of these checks. The function
                     // must return a Boolean, or the cast throws.
                     if (((Boolean) this.featureFlags.invoke(Feature.VOICE_CALL)).booleanValue()) {
-                        FlowFactory.menuItem(listScope, contentScope, "Chamada de voz", VoiceIcons.voiceCallIcon(), "Tempo real, fale e ouça", false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 5), 240);
+                        FlowFactory.menuItem(listScope, contentScope, "Chamada de voz", VoiceIcons.voiceCallIcon(), "Tempo real, fale e ouça", false, false, null, new AssistantAction(this.navigator, provider, (byte) 5), 240);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.VOICE_TURNS)).booleanValue()) {
                         ImageVector wavesIcon = VoiceIcons.waves;
@@ -144,16 +144,16 @@ public final class ModeMenuContent implements Function2 {
                             wavesIcon = builder.build();
                             VoiceIcons.waves = wavesIcon;
                         }
-                        FlowFactory.menuItem(listScope, contentScope, "Conversa por voz", wavesIcon, "Fale, ouça a resposta, repita", false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 6), 240);
+                        FlowFactory.menuItem(listScope, contentScope, "Conversa por voz", wavesIcon, "Fale, ouça a resposta, repita", false, false, null, new AssistantAction(this.navigator, provider, (byte) 6), 240);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.IMAGE)).booleanValue()) {
-                        FlowFactory.menuItem(listScope, contentScope, "Criar imagem", FlowFactory.imageIcon(), null, false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 7), 248);
+                        FlowFactory.menuItem(listScope, contentScope, "Criar imagem", FlowFactory.imageIcon(), null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 7), 248);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.VIDEO)).booleanValue()) {
-                        FlowFactory.menuItem(listScope, contentScope, "Criar vídeo", CommonUtils.videoIcon(), "Leva alguns minutos", false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 8), 240);
+                        FlowFactory.menuItem(listScope, contentScope, "Criar vídeo", CommonUtils.videoIcon(), "Leva alguns minutos", false, false, null, new AssistantAction(this.navigator, provider, (byte) 8), 240);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.DEEP_RESEARCH)).booleanValue()) {
-                        FlowFactory.menuItem(listScope, contentScope, "Pesquisa profunda", MenuIcons.researchIcon(), "Relatório com fontes, 5 a 30 min", false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 9), 240);
+                        FlowFactory.menuItem(listScope, contentScope, "Pesquisa profunda", MenuIcons.researchIcon(), "Relatório com fontes, 5 a 30 min", false, false, null, new AssistantAction(this.navigator, provider, (byte) 9), 240);
                     }
                     // The held value must be a List of ChatSession. Filtering keeps the list's
                     // order and nothing here sorts, so which six are shown depends on that order.
@@ -161,7 +161,7 @@ public final class ModeMenuContent implements Function2 {
                     // Only sessions of this assistant, at most six of them.
                     ArrayList recents = new ArrayList();
                     for (Object item : sessions) {
-                        if (Intrinsics.areEqual(((ChatSession) item).provider, mediaFiles.label)) {
+                        if (Intrinsics.areEqual(((ChatSession) item).provider, provider.label)) {
                             recents.add(item);
                         }
                     }
@@ -204,25 +204,25 @@ public final class ModeMenuContent implements Function2 {
                                 clockIcon = builder.build();
                                 SharedIcons.clock = clockIcon;
                             }
-                            final NavController appSettings = this.navigator;
+                            final NavController nav = this.navigator;
                             // Each row's action captures its own session, so selecting it opens
                             // that session.
-                            FlowFactory.menuItem(listScope, contentScope, shownTitle, clockIcon, FlowFactory.formatTime(session.updatedAt), false, false, null, new SessionAction(appSettings, mediaFiles, session, (byte) 8), 240);
+                            FlowFactory.menuItem(listScope, contentScope, shownTitle, clockIcon, FlowFactory.formatTime(session.updatedAt), false, false, null, new SessionAction(this.navigator, provider, session, (byte) 8), 240);
                         }
                     }
                     // The features entry always comes last, after any recents.
-                    FlowFactory.menuItem(listScope, contentScope, "Recursos do ".concat(mediaFiles.label), MenuIcons.featuresIcon(), "Ligar ou desligar funções", false, false, null, new AssistantAction(this.navigator, mediaFiles, (byte) 2), 240);
+                    FlowFactory.menuItem(listScope, contentScope, "Recursos do ".concat(provider.label), MenuIcons.featuresIcon(), "Ligar ou desligar funções", false, false, null, new AssistantAction(this.navigator, provider, (byte) 2), 240);
                 }
                 return unit;
             default:
                 // Here second carries a changed-flags Integer. Its value is discarded and a fixed
                 // ChangedFlags value is passed on, but unboxing still throws if it is not an
                 // Integer.
-                MediaFiles menuModel = (MediaFiles) target;
+                Provider menuProvider = (Provider) target;
                 State menuState = (State) history;
                 Composer composer = (Composer) first;
                 ((Integer) second).intValue();
-                ModeScreens.modeMenu(this.navigator, menuModel, this.hasKey, menuState, this.featureFlags, composer, RecomposeScopeImplKt.updateChangedFlags(49));
+                ModeScreens.modeMenu(this.navigator, menuProvider, this.hasKey, menuState, this.featureFlags, composer, RecomposeScopeImplKt.updateChangedFlags(49));
                 return unit;
         }
     }

@@ -11,7 +11,7 @@ public final class ModeScreens {
     private ModeScreens() {
     }
 
-    public static void modeMenu(NavController nav, MediaFiles provider, boolean hasKey, State sessions, Function1 features,
+    public static void modeMenu(NavController nav, Provider provider, boolean hasKey, State sessions, Function1 features,
             Composer composer, int changed) {
         composer = composer.startRestartGroup(0x4d656e75);
         FlowFactory.render(null, null, new ModeMenuContent(provider, hasKey, features, nav, sessions), composer, 0, 3);

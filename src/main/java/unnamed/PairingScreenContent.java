@@ -55,7 +55,7 @@ public final class PairingScreenContent implements Function2 {
      * In variant 1, statusState holds a nullable String message and pendingState holds a Boolean,
      * the reverse of variant 0. The casts in invoke depend on this.
      */
-    public PairingScreenContent(MediaFiles provider, KeyRepository repository, State keysState, MutableState statusState, CoroutineScope scope, Context context, NavController appSettings, Function2 onType, MutableState pendingState) {
+    public PairingScreenContent(Provider provider, KeyRepository repository, State keysState, MutableState statusState, CoroutineScope scope, Context context, NavController appSettings, Function2 onType, MutableState pendingState) {
         this.variant = (byte) 1;
         this.subject = provider;
         this.helper = repository;
@@ -168,7 +168,7 @@ public final class PairingScreenContent implements Function2 {
                 }
             default:
                 {
-                    MediaFiles provider = (MediaFiles) subject;
+                    Provider provider = (Provider) subject;
                     KeyRepository repository = (KeyRepository) helper;
                     Function2 onType = (Function2) extra;
                     ListScope itemScope = (ListScope) first;

@@ -41,10 +41,10 @@ open class PhoneLink(private val context: Context) {
 
         /** Where each assistant's API keys are made. */
         @JvmStatic
-        fun keySite(provider: MediaFiles): String = when (provider) {
-            MediaFiles.GEMINI -> "https://aistudio.google.com/app/apikey"
-            MediaFiles.OPENAI -> "https://platform.openai.com/api-keys"
-            MediaFiles.PERPLEXITY -> "https://www.perplexity.ai/settings/api"
+        fun keySite(provider: Provider): String = when (provider) {
+            Provider.GEMINI -> "https://aistudio.google.com/app/apikey"
+            Provider.OPENAI -> "https://platform.openai.com/api-keys"
+            Provider.PERPLEXITY -> "https://www.perplexity.ai/settings/api"
         }
     }
 }
@@ -62,7 +62,7 @@ class StateUpdateJob(
 
 /** "Abrir site da chave no celular": opens where the assistant's keys are made (WorkerTask kind 4). */
 class ProviderJob(
-    private val context: Context, private val provider: MediaFiles,
+    private val context: Context, private val provider: Provider,
     private val status: androidx.compose.runtime.MutableState<String?>, completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {

@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 
 /** Submits a prompt: schedules the job it asks for. */
 class PromptAction(
-    private val mode: MediaFiles, private val type: MediaType, private val app: AiApp, private val context: Context,
+    private val mode: Provider, private val type: MediaType, private val app: AiApp, private val context: Context,
     private val settings: NavController, private val kind: Byte,
 ) : (String) -> Unit {
     override fun invoke(text: String) {
@@ -43,7 +43,7 @@ class PromptAction(
 /** The voice button: dictates the prompt (see listenTranscribe). */
 class PromptClickHandler(
     private val scope: CoroutineScope, private val overlayText: MutableState<String?>, private val capture: SpeechRecognizer,
-    private val app: AiApp, private val mode: MediaFiles, private val type: MediaType, private val context: Context,
+    private val app: AiApp, private val mode: Provider, private val type: MediaType, private val context: Context,
     private val settings: NavController, private val promptText: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
@@ -91,7 +91,7 @@ class ComposeLambda(private val onCapture: () -> Unit, private val kind: Byte) :
 /** The prompt screen's list: its title, the error, typing the prompt, and example prompts. */
 class ContentLambda(
     private val title: String, private val type: MediaType, private val promptText: MutableState<String?>,
-    private val submit: (String?, String?) -> Unit, private val mode: MediaFiles, private val app: AiApp,
+    private val submit: (String?, String?) -> Unit, private val mode: Provider, private val app: AiApp,
     private val context: Context, private val settings: NavController,
 ) : (ListScope, FlowFactory) -> Unit {
     override fun invoke(list: ListScope, flow: FlowFactory) {
@@ -109,7 +109,7 @@ class ContentLambda(
 
 /** PromptContent's restart: runs it again with the same arguments. */
 class ComposeBlock(
-    private val settings: NavController, private val mode: MediaFiles, private val type: MediaType, private val changed: Int,
+    private val settings: NavController, private val mode: Provider, private val type: MediaType, private val changed: Int,
     private val kind: Byte,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =

@@ -33,7 +33,7 @@ import okhttp3.WebSocket;
  */
 public final class RealtimeVoiceSession {
     public final CoroutineScope scope;
-    public final MediaFiles provider;
+    public final Provider provider;
     public final String apiKey;
     public final String model;
     public final boolean realProvider;
@@ -66,11 +66,11 @@ public final class RealtimeVoiceSession {
 
     public AudioPlayer audioPlayer;
 
-    public RealtimeVoiceSession(CoroutineScope scope, MediaFiles type, String key, String model, boolean realProvider) {
+    public RealtimeVoiceSession(CoroutineScope scope, Provider provider, String key, String model, boolean realProvider) {
         scope.getClass();
-        type.getClass();
+        provider.getClass();
         this.scope = scope;
-        this.provider = type;
+        this.provider = provider;
         this.apiKey = key;
         this.model = model;
         this.realProvider = realProvider;
@@ -211,7 +211,7 @@ public final class RealtimeVoiceSession {
         if (json == null) {
             return;
         }
-        if (this.provider == MediaFiles.GEMINI) {
+        if (this.provider == Provider.GEMINI) {
             if (json.containsKey("setupComplete")) {
                 // Listening begins only after the server confirms setup.
                 startListening();

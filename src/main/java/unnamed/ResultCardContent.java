@@ -24,25 +24,25 @@ public final class ResultCardContent implements Function2 {
     public final Context $context;
     public final MutableState $deleteConfirmed;
     public final ChatItem $item;
-    public final CoroutineScope $linkOpener;
-    public final MediaFiles $navController;
-    public final long $sourceId;
-    public final long $targetId;
+    public final CoroutineScope $scope;
+    public final Provider $provider;
+    public final long $primary;
+    public final long $tint;
     public final NavController $controller;
 
-    public ResultCardContent(ChatItem chatItem, MediaFiles mediaFiles, long sourceId, long targetId, CoroutineScope linkOpener, Context context, MutableState stateHolder, NavController controller) {
+    public ResultCardContent(ChatItem chatItem, Provider provider, long primary, long tint, CoroutineScope scope, Context context, MutableState deleting, NavController controller) {
         this.$item = chatItem;
-        this.$navController = mediaFiles;
-        this.$sourceId = sourceId;
-        this.$targetId = targetId;
-        this.$linkOpener = linkOpener;
+        this.$provider = provider;
+        this.$primary = primary;
+        this.$tint = tint;
+        this.$scope = scope;
         this.$context = context;
-        this.$deleteConfirmed = stateHolder;
+        this.$deleteConfirmed = deleting;
         this.$controller = controller;
     }
 
     /**
-     * Arguments arrive untyped and are cast to ListScope and ListContext; any other types fail
+     * Arguments arrive untyped and are cast to ListScope and FlowFactory; any other types fail
      * with ClassCastException.
      */
     @Override
@@ -55,18 +55,18 @@ public final class ResultCardContent implements Function2 {
         // Only ordinals 0 to 2 have a label; any other ordinal returns null before anything is
         // emitted.
         int ordinal = mediaType.ordinal();
-        String str;
+        String label;
         if (ordinal == 0) {
-            str = "Imagem";
+            label = "Imagem";
         } else if (ordinal == 1) {
-            str = "V\u00eddeo";
+            label = "V\u00eddeo";
         } else if (ordinal == 2) {
-            str = "Pesquisa";
+            label = "Pesquisa";
         } else {
             throw new NoWhenBranchMatchedException();
         }
         // The title joins the type label and the name, for example "Vídeo · Clips".
-        FlowFactory.section(listScope, new StringBuilder(str).append(" · ").append(this.$navController.label).toString(), listContext);
+        FlowFactory.section(listScope, new StringBuilder(label).append(" · ").append(this.$provider.label).toString(), listContext);
         FlowFactory.text(listScope, listContext, item.text, false);
         // Status ordinal 0 shows progress, 1 shows the finished content and 2 shows the error. Any
         // other value returns null and emits no delete chip.
@@ -116,7 +116,7 @@ public final class ResultCardContent implements Function2 {
                         while (i < size) {
                             String paragraph = (String) nonBlank.get(i);
                             i++;
-                            ListScope.item(listScope, new ComposableBlock(950768198, true, new ParagraphBlock(paragraph, this.$sourceId, this.$targetId, (byte) 1)));
+                            ListScope.item(listScope, new ComposableBlock(950768198, true, new ParagraphBlock(paragraph, this.$primary, this.$tint, (byte) 1)));
                         }
                         // The sources heading appears only when there is at least one source.
                         // Sources are numbered from 1, such as "1. label".
@@ -134,8 +134,7 @@ public final class ResultCardContent implements Function2 {
                                     throw null;
                                 }
                                 SourceLink sourceLink = (SourceLink) next;
-                                String str4 = "Abrir no celular";
-                                FlowFactory.menuItem(listScope, listContext, number + ". " + sourceLink.title, PhoneIcons.openOnPhone(), str4, false, false, null, new SourceOpener(this.$linkOpener, context, sourceLink, (byte) 5), 240);
+                                FlowFactory.menuItem(listScope, listContext, number + ". " + sourceLink.title, PhoneIcons.openOnPhone(), "Abrir no celular", false, false, null, new SourceOpener(this.$scope, context, sourceLink, (byte) 5), 240);
                                 index = number;
                             }
                         }

@@ -275,7 +275,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final OpenAiService createBackend(MediaFiles provider) {
+   public final OpenAiService createBackend(Provider provider) {
       // Ordinal 0 is refused here and routed to GenAiClient by the other methods. Ordinals 1 and 2
       // get a ResponsesBackend with their own endpoint, and of the two only ordinal 2 passes true.
       int ordinal = provider.ordinal();
@@ -320,7 +320,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final Object generateResearch(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
+   public final Object generateResearch(Provider provider, String prompt, Continuation continuation) throws ApiException {
       Capability capability = Capability.RESEARCH;
       if (((KeyRepository) this.primary).isDemo) {
          return "demo";
@@ -347,23 +347,23 @@ public final class ServiceHolder {
    }
    */
 
-   public final Object transcribeAudio(byte[] audio, MediaFiles provider, Continuation continuation) throws ApiException {
+   public final Object transcribeAudio(byte[] audio, Provider provider, Continuation continuation) throws ApiException {
       Capability capability = Capability.TRANSCRIBE;
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.getDemoPrompt(continuation);
       }
       // Candidates keep their order with duplicates dropped, so for GEMINI the list is GEMINI,
       // OPENAI. Only providers with a stored key are kept, and PERPLEXITY never is.
-      List candidates = CollectionsKt.listOf(new MediaFiles[]{provider, MediaFiles.OPENAI, MediaFiles.GEMINI});
+      List candidates = CollectionsKt.listOf(new Provider[]{provider, Provider.OPENAI, Provider.GEMINI});
       Iterable unique = CollectionsKt.toList(new LinkedHashSet<>(candidates));
       ArrayList available = new ArrayList<>();
       for (Object candidate : unique) {
-         MediaFiles option = (MediaFiles) candidate;
-         if (((KeyRepository) this.primary).hasKey(option) && option != MediaFiles.PERPLEXITY) {
+         Provider option = (Provider) candidate;
+         if (((KeyRepository) this.primary).hasKey(option) && option != Provider.PERPLEXITY) {
             available.add(candidate);
          }
       }
-      MediaFiles chosen = (MediaFiles) CollectionsKt.firstOrNull(available);
+      Provider chosen = (Provider) CollectionsKt.firstOrNull(available);
       // With no usable key, IllegalStateException is thrown before any provider is called.
       if (chosen == null) {
          throw new IllegalStateException("Sem chave para transcrever \u00e1udio");
@@ -392,7 +392,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final Object generateVideo(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
+   public final Object generateVideo(Provider provider, String prompt, Continuation continuation) throws ApiException {
       if (((KeyRepository) this.primary).isDemo) {
          throw new ApiException("V\u00eddeo n\u00e3o \u00e9 simulado no modo demonstra\u00e7\u00e3o", 0);
       }
@@ -685,7 +685,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final ChatStream buildChatRequest(MediaFiles provider, ChatSession session) {
+   public final ChatStream buildChatRequest(Provider provider, ChatSession session) {
       if (((KeyRepository) this.primary).isDemo) {
          CollectionsKt.last(session.messages);
          DemoReplyFlow reply = new DemoReplyFlow(provider, null, (byte) 0);
@@ -830,7 +830,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final Object generateImage(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
+   public final Object generateImage(Provider provider, String prompt, Continuation continuation) throws ApiException {
       Capability capability = Capability.IMAGE;
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.iconForPrompt(prompt, continuation);
@@ -848,7 +848,7 @@ public final class ServiceHolder {
       return new GenAiClient(this.requireApiKey(provider), (byte) 11).generateImage(prompt, this.requireModelName(provider, capability), continuation);
    }
 
-   public final String requireApiKey(MediaFiles provider) {
+   public final String requireApiKey(Provider provider) {
       try {
          String key = ((KeyRepository) this.primary).getKey(provider);
          // A missing key throws IllegalStateException naming the provider.
@@ -861,7 +861,7 @@ public final class ServiceHolder {
       }
    }
 
-   public final String requireModelName(MediaFiles provider, Capability capability) {
+   public final String requireModelName(Provider provider, Capability capability) {
       try {
          String model = ((StatusController) this.secondary).modelFor(provider, capability);
          // A provider with no model for the capability throws ApiException, which
@@ -1266,7 +1266,7 @@ public final class ServiceHolder {
    }
    */
 
-   public final Object generateCompletion(MediaFiles provider, String prompt, Continuation continuation) throws ApiException {
+   public final Object generateCompletion(Provider provider, String prompt, Continuation continuation) throws ApiException {
       if (((KeyRepository) this.primary).isDemo) {
          return DemoAssets.INSTANCE.loadDemoResult(continuation);
       }

@@ -84,7 +84,7 @@ public final class SettingsContent implements Function2 {
                 // The count is the size of the set held by keysState. With 2 keys and 5 services
                 // the text reads "2 de 5 configuradas".
                 int configured = ((Set) keysState.getValue()).size();
-                List<MediaFiles> services = MediaFiles.entries;
+                List<Provider> services = Provider.entries;
                 String value = configured + " de " + services.size() + " configuradas";
                 FlowFactory.menuItem(listScope, description, "Chaves de API", keysIcon, value, false, false, null,
                         new SettingsAction(appSettings, (byte) 14), 224);
@@ -105,9 +105,9 @@ public final class SettingsContent implements Function2 {
                         "Recomendado só com fones Bluetooth", new VoiceToggle(controller, (byte) 2));
 
                 FlowFactory.section(listScope, "Avançado", description);
-                // This adds one "Recursos do" entry per service, in the order MediaFiles.entries
+                // This adds one "Recursos do" entry per service, in the order Provider.entries
                 // iterates them.
-                for (MediaFiles service : (Iterable<MediaFiles>) services) {
+                for (Provider service : (Iterable<Provider>) services) {
                     String title = "Recursos do ".concat(service.label);
                     AssistantHeader icon = new AssistantHeader(service, (byte) 1);
                     FlowFactory.menuItem(listScope, description, title, null, null, false, false,

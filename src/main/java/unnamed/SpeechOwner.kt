@@ -20,7 +20,7 @@ enum class TaskState { IDLE, LISTENING, TRANSCRIBING, REPLYING }
  */
 class SpeechOwner(
     @JvmField val app: AiApp,
-    @JvmField val provider: MediaFiles,
+    @JvmField val provider: Provider,
     session: ChatSession,
     /** A spoken conversation: the microphone opens again once the reply has been read. */
     @JvmField val autoListen: Boolean,

@@ -80,7 +80,7 @@ public abstract class SuggestionCatalog {
         PROMPT_SUGGESTIONS = MapsKt.mapOf(pairs);
     }
 
-    public static final void PromptContent(NavController settings, MediaFiles mode, MediaType type,
+    public static final void PromptContent(NavController settings, Provider mode, MediaType type,
             Composer composer, int changed) {
         composer.startRestartGroup(-408077562);
         // Each parameter gets two bits: the higher one means changed and the lower one means
@@ -278,7 +278,7 @@ public abstract class SuggestionCatalog {
      * Inserts the item first and then enqueues a JobWorker request. The request input carries only
      * the item id under the key "job".
      */
-    public static final void scheduleJob(MediaType type, NavController settings, MediaFiles mode, Context context,
+    public static final void scheduleJob(MediaType type, NavController settings, Provider mode, Context context,
             AiApp app, String text) {
         Pair[] pairs = new Pair[1];
         Object companion = ChatItem.Companion;
@@ -386,7 +386,7 @@ public abstract class SuggestionCatalog {
             long primary = ((ThemeColors) composer.consume(colorsKey)).primary;
             long tint = ((ThemeColors) composer.consume(colorsKey)).tint;
             String modeName = item.key;
-            MediaFiles itemMode = MediaFiles.resolve(modeName);
+            Provider itemMode = Provider.resolve(modeName);
             // Rebuilt when any captured value changes. deleting is a stable remembered state and
             // is not checked.
             boolean cardChanged = composer.changedInstance(item) | composer.changed(itemMode.ordinal())

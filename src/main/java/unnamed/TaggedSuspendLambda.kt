@@ -196,7 +196,7 @@ internal class TaggedSuspendLambda(private val receiver: Any?, completion: Conti
                                     if (playing && !session.realProvider) continue
                                     else {
                                         val payload = when(session.provider) {
-                                            MediaFiles.GEMINI -> {
+                                            Provider.GEMINI -> {
                                                 // Flag 2 is Base64.NO_WRAP, which keeps line breaks
                                                 // out of the JSON string.
                                                 val base64 = Base64.encodeToString(

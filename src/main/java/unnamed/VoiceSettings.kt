@@ -45,17 +45,17 @@ class StatusController(context: Context) {
      * unless given), else the catalog's; null when its API has none.
      */
     @JvmOverloads
-    fun modelFor(provider: MediaFiles, capability: Capability, settings: VoiceSettings = state.value): String? =
+    fun modelFor(provider: Provider, capability: Capability, settings: VoiceSettings = state.value): String? =
         MODELS[provider]?.get(capability)?.let { settings.models[name(provider, capability)] ?: it }
 
     /** Whether the assistant's API offers the feature and it is switched on in settings (the current ones unless given). */
     @JvmOverloads
-    fun supports(provider: MediaFiles, feature: Feature, settings: VoiceSettings = state.value): Boolean =
+    fun supports(provider: Provider, feature: Feature, settings: VoiceSettings = state.value): Boolean =
         offers(provider, feature) && name(provider, feature) !in settings.featuresOff
 
     /** Whether the assistant's API offers the feature. */
-    fun offers(provider: MediaFiles, feature: Feature): Boolean = when (feature) {
-        Feature.WEB_SEARCH -> provider != MediaFiles.PERPLEXITY
+    fun offers(provider: Provider, feature: Feature): Boolean = when (feature) {
+        Feature.WEB_SEARCH -> provider != Provider.PERPLEXITY
         Feature.VOICE_CALL -> modelFor(provider, Capability.LIVE) != null
         Feature.VOICE_TURNS -> true
         Feature.IMAGE -> modelFor(provider, Capability.IMAGE) != null
@@ -80,26 +80,26 @@ class StatusController(context: Context) {
     }
 
     /** Switches one of the assistant's features on or off, and keeps it. */
-    fun switchFeature(provider: MediaFiles, feature: Feature, on: Boolean) {
+    fun switchFeature(provider: Provider, feature: Feature, on: Boolean) {
         val name = name(provider, feature)
         val off = state.updateAndGet { it.copy(featuresOff = if (on) it.featuresOff - name else it.featuresOff + name) }.featuresOff
         prefs.edit().putStringSet("featuresOff", off).apply()
     }
 
     /** Chooses the model the assistant uses for the capability, and keeps it. */
-    fun chooseModel(provider: MediaFiles, capability: Capability, model: String) {
+    fun chooseModel(provider: Provider, capability: Capability, model: String) {
         val name = name(provider, capability)
         prefs.edit().putString("model.$name", model).apply()
         state.update { it.copy(models = it.models + (name to model)) }
     }
 
     /** How a feature or a model of the assistant is named in the settings: "<assistant>.<feature or capability>". */
-    private fun name(provider: MediaFiles, what: Enum<*>) = "${provider.name}.${what.name}"
+    private fun name(provider: Provider, what: Enum<*>) = "${provider.name}.${what.name}"
 
     companion object {
         // Perplexity's agent API takes an effort level, or a model when the name has a '/'.
         private val MODELS = mapOf(
-            MediaFiles.GEMINI to mapOf(
+            Provider.GEMINI to mapOf(
                 Capability.CHAT to "gemini-2.5-flash",
                 Capability.IMAGE to "gemini-2.5-flash-image",
                 Capability.VIDEO to "veo-3.0-fast-generate-001",
@@ -107,14 +107,14 @@ class StatusController(context: Context) {
                 Capability.TRANSCRIBE to "gemini-2.5-flash",
                 Capability.LIVE to "gemini-2.5-flash-native-audio-preview-09-2025",
             ),
-            MediaFiles.OPENAI to mapOf(
+            Provider.OPENAI to mapOf(
                 Capability.CHAT to "gpt-5-mini",
                 Capability.IMAGE to "gpt-image-1",
                 Capability.RESEARCH to "o4-mini-deep-research",
                 Capability.TRANSCRIBE to "gpt-4o-mini-transcribe",
                 Capability.LIVE to "gpt-realtime",
             ),
-            MediaFiles.PERPLEXITY to mapOf(
+            Provider.PERPLEXITY to mapOf(
                 Capability.CHAT to "perplexity/sonar",
                 Capability.RESEARCH to "high",
             ),

@@ -89,7 +89,7 @@ public final class WorkerTask implements Function0 {
             case 2:
                 {
                     CoroutineScope scope = (CoroutineScope) this.first;
-                    MediaFiles provider = (MediaFiles) this.second;
+                    Provider provider = (Provider) this.second;
                     MutableState sessionState = (MutableState) this.fourth;
                     MutableState errorState = (MutableState) this.third;
                     AiApp current = AiApp.instance;
@@ -132,7 +132,7 @@ public final class WorkerTask implements Function0 {
                 {
                     CoroutineScope scope = (CoroutineScope) this.second;
                     Context context = (Context) this.first;
-                    MediaFiles provider = (MediaFiles) this.third;
+                    Provider provider = (Provider) this.third;
                     MutableState state = (MutableState) this.fourth;
                     BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProviderJob(context, provider, state, null));
                     return Unit.INSTANCE;
@@ -140,7 +140,7 @@ public final class WorkerTask implements Function0 {
             case 5:
                 {
                     KeyRepository writer = (KeyRepository) this.first;
-                    MediaFiles provider = (MediaFiles) this.second;
+                    Provider provider = (Provider) this.second;
                     MutableState confirming = (MutableState) this.fourth;
                     MutableState message = (MutableState) this.third;
                     // Same two-step confirm as kind 0. The second call stores null for the
@@ -207,7 +207,7 @@ public final class WorkerTask implements Function0 {
         }
     }
 
-    public WorkerTask(CoroutineScope scope, Context context, MediaFiles provider, MutableState state) {
+    public WorkerTask(CoroutineScope scope, Context context, Provider provider, MutableState state) {
         kind = 4;
         this.second = scope;
         this.first = context;
@@ -231,7 +231,7 @@ public final class WorkerTask implements Function0 {
     /**
      * firstState goes to fourth and secondState to third, which are the slots cases 2 and 5 read.
      */
-    public WorkerTask(Object owner, MediaFiles provider, MutableState firstState, MutableState secondState, byte kind) {
+    public WorkerTask(Object owner, Provider provider, MutableState firstState, MutableState secondState, byte kind) {
         this.kind = kind;
         first = owner;
         second = provider;

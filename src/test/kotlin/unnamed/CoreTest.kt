@@ -22,13 +22,13 @@ class CoreTest {
 
         app.onCreate()
         val keys = app.keys()
-        assertEquals("AIzaGeminiKey123", keys.getKey(MediaFiles.GEMINI))
-        assertEquals(setOf(MediaFiles.GEMINI, MediaFiles.PERPLEXITY), keys.keys.value)
-        assertEquals("pplx…6789", keys.currentKey(MediaFiles.PERPLEXITY))
-        keys.store(MediaFiles.GEMINI, null)
-        assertFalse(keys.hasKey(MediaFiles.GEMINI))
+        assertEquals("AIzaGeminiKey123", keys.getKey(Provider.GEMINI))
+        assertEquals(setOf(Provider.GEMINI, Provider.PERPLEXITY), keys.keys.value)
+        assertEquals("pplx…6789", keys.currentKey(Provider.PERPLEXITY))
+        keys.store(Provider.GEMINI, null)
+        assertFalse(keys.hasKey(Provider.GEMINI))
         keys.isDemo = true
-        assertEquals("demo-key-0000", keys.getKey(MediaFiles.OPENAI))
+        assertEquals("demo-key-0000", keys.getKey(Provider.OPENAI))
     }
 
     @Test

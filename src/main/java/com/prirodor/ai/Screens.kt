@@ -67,11 +67,11 @@ import unnamed.rowSlot
 import unnamed.slot
 import unnamed.Feature
 import unnamed.FlowFactory
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.ModeScreens
 import unnamed.SettingsContent
 
-fun provider(entry: NavBackStackEntry): MediaFiles = MediaFiles.valueOf(entry.arguments!!.getString("provider")!!)
+fun provider(entry: NavBackStackEntry): Provider = Provider.valueOf(entry.arguments!!.getString("provider")!!)
 
 /** Home: a page for each assistant's menu, then the settings. */
 @Composable
@@ -80,9 +80,9 @@ fun HomeScreen(nav: NavController) {
     val keys by app.keys().keys.collectAsState()
     val settings by app.settings().state.collectAsState()
     val sessions = app.container().sessions.collectAsState()
-    val pager = rememberPagerState { MediaFiles.entries.size + 1 }
+    val pager = rememberPagerState { Provider.entries.size + 1 }
     HorizontalPager(pager) { page ->
-        val provider = MediaFiles.entries.getOrNull(page)
+        val provider = Provider.entries.getOrNull(page)
         if (provider == null) {
             SettingsScreen(nav)
         } else {
@@ -103,7 +103,7 @@ fun SettingsScreen(nav: NavController) {
 
 /** What an assistant's API offers, each switched on or off. */
 @Composable
-fun FeaturesScreen(provider: MediaFiles) {
+fun FeaturesScreen(provider: Provider) {
     val config = AiApp.instance!!.settings()
     val settings by config.state.collectAsState()
     FlowFactory.render { list, flow ->
@@ -120,7 +120,7 @@ fun ModelsScreen() {
     val config = AiApp.instance!!.settings()
     val settings by config.state.collectAsState()
     FlowFactory.render { list, flow ->
-        for (provider in MediaFiles.entries) {
+        for (provider in Provider.entries) {
             FlowFactory.section(list, provider.label, flow)
             for (capability in Capability.entries) {
                 val model = config.modelFor(provider, capability, settings) ?: continue
@@ -146,7 +146,7 @@ private object ChatIcons {
 
 /** A conversation: new, or a recent one (session); listen opens the microphone at once. */
 @Composable
-fun ChatScreen(provider: MediaFiles, sessionId: String?, listen: Boolean) {
+fun ChatScreen(provider: Provider, sessionId: String?, listen: Boolean) {
     val app = AiApp.instance!!
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -216,7 +216,7 @@ fun ChatScreen(provider: MediaFiles, sessionId: String?, listen: Boolean) {
 
 /** A realtime voice call with the assistant. */
 @Composable
-fun CallScreen(nav: NavController, provider: MediaFiles) {
+fun CallScreen(nav: NavController, provider: Provider) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val session = remember { mutableStateOf<RealtimeVoiceSession?>(null) }
@@ -256,7 +256,7 @@ fun KeysScreen(nav: NavController) {
     val keys by AiApp.instance!!.keys().keys.collectAsState()
     FlowFactory.render { list, flow ->
         FlowFactory.section(list, "Chaves de API", flow)
-        for (provider in MediaFiles.entries) {
+        for (provider in Provider.entries) {
             FlowFactory.menuItem(list, flow, provider.label, null, if (provider in keys) "Configurada" else "Sem chave", false, false,
                 ComposableBlock(0x4b657973 + provider.ordinal, true, AssistantHeader(provider, 1)), { nav.navigate("key/${provider.name}") }, 0)
         }
@@ -265,14 +265,14 @@ fun KeysScreen(nav: NavController) {
 
 /** An assistant's key: shown, typed on the watch, pasted from the phone, or removed. */
 @Composable
-fun KeyScreen(nav: NavController, provider: MediaFiles) {
+fun KeyScreen(nav: NavController, provider: Provider) {
     val app = AiApp.instance!!
     val keys = app.keys().keys.collectAsState()
     // Read here so that the screen shows the key in use after every save.
     app.keys().saves.collectAsState().value
     val status = remember { mutableStateOf<String?>(null) }
     val removing = remember { mutableStateOf(false) }
-    val onType = { p: MediaFiles, _: String? ->
+    val onType = { p: Provider, _: String? ->
         TextEntry.open(p.label, null) { key -> app.keys().store(p, key.trim()); status.value = "Chave salva." }
     }
     val content = PairingScreenContent(provider, app.keys(), keys, status, rememberCoroutineScope(), LocalContext.current, nav, onType, removing)

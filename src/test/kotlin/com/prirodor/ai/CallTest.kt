@@ -9,22 +9,22 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.MediaFiles
+import unnamed.Provider
 
 @RunWith(RobolectricTestRunner::class)
 class CallTest : StandInTest() {
     @Test
     fun aCallWithEachProviderHearsTheUserAndAnswers() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        rule.runOnIdle { MediaFiles.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
-        for ((page, provider) in listOf(MediaFiles.GEMINI, MediaFiles.OPENAI).withIndex()) {
+        rule.runOnIdle { Provider.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
+        for ((page, provider) in listOf(Provider.GEMINI, Provider.OPENAI).withIndex()) {
             if (page > 0) screen.step("swipe=left")
             Microphone.speak()
             screen.tap("Chamada de voz")
             screen.waitFor("Você: Ouvi 1.0 segundos de fala")
             screen.waitFor("${provider.label}: Você disse: Ouvi 1.0 segundos de fala")
             val call = ai.calls.last()
-            val setup = if (provider == MediaFiles.GEMINI) "\"setup\"" else "\"session.update\""
+            val setup = if (provider == Provider.GEMINI) "\"setup\"" else "\"session.update\""
             assertTrue(call.received.first().contains(setup))
             assertTrue(call.received.drop(1).all { it.contains("\"audio\"") })
 
@@ -37,7 +37,7 @@ class CallTest : StandInTest() {
     @Test
     fun aRefusedKeyEndsTheCallInError() {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaWrong") }
+        rule.runOnIdle { app.keys().store(Provider.GEMINI, "AIzaWrong") }
         screen.tap("Chamada de voz")
         screen.waitFor("Chave inválida ou sem permissão. API key not valid. Please pass a valid API key.")
         assertTrue("Erro" in screen.texts())

@@ -16,12 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.SpeechOwner
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : StandInTest() {
-    private fun keys() = rule.runOnIdle { MediaFiles.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
+    private fun keys() = rule.runOnIdle { Provider.entries.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) } }
 
     private fun say(text: String) {
         screen.tap("Digitar")
@@ -36,7 +36,7 @@ class ChatTest : StandInTest() {
     @Test
     fun eachProviderRepliesAndTheConversationGoesOnFromRecents() {
         keys()
-        for ((page, provider) in MediaFiles.entries.withIndex()) {
+        for ((page, provider) in Provider.entries.withIndex()) {
             if (page > 0) screen.step("swipe=left")
             screen.tap("Nova conversa")
             say("Olá")
@@ -51,7 +51,7 @@ class ChatTest : StandInTest() {
             screen.tap("Recentes")
             screen.tap("Olá")
             say("E amanhã?")
-            val continued = if (provider == MediaFiles.GEMINI) "(depois de ${saved.remoteId})" else "(3 mensagens)"
+            val continued = if (provider == Provider.GEMINI) "(depois de ${saved.remoteId})" else "(3 mensagens)"
             screen.waitFor("Você disse: E amanhã? $continued")
             screen.waitUntil { app.container().sessions.value.first().messages.size == 4 }
             screen.step("back")
@@ -92,7 +92,7 @@ class ChatTest : StandInTest() {
             repeat(3) { screen.step("swipe=right") }
         }
         choose("gemini-9")
-        assertEquals("gemini-9", StatusController(app).modelFor(MediaFiles.GEMINI, Capability.CHAT))
+        assertEquals("gemini-9", StatusController(app).modelFor(Provider.GEMINI, Capability.CHAT))
         screen.tap("Nova conversa")
         say("Oi")
         screen.waitFor("Modelo ou endpoint não encontrado (confira em Ajustes > Modelos)")
@@ -120,7 +120,7 @@ class ChatTest : StandInTest() {
 
     @Test
     fun aRefusedKeyBecomesAnErrorAndStopKeepsThePartialReply() {
-        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaWrong") }
+        rule.runOnIdle { app.keys().store(Provider.GEMINI, "AIzaWrong") }
         screen.tap("Nova conversa")
         say("Oi")
         screen.waitFor("Erro 400. API key not valid. Please pass a valid API key.")

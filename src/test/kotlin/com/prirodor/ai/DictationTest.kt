@@ -11,14 +11,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.MediaType
 import unnamed.SpeechRecognizer
 
 @RunWith(RobolectricTestRunner::class)
 class DictationTest : StandInTest() {
-    private fun key(vararg providers: MediaFiles) = rule.runOnIdle {
-        MediaFiles.entries.forEach { app.keys().store(it, if (it in providers) StandInAi.KEYS.getValue(it.key) else null) }
+    private fun key(vararg providers: Provider) = rule.runOnIdle {
+        Provider.entries.forEach { app.keys().store(it, if (it in providers) StandInAi.KEYS.getValue(it.key) else null) }
     }
 
     /** Where the stand-in got the newest request. */
@@ -29,18 +29,18 @@ class DictationTest : StandInTest() {
         Microphone.speak(seconds = 1.0)
         val wav = SpeechRecognizer().RecognizeTask()!!
         val router = app.serviceHolder()
-        key(MediaFiles.GEMINI, MediaFiles.OPENAI)
-        for ((provider, path) in listOf(MediaFiles.GEMINI to "/v1beta/interactions", MediaFiles.OPENAI to "/v1/audio/transcriptions",
-            MediaFiles.PERPLEXITY to "/v1/audio/transcriptions")) {
+        key(Provider.GEMINI, Provider.OPENAI)
+        for ((provider, path) in listOf(Provider.GEMINI to "/v1beta/interactions", Provider.OPENAI to "/v1/audio/transcriptions",
+            Provider.PERPLEXITY to "/v1/audio/transcriptions")) {
             assertEquals("Ouvi 2.5 segundos de fala", router.transcribeAudio(wav, provider))
             assertEquals(path, lastPath())
         }
-        key(MediaFiles.GEMINI, MediaFiles.PERPLEXITY)
-        router.transcribeAudio(wav, MediaFiles.PERPLEXITY)
+        key(Provider.GEMINI, Provider.PERPLEXITY)
+        router.transcribeAudio(wav, Provider.PERPLEXITY)
         assertEquals("/v1beta/interactions", lastPath())
 
-        key(MediaFiles.PERPLEXITY)
-        val refused = runCatching { router.transcribeAudio(wav, MediaFiles.PERPLEXITY) }.exceptionOrNull()
+        key(Provider.PERPLEXITY)
+        val refused = runCatching { router.transcribeAudio(wav, Provider.PERPLEXITY) }.exceptionOrNull()
         assertEquals("Sem chave para transcrever áudio", refused!!.message)
     }
 
@@ -54,7 +54,7 @@ class DictationTest : StandInTest() {
 
     @Test
     fun aDictatedPromptSchedulesTheJob() {
-        key(MediaFiles.GEMINI)
+        key(Provider.GEMINI)
         Microphone.speak()
         screen.tap("Criar imagem")
         screen.tap("Ditar pedido")
@@ -66,7 +66,7 @@ class DictationTest : StandInTest() {
 
     @Test
     fun withoutDirectDictationTheTextWaitsToBeSent() {
-        key(MediaFiles.GEMINI)
+        key(Provider.GEMINI)
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         rule.runOnIdle { app.settings().set("sendDictation", false) }
         Microphone.speak()

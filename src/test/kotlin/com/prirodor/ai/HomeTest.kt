@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.Feature
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.StatusController
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class HomeTest {
         assertTrue(before.containsAll(listOf("Gemini", "Este assistente precisa de uma chave de API (Google AI Studio).", "Digitar no relógio")))
         assertFalse("Nova conversa" in before)
 
-        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaKey") }
+        rule.runOnIdle { app.keys().store(Provider.GEMINI, "AIzaKey") }
         val after = screen.texts()
         assertTrue(after.containsAll(listOf("Nova conversa", "Chamada de voz", "Conversa por voz", "Criar imagem", "Criar vídeo")))
         assertFalse(after.any { it.startsWith("Este assistente precisa") })
@@ -36,12 +36,12 @@ class HomeTest {
 
     @Test
     fun aFeatureSwitchedOffLeavesTheMenuUntilSwitchedOn() {
-        rule.runOnIdle { app.keys().store(MediaFiles.GEMINI, "AIzaKey") }
+        rule.runOnIdle { app.keys().store(Provider.GEMINI, "AIzaKey") }
         screen.tap("Recursos do Gemini")
         screen.tap("Criar imagem")
         screen.step("back")
         assertTrue(runCatching { screen.tap("Criar imagem") }.isFailure)
-        assertFalse(StatusController(app).supports(MediaFiles.GEMINI, Feature.IMAGE))
+        assertFalse(StatusController(app).supports(Provider.GEMINI, Feature.IMAGE))
 
         screen.tap("Recursos do Gemini")
         screen.tap("Criar imagem")
@@ -52,7 +52,7 @@ class HomeTest {
 
     @Test
     fun settingsCountTheKeysAndKeepASwitch() {
-        rule.runOnIdle { app.keys().store(MediaFiles.OPENAI, "sk-1"); app.keys().store(MediaFiles.PERPLEXITY, "pplx-1") }
+        rule.runOnIdle { app.keys().store(Provider.OPENAI, "sk-1"); app.keys().store(Provider.PERPLEXITY, "pplx-1") }
         repeat(3) { screen.step("swipe=left") }
         assertTrue("2 de 3 configuradas" in screen.texts())
 

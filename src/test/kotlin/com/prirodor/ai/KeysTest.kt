@@ -30,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AcceptConnectionsTask
 import unnamed.LocalKeyServer
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.StopEvent
 
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +52,7 @@ class KeysTest {
 
     @Test
     fun theWatchsWebFormStoresTheKeysAPhoneSends() {
-        app.keys().store(MediaFiles.PERPLEXITY, "pplx-kept-0000")
+        app.keys().store(Provider.PERPLEXITY, "pplx-kept-0000")
         val scope = CoroutineScope(Dispatchers.IO)
         val server = LocalKeyServer(app, app.keys(), scope)
         // What startServer does on the Wi-Fi address, here on loopback.
@@ -63,13 +63,13 @@ class KeysTest {
 
         val (code, page) = request(form)
         assertEquals(200, code)
-        assertEquals(MediaFiles.entries.map { it.key }, Regex("<input name=(\\w+)").findAll(page).map { it.groupValues[1] }.toList())
+        assertEquals(Provider.entries.map { it.key }, Regex("<input name=(\\w+)").findAll(page).map { it.groupValues[1] }.toList())
         assertTrue(page.contains("Chave atual: pplx…0000"))
         assertEquals(404 to "<h1>Código expirado</h1>", request("http://127.0.0.1:${socket.localPort}/outro"))
 
         val (_, done) = request(form, "gemini=AIza+nova&openai=sk-a%26b&perplexity=")
         assertTrue(done, done.contains("Pronto! 2 chave(s) salva(s) no relógio."))
-        assertEquals(listOf("AIza nova", "sk-a&b", "pplx-kept-0000"), MediaFiles.entries.map { app.keys().getKey(it) })
+        assertEquals(listOf("AIza nova", "sk-a&b", "pplx-kept-0000"), Provider.entries.map { app.keys().getKey(it) })
         // The page is answered before the server publishes the count and closes.
         screen.waitUntil { server.stateFlowView.value == StopEvent(2) && socket.isClosed }
         scope.cancel()
@@ -80,11 +80,11 @@ class KeysTest {
         repeat(3) { screen.step("swipe=left") }
         screen.tap("Chaves de API")
         screen.tap("ChatGPT")
-        assertTrue("Formato esperado: ${MediaFiles.OPENAI.keyFormat}" in screen.texts())
+        assertTrue("Formato esperado: ${Provider.OPENAI.keyFormat}" in screen.texts())
         screen.tap("Digitar no relógio")
         screen.step("type=sk-digitada")
         screen.tap("Enviar")
-        assertEquals("sk-digitada", app.keys().getKey(MediaFiles.OPENAI))
+        assertEquals("sk-digitada", app.keys().getKey(Provider.OPENAI))
         assertTrue("Chave atual: sk-d…tada" in screen.texts())
         // A second key in place of the first: the screen shows the one in use.
         screen.tap("Digitar no relógio")
@@ -93,10 +93,10 @@ class KeysTest {
         assertTrue("Chave atual: sk-s…-key" in screen.texts())
 
         screen.tap("Remover chave")
-        assertTrue(app.keys().hasKey(MediaFiles.OPENAI))
+        assertTrue(app.keys().hasKey(Provider.OPENAI))
         screen.tap("Toque de novo para remover")
         screen.waitFor("Chave removida.")
-        assertFalse(app.keys().hasKey(MediaFiles.OPENAI))
+        assertFalse(app.keys().hasKey(Provider.OPENAI))
     }
 
     @Test
@@ -130,6 +130,6 @@ class KeysTest {
 
         rule.runOnIdle { phone.sendKeys("""{"gemini":"AIza-celular","openai":"sk-celular"}""") }
         screen.waitFor("Recebido: Gemini, ChatGPT")
-        assertEquals("sk-celular", app.keys().getKey(MediaFiles.OPENAI))
+        assertEquals("sk-celular", app.keys().getKey(Provider.OPENAI))
     }
 }

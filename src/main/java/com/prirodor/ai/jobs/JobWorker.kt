@@ -18,7 +18,7 @@ import kotlinx.coroutines.CancellationException
 import unnamed.ApiException
 import unnamed.ChatItem
 import unnamed.JobStatus
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.MediaType
 import unnamed.RemoteJob
 
@@ -31,7 +31,7 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
         // not run again.
         if (chat.status != JobStatus.RUNNING) return Result.success()
         val services = app.serviceHolder()
-        val apiKey = MediaFiles.resolve(chat.key)
+        val apiKey = Provider.resolve(chat.key)
         try {
             when (chat.mediaType) {
                 MediaType.IMAGE, MediaType.VIDEO -> {

@@ -33,12 +33,12 @@ import standin.StandInAi
 import unnamed.ChatItem
 import unnamed.DemoAssets
 import unnamed.JobStatus
-import unnamed.MediaFiles
+import unnamed.Provider
 import unnamed.MediaType
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTest : StandInTest() {
-    private fun key(vararg providers: MediaFiles) = providers.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) }
+    private fun key(vararg providers: Provider) = providers.forEach { app.keys().store(it, StandInAi.KEYS.getValue(it.key)) }
 
     /** Runs JobWorker for the job as WorkManager would, its waits skipped; [stop] stops it at its first wait, as the system does. */
     private fun run(id: String, attempt: Int = 0, stop: Boolean = false): ListenableWorker.Result? {
@@ -56,7 +56,7 @@ class JobsTest : StandInTest() {
         return result
     }
 
-    private fun job(provider: MediaFiles, type: MediaType, text: String) =
+    private fun job(provider: Provider, type: MediaType, text: String) =
         ChatItem(UUID.randomUUID().toString(), provider.label, type, text).also { app.container().insert(it) }
 
     private fun item(id: String) = app.container().chatItems.value.single { it.id == id }
@@ -65,7 +65,7 @@ class JobsTest : StandInTest() {
     fun anImageIsAskedForThenWorkManagerRunsItWhenOnline() {
         // WorkManager outlives a test's app object: it starts again for this one, as the app starts it.
         WorkManagerImpl.setDelegate(WorkManagerImpl(app, Configuration.Builder().setDefaultProcessName(app.packageName).build()))
-        rule.runOnIdle { key(MediaFiles.GEMINI) }
+        rule.runOnIdle { key(Provider.GEMINI) }
         screen.networkUp()
         screen.tap("Criar imagem")
         screen.tap("Um farol ao pôr do sol")
@@ -98,14 +98,14 @@ class JobsTest : StandInTest() {
 
     @Test
     fun eachProviderMakesWhatItOffers() {
-        key(MediaFiles.GEMINI, MediaFiles.OPENAI, MediaFiles.PERPLEXITY)
-        val image = job(MediaFiles.OPENAI, MediaType.IMAGE, "Ícone minimalista de um café")
-        val video = job(MediaFiles.GEMINI, MediaType.VIDEO, "Ondas quebrando")
+        key(Provider.GEMINI, Provider.OPENAI, Provider.PERPLEXITY)
+        val image = job(Provider.OPENAI, MediaType.IMAGE, "Ícone minimalista de um café")
+        val video = job(Provider.GEMINI, MediaType.VIDEO, "Ondas quebrando")
         for (it in listOf(image, video)) run(it.id)
         assertEquals(JobStatus.DONE, item(image.id).status)
         assertEquals("ftyp", java.io.File(item(video.id).output!!).readBytes().copyOfRange(4, 8).decodeToString())
 
-        for (provider in MediaFiles.entries) {
+        for (provider in Provider.entries) {
             val research = job(provider, MediaType.RESEARCH, "Estado atual da energia de fusão")
             assertEquals(ListenableWorker.Result.success(), run(research.id))
             val done = item(research.id)
@@ -118,31 +118,31 @@ class JobsTest : StandInTest() {
 
     @Test
     fun failuresEndTheJobWithWhatWentWrong() {
-        key(MediaFiles.GEMINI, MediaFiles.PERPLEXITY)
+        key(Provider.GEMINI, Provider.PERPLEXITY)
         val cases = listOf(
-            job(MediaFiles.OPENAI, MediaType.RESEARCH, "x") to "Configure a chave do OpenAI",
-            job(MediaFiles.PERPLEXITY, MediaType.IMAGE, "x") to "Perplexity não gera imagens pela API",
-            job(MediaFiles.PERPLEXITY, MediaType.VIDEO, "x") to "Perplexity não gera vídeos pela API",
+            job(Provider.OPENAI, MediaType.RESEARCH, "x") to "Configure a chave do OpenAI",
+            job(Provider.PERPLEXITY, MediaType.IMAGE, "x") to "Perplexity não gera imagens pela API",
+            job(Provider.PERPLEXITY, MediaType.VIDEO, "x") to "Perplexity não gera vídeos pela API",
         )
         for ((job, message) in cases) {
             assertEquals(ListenableWorker.Result.success(), run(job.id))
             assertEquals(JobStatus.FAILED to message, item(job.id).let { it.status to it.error })
         }
-        app.keys().store(MediaFiles.GEMINI, "AIzaWrongKey")
-        val refused = job(MediaFiles.GEMINI, MediaType.IMAGE, "x")
+        app.keys().store(Provider.GEMINI, "AIzaWrongKey")
+        val refused = job(Provider.GEMINI, MediaType.IMAGE, "x")
         run(refused.id)
         assertEquals("Erro 400. API key not valid. Please pass a valid API key.", item(refused.id).error)
         val notices = shadowOf(app.getSystemService(NotificationManager::class.java))
         assertEquals("Imagem falhou", shadowOf(notices.getNotification(refused.id.hashCode())).contentTitle)
 
         // Stopped by the system, the job is still running, for WorkManager to run it again.
-        val stopped = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "x")
+        val stopped = job(Provider.PERPLEXITY, MediaType.RESEARCH, "x")
         assertNull(run(stopped.id, stop = true))
         assertEquals(JobStatus.RUNNING, item(stopped.id).status)
         assertNull(notices.getNotification(stopped.id.hashCode()))
 
         ai.close()
-        val offline = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "x")
+        val offline = job(Provider.PERPLEXITY, MediaType.RESEARCH, "x")
         assertEquals(ListenableWorker.Result.retry(), run(offline.id, attempt = 0))
         assertEquals(JobStatus.RUNNING, item(offline.id).status)
         assertEquals(ListenableWorker.Result.success(), run(offline.id, attempt = 3))
@@ -169,10 +169,10 @@ class JobsTest : StandInTest() {
         screen.waitFor("Omelete de espinafre (10 min)")
         screen.step("back")
 
-        val lighthouse = job(MediaFiles.GEMINI, MediaType.IMAGE, "Um farol ao pôr do sol")
-        val cat = job(MediaFiles.OPENAI, MediaType.IMAGE, "Um gato no farol")
-        val research = job(MediaFiles.PERPLEXITY, MediaType.RESEARCH, "Carros elétricos")
-        val video = job(MediaFiles.GEMINI, MediaType.VIDEO, "Ondas")
+        val lighthouse = job(Provider.GEMINI, MediaType.IMAGE, "Um farol ao pôr do sol")
+        val cat = job(Provider.OPENAI, MediaType.IMAGE, "Um gato no farol")
+        val research = job(Provider.PERPLEXITY, MediaType.RESEARCH, "Carros elétricos")
+        val video = job(Provider.GEMINI, MediaType.VIDEO, "Ondas")
         for (it in listOf(lighthouse, cat, research, video)) run(it.id)
         val picture = File(item(lighthouse.id).output!!).readBytes()
         assertArrayEquals(runBlocking { DemoAssets.iconForPrompt("farol") }, picture)

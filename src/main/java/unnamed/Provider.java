@@ -6,12 +6,12 @@ import java.util.List;
  * The assistants the app talks to. label is the name the screens show and the stores keep; key
  * names the assistant's API key in the key store, the web form and the phone's JSON.
  */
-public enum MediaFiles {
+public enum Provider {
     GEMINI("Gemini", "Gemini", "gemini", "Google AI Studio", "AIza… (39 caracteres)"),
     OPENAI("ChatGPT", "OpenAI", "openai", "OpenAI Platform", "sk-…"),
     PERPLEXITY("Perplexity", "Perplexity", "perplexity", "Perplexity API", "pplx-…");
 
-    public static final List<MediaFiles> entries = List.of(values());
+    public static final List<Provider> entries = List.of(values());
 
     public final String label;
     /** The provider's own name, for messages about its API. */
@@ -21,7 +21,7 @@ public enum MediaFiles {
     public final String keyLabel;
     public final String keyFormat;
 
-    MediaFiles(String label, String displayName, String key, String keyLabel, String keyFormat) {
+    Provider(String label, String displayName, String key, String keyLabel, String keyFormat) {
         this.label = label;
         this.displayName = displayName;
         this.key = key;
@@ -30,8 +30,8 @@ public enum MediaFiles {
     }
 
     /** The assistant a stored label names. */
-    public static MediaFiles resolve(String label) {
-        for (MediaFiles provider : values()) {
+    public static Provider resolve(String label) {
+        for (Provider provider : values()) {
             if (provider.label.equals(label)) {
                 return provider;
             }
