@@ -13,10 +13,10 @@ suspend fun CoroutineScope.listenTranscribe(
     listeningStatus: MutableState<String?>,
     recognizer: SpeechRecognizer,
     app: AiApp,
-    recorder: Provider,
-    repository: MediaType,
+    provider: Provider,
+    type: MediaType,
     context: Context,
-    appSettings: NavController,
+    nav: NavController,
     errorMessage: MutableState<String?>,
 ) {
     listeningStatus.value = "Ouvindo… toque para parar"
@@ -24,16 +24,16 @@ suspend fun CoroutineScope.listenTranscribe(
         // Recording blocks, so it runs on the IO dispatcher. A null recording ends the block with
         // a null transcript, which clears the status and schedules nothing.
         val audio = withContext(Dispatchers.IO) {
-            recognizer.RecognizeTask()
+            recognizer.record()
         } ?: return@runCatching null
         listeningStatus.value = "Transcrevendo…"
-        app.serviceHolder().transcribeAudio(audio, recorder) as String
+        app.serviceHolder().transcribeAudio(audio, provider) as String
     }.onSuccess { transcript ->
         listeningStatus.value = null
         // A null or blank transcript schedules no job.
         val text = transcript?.takeIf(String::isNotBlank)
         if (text != null) {
-            scheduleJob(repository, appSettings, recorder, context, app, text)
+            scheduleJob(type, nav, provider, context, app, text)
         }
     }.onFailure { error ->
         listeningStatus.value = null

@@ -33,10 +33,10 @@ import kotlinx.coroutines.launch
 /** Submits a prompt: schedules the job it asks for. */
 class PromptAction(
     private val mode: Provider, private val type: MediaType, private val app: AiApp, private val context: Context,
-    private val settings: NavController, private val kind: Byte,
+    private val nav: NavController, private val kind: Byte,
 ) : (String) -> Unit {
     override fun invoke(text: String) {
-        if (text.isNotBlank()) SuggestionCatalog.scheduleJob(type, settings, mode, context, app, text.trim())
+        if (text.isNotBlank()) SuggestionCatalog.scheduleJob(type, nav, mode, context, app, text.trim())
     }
 }
 
@@ -44,41 +44,41 @@ class PromptAction(
 class PromptClickHandler(
     private val scope: CoroutineScope, private val overlayText: MutableState<String?>, private val capture: SpeechRecognizer,
     private val app: AiApp, private val mode: Provider, private val type: MediaType, private val context: Context,
-    private val settings: NavController, private val promptText: MutableState<String?>,
+    private val nav: NavController, private val promptText: MutableState<String?>,
 ) : () -> Unit {
     override fun invoke() {
         // On the main thread, where the job's screen is navigated to once the prompt is heard.
-        scope.launch(Dispatchers.Main) { listenTranscribe(overlayText, capture, app, mode, type, context, settings, promptText) }
+        scope.launch(Dispatchers.Main) { listenTranscribe(overlayText, capture, app, mode, type, context, nav, promptText) }
     }
 }
 
 /** Clears a message: kind 1 the prompt screen's error. */
-class Callback(private val state: MutableState<Any?>, private val kind: Byte) : () -> Unit {
+class ClearMessage(private val state: MutableState<Any?>, private val kind: Byte) : () -> Unit {
     override fun invoke() {
         state.value = null
     }
 }
 
 /** Stops the dictation in progress (kind 6, the listening banner's tap). */
-class SelectItemAction(private val capture: SpeechRecognizer, private val kind: Byte) : () -> Unit {
+class StopDictation(private val capture: SpeechRecognizer, private val kind: Byte) : () -> Unit {
     override fun invoke() = capture.stop()
 }
 
 /** Small lambdas: kind 27 a job's navigation, leaving the prompt screen; kind 28 a permission's answer. */
-class ComposeSupplier(private val kind: Byte) : (Any?) -> Unit {
+class PromptCallback(private val kind: Byte) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         if (kind.toInt() == 27) (arg as NavOptionsBuilder).popUpTo(Routes.CREATE) { inclusive = true }
     }
 }
 
 /** Asks for the microphone when the prompt screen shows. */
-class FlowCollectAction(private val launcher: ManagedActivityResultLauncher<String, Boolean>, completion: Continuation<*>?, private val kind: Byte) :
+class AskForMicrophone(private val launcher: ManagedActivityResultLauncher<String, Boolean>, completion: Continuation<*>?, private val kind: Byte) :
     suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = launcher.launch(Manifest.permission.RECORD_AUDIO)
 }
 
 /** The prompt screen's edge button: dictate the prompt. */
-class ComposeLambda(private val onCapture: () -> Unit, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
+class DictateButton(private val onCapture: () -> Unit, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) {
         EdgeButton(onClick = onCapture, content = rowSlot(MIC))
     }
@@ -89,10 +89,10 @@ class ComposeLambda(private val onCapture: () -> Unit, private val kind: Byte) :
 }
 
 /** The prompt screen's list: its title, the error, typing the prompt, and example prompts. */
-class ContentLambda(
+class PromptList(
     private val title: String, private val type: MediaType, private val promptText: MutableState<String?>,
     private val submit: (String?, String?) -> Unit, private val mode: Provider, private val app: AiApp,
-    private val context: Context, private val settings: NavController,
+    private val context: Context, private val nav: NavController,
 ) : (ListScope, FlowFactory) -> Unit {
     override fun invoke(list: ListScope, flow: FlowFactory) {
         FlowFactory.section(list, title, flow)
@@ -101,26 +101,26 @@ class ContentLambda(
         FlowFactory.section(list, "Exemplos", flow)
         for (example in SuggestionCatalog.PROMPT_SUGGESTIONS[type] as List<*>) {
             FlowFactory.menuItem(list, flow, example as String, null, null, true, false, null, {
-                SuggestionCatalog.scheduleJob(type, settings, mode, context, app, example)
+                SuggestionCatalog.scheduleJob(type, nav, mode, context, app, example)
             }, 0)
         }
     }
 }
 
 /** PromptContent's restart: runs it again with the same arguments. */
-class ComposeBlock(
-    private val settings: NavController, private val mode: Provider, private val type: MediaType, private val changed: Int,
+class PromptRestart(
+    private val nav: NavController, private val mode: Provider, private val type: MediaType, private val changed: Int,
     private val kind: Byte,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =
-        SuggestionCatalog.PromptContent(settings, mode, type, composer, updateChangedFlags(changed or 1))
+        SuggestionCatalog.PromptContent(nav, mode, type, composer, updateChangedFlags(changed or 1))
 }
 
 /** ItemDetail's restart. */
-class ItemBlock(private val settings: NavController, private val itemId: String, private val changed: Int, private val kind: Byte) :
+class ItemDetailRestart(private val nav: NavController, private val itemId: String, private val changed: Int, private val kind: Byte) :
     (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, force: Int) =
-        SuggestionCatalog.ItemDetail(settings, itemId, composer, updateChangedFlags(changed or 1))
+        SuggestionCatalog.ItemDetail(nav, itemId, composer, updateChangedFlags(changed or 1))
 }
 
 object Banners {

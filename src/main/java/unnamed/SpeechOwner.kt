@@ -60,7 +60,7 @@ class SpeechOwner(
         status.value = TaskState.LISTENING
         job = scope.launch {
             try {
-                val audio = withContext(Dispatchers.IO) { recognizer.RecognizeTask() } ?: return@launch
+                val audio = withContext(Dispatchers.IO) { recognizer.record() } ?: return@launch
                 status.value = TaskState.TRANSCRIBING
                 val text = app.serviceHolder().transcribeAudio(audio, provider) as String
                 when {

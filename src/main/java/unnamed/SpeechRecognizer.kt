@@ -17,7 +17,7 @@ class SpeechRecognizer {
     }
 
     /** Records; returns the recording as a WAV file, or null when nothing was said. */
-    fun RecognizeTask(): ByteArray? {
+    fun record(): ByteArray? {
         stopped = false
         val recorder = AudioUtils.createAudioRecorder()
         val pcm = ByteArrayOutputStream()

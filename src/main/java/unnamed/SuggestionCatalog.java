@@ -80,19 +80,18 @@ public abstract class SuggestionCatalog {
         PROMPT_SUGGESTIONS = MapsKt.mapOf(pairs);
     }
 
-    public static final void PromptContent(NavController settings, Provider mode, MediaType type,
+    public static final void PromptContent(NavController nav, Provider mode, MediaType type,
             Composer composer, int changed) {
         composer.startRestartGroup(-408077562);
         // Each parameter gets two bits: the higher one means changed and the lower one means
-        // unchanged. That is 4/2 for settings, 32/16 for mode and 256/128 for type.
-        int dirty = changed | (composer.changedInstance(settings) ? 4 : 2)
+        // unchanged. That is 4/2 for nav, 32/16 for mode and 256/128 for type.
+        int dirty = changed | (composer.changedInstance(nav) ? 4 : 2)
                 | (composer.changed(mode.ordinal()) ? 32 : 16)
                 | (composer.changed(type.ordinal()) ? 256 : 128);
         // 0x93 keeps bits 1, 2, 16 and 128. A result of 146 (2|16|128) means no parameter changed,
         // so the body may be skipped.
         if (composer.shouldExecute((dirty & 0x93) != 146, dirty & 1)) {
             Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
-            AiApp instance = AiApp.instance;
             AiApp app = AiApp.instance;
             // Remembered slots are read in call order. Every rememberedValue/updateRememberedValue
             // pair below must run in the same order on each recomposition.
@@ -124,7 +123,7 @@ public abstract class SuggestionCatalog {
             ActivityResultContracts.RequestPermission contract = new ActivityResultContracts.RequestPermission();
             Object resultValue = composer.rememberedValue();
             if (resultValue == empty) {
-                resultValue = new ComposeSupplier((byte) 28);
+                resultValue = new PromptCallback((byte) 28);
                 composer.updateRememberedValue(resultValue);
             }
             ManagedActivityResultLauncher launcher = ActivityResultRegistryKt.rememberLauncherForActivityResult(contract, (Function1) resultValue, composer, 48);
@@ -133,26 +132,26 @@ public abstract class SuggestionCatalog {
             // Rebuilt when the launcher instance changes, so the effect never keeps an earlier
             // launcher.
             if (launcherChanged || effectValue == empty) {
-                effectValue = new FlowCollectAction(launcher, null, (byte) 0);
+                effectValue = new AskForMicrophone(launcher, null, (byte) 0);
                 composer.updateRememberedValue(effectValue);
             }
             EffectsKt.LaunchedEffect(Unit.INSTANCE, (Function2) effectValue, composer, 6);
             int modeBits = dirty & 0x70;
             int typeBits = dirty & 0x380;
             // modeBits == 32 and typeBits == 256 mean mode or type changed. The action captures
-            // mode, type, app, context and settings, so a change in any of them replaces it.
+            // mode, type, app, context and nav, so a change in any of them replaces it.
             boolean actionChanged = modeBits == 32 | typeBits == 256 | composer.changedInstance(app)
-                    | composer.changedInstance(context) | composer.changedInstance(settings);
+                    | composer.changedInstance(context) | composer.changedInstance(nav);
             Object actionValue = composer.rememberedValue();
             if (actionChanged || actionValue == empty) {
-                actionValue = new PromptAction(mode, type, app, context, settings, (byte) 1);
+                actionValue = new PromptAction(mode, type, app, context, nav, (byte) 1);
                 composer.updateRememberedValue(actionValue);
             }
             Function2 submit = RememberKt.rememberWrapped((Function1) actionValue, composer, 0);
             Object dismissValue = composer.rememberedValue();
             // Captures only promptText, which is remembered once, so it is never rebuilt.
             if (dismissValue == empty) {
-                dismissValue = new Callback(promptText, (byte) 1);
+                dismissValue = new ClearMessage(promptText, (byte) 1);
                 composer.updateRememberedValue(dismissValue);
             }
             Function0 onDismiss = (Function0) dismissValue;
@@ -160,10 +159,10 @@ public abstract class SuggestionCatalog {
             // stable remembered states and are left out.
             boolean clickChanged = composer.changedInstance(scope) | composer.changedInstance(capture)
                     | composer.changedInstance(app) | modeBits == 32 | typeBits == 256
-                    | composer.changedInstance(context) | composer.changedInstance(settings);
+                    | composer.changedInstance(context) | composer.changedInstance(nav);
             Object clickValue = composer.rememberedValue();
             if (clickChanged || clickValue == empty) {
-                clickValue = new PromptClickHandler(scope, overlayText, capture, app, mode, type, context, settings,
+                clickValue = new PromptClickHandler(scope, overlayText, capture, app, mode, type, context, nav,
                         promptText);
                 composer.updateRememberedValue(clickValue);
             }
@@ -211,15 +210,15 @@ public abstract class SuggestionCatalog {
             ComposeOps.applyKeyHash(composer);
             Function2 setModifier = ComposeUiNode.Companion.getSetModifier();
             ComposeOps.setNodeValue(setModifier, composer, modifier);
-            Function3 content = ComposableLambdaKt.rememberComposableLambda(-1402765477, true, new ComposeLambda(onCapture, (byte) 2), composer, 54);
-            // The screen lambda captures the title, type, submit, mode, app, context and settings,
+            Function3 content = ComposableLambdaKt.rememberComposableLambda(-1402765477, true, new DictateButton(onCapture, (byte) 2), composer, 54);
+            // The screen lambda captures the title, type, submit, mode, app, context and nav,
             // so a change in any of them rebuilds it.
             boolean screenChanged = composer.changed(title) | typeBits == 256 | composer.changed(submit)
                     | modeBits == 32 | composer.changedInstance(app) | composer.changedInstance(context)
-                    | composer.changedInstance(settings);
+                    | composer.changedInstance(nav);
             Object screenValue = composer.rememberedValue();
             if (screenChanged || screenValue == empty) {
-                ContentLambda screen = new ContentLambda(title, type, promptText, submit, mode, app, context, settings);
+                PromptList screen = new PromptList(title, type, promptText, submit, mode, app, context, nav);
                 composer.updateRememberedValue(screen);
                 screenValue = screen;
             }
@@ -235,11 +234,11 @@ public abstract class SuggestionCatalog {
                 boolean captureChanged = composer.changedInstance(capture);
                 Object overlayClickValue = composer.rememberedValue();
                 if (captureChanged || overlayClickValue == empty) {
-                    overlayClickValue = new SelectItemAction(capture, (byte) 6);
+                    overlayClickValue = new StopDictation(capture, (byte) 6);
                     composer.updateRememberedValue(overlayClickValue);
                 }
                 Function0 onOverlayClick = (Function0) overlayClickValue;
-                // Tapping anywhere on the banner box runs the SelectItemAction built on capture.
+                // Tapping anywhere on the banner box runs the StopDictation built on capture.
                 Modifier clickable = UtilsKt.clickable(Modifier.Companion, onOverlayClick, 15);
                 MeasurePolicy overlayPolicy = BoxKt.maybeCachedBoxMeasurePolicy(alignment, false);
                 int overlayHash = Long.hashCode(composer.getCompositeKeyHashCode());
@@ -270,7 +269,7 @@ public abstract class SuggestionCatalog {
         if (restartScope != null) {
             // The restart block reruns PromptContent with the same arguments and the original
             // changed flags.
-            restartScope.updateScope(new ComposeBlock(settings, mode, type, changed, (byte) 2));
+            restartScope.updateScope(new PromptRestart(nav, mode, type, changed, (byte) 2));
         }
     }
 
@@ -278,43 +277,42 @@ public abstract class SuggestionCatalog {
      * Inserts the item first and then enqueues a JobWorker request. The request input carries only
      * the item id under the key "job".
      */
-    public static final void scheduleJob(MediaType type, NavController settings, Provider mode, Context context,
+    public static final void scheduleJob(MediaType type, NavController nav, Provider mode, Context context,
             AiApp app, String text) {
         Pair[] pairs = new Pair[1];
-        Object companion = ChatItem.Companion;
         String label = mode.label;
         ChatItem item = new ChatItem(UUID.randomUUID().toString(), label, type, text, null, null, JobStatus.RUNNING, CollectionsKt.emptyList(), null, System.currentTimeMillis());
         app.container().insert(item);
-        OneTimeWorkRequest.Builder workRequestHolder = new OneTimeWorkRequest.Builder(JobWorker.class);
+        OneTimeWorkRequest.Builder builder = new OneTimeWorkRequest.Builder(JobWorker.class);
         String id = item.id;
         pairs[0] = new Pair("job", id);
         Data.Builder dataBuilder = new Data.Builder();
         Pair pair = pairs[0];
         dataBuilder.put((String) pair.getFirst(), pair.getSecond());
         Data data = dataBuilder.build();
-        workRequestHolder.setInputData(data);
+        builder.setInputData(data);
         NetworkType network = NetworkType.CONNECTED;
         // The job runs only while a connected network is available.
         Constraints requirements = new Constraints.Builder().setRequiredNetworkType(network).build();
-        workRequestHolder.setConstraints(requirements);
+        builder.setConstraints(requirements);
         // Linear backoff. 30000 ms lies between 10000 and 18000000 ms, so clamping keeps a 30 s
         // delay.
-        workRequestHolder.setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
-        OneTimeWorkRequest request = workRequestHolder.build();
+        builder.setBackoffCriteria(BackoffPolicy.LINEAR, 30000L, TimeUnit.MILLISECONDS);
+        OneTimeWorkRequest request = builder.build();
         WorkManager manager = WorkManager.getInstance(context);
         // One unique name per item id, so all requests for an item share the name "job-<id>".
         String uniqueName = "job-" + id;
         List requests = CollectionsKt.listOf(request);
         manager.enqueueUniqueWork(uniqueName, ExistingWorkPolicy.KEEP, requests);
-        // Records the job under "job/<id>" after enqueueing, using the same id as the unique name.
-        settings.navigate("job/".concat(id), NavOptionsBuilderKt.navOptions(new ComposeSupplier((byte) 27)));
+        // Opens the job's screen, "job/<id>", after enqueueing, with the same id as the unique name.
+        nav.navigate("job/".concat(id), NavOptionsBuilderKt.navOptions(new PromptCallback((byte) 27)));
     }
 
-    public static final void ItemDetail(NavController settings, String itemId, Composer composer,
+    public static final void ItemDetail(NavController nav, String itemId, Composer composer,
             int changed) {
         composer.startRestartGroup(-1126941060);
-        // Bits 4/2 mark settings as changed or unchanged, and bits 32/16 do the same for itemId.
-        int dirty = (composer.changedInstance(settings) ? 4 : 2) | changed | (composer.changed(itemId) ? 32 : 16);
+        // Bits 4/2 mark nav as changed or unchanged, and bits 32/16 do the same for itemId.
+        int dirty = (composer.changedInstance(nav) ? 4 : 2) | changed | (composer.changed(itemId) ? 32 : 16);
         // 0x13 keeps bits 1, 2 and 16. A result of 18 (2|16) means neither argument changed.
         if (composer.shouldExecute((dirty & 0x13) != 18, dirty & 1)) {
             Context context = (Context) composer.consume(AndroidCompositionLocals_androidKt.getLocalContext());
@@ -325,7 +323,6 @@ public abstract class SuggestionCatalog {
                 composer.updateRememberedValue(scopeValue);
             }
             CoroutineScope scope = ((CompositionScopedCoroutineScopeCanceller) scopeValue).getCoroutineScope();
-            AiApp instance = AiApp.instance;
             // Linear search of the collected items for a matching id. found is null when no item
             // matches, for example after the item is deleted.
             Iterator iterator = ((List) SnapshotStateKt.collectAsState(AiApp.instance.container().chatItems,
@@ -373,7 +370,7 @@ public abstract class SuggestionCatalog {
                 composer.endReplaceGroup();
                 ScopeUpdateScope restartScope = composer.endRestartGroup();
                 if (restartScope != null) {
-                    restartScope.updateScope(new ItemBlock(settings, itemId, changed, (byte) 0));
+                    restartScope.updateScope(new ItemDetailRestart(nav, itemId, changed, (byte) 0));
                     return;
                 }
                 return;
@@ -391,11 +388,11 @@ public abstract class SuggestionCatalog {
             // is not checked.
             boolean cardChanged = composer.changedInstance(item) | composer.changed(itemMode.ordinal())
                     | composer.changed(primary) | composer.changed(tint) | composer.changedInstance(scope)
-                    | composer.changedInstance(context) | composer.changedInstance(settings);
+                    | composer.changedInstance(context) | composer.changedInstance(nav);
             Object cardValue = composer.rememberedValue();
             if (cardChanged || cardValue == empty) {
                 ResultCardContent card = new ResultCardContent(item, itemMode, primary, tint, scope, context, deleting,
-                        settings);
+                        nav);
                 composer.updateRememberedValue(card);
                 cardValue = card;
             }
@@ -405,7 +402,7 @@ public abstract class SuggestionCatalog {
         }
         ScopeUpdateScope restartScope = composer.endRestartGroup();
         if (restartScope != null) {
-            restartScope.updateScope(new ItemBlock(settings, itemId, changed, (byte) 1));
+            restartScope.updateScope(new ItemDetailRestart(nav, itemId, changed, (byte) 1));
         }
     }
 }

@@ -27,7 +27,7 @@ class DictationTest : StandInTest() {
     @Test
     fun theRecordingIsTranscribedByTheChosenProviderOrTheNextWithAKey() = runBlocking {
         Microphone.speak(seconds = 1.0)
-        val wav = SpeechRecognizer().RecognizeTask()!!
+        val wav = SpeechRecognizer().record()!!
         val router = app.serviceHolder()
         key(Provider.GEMINI, Provider.OPENAI)
         for ((provider, path) in listOf(Provider.GEMINI to "/v1beta/interactions", Provider.OPENAI to "/v1/audio/transcriptions",
@@ -49,7 +49,7 @@ class DictationTest : StandInTest() {
         Microphone.speak(seconds = 0.0)
         val recognizer = SpeechRecognizer()
         Thread { Thread.sleep(300); recognizer.stop() }.start()
-        assertEquals(null, recognizer.RecognizeTask())
+        assertEquals(null, recognizer.record())
     }
 
     @Test
