@@ -66,7 +66,7 @@ class SessionAction(private val nav: NavController, private val provider: Provid
 }
 
 /** Settings' "Recursos do …": what the assistant offers. */
-class RecorderAction(private val nav: NavController, private val provider: Provider, private val kind: Byte) : () -> Unit {
+class FeaturesAction(private val nav: NavController, private val provider: Provider, private val kind: Byte) : () -> Unit {
     override fun invoke() = nav.navigate("features/${provider.name}")
 }
 

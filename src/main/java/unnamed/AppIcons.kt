@@ -126,21 +126,21 @@ object MenuIcons {
     fun featuresIcon() = features
 }
 
-object CommonUtils {
+object VideoIcons {
     private val video by lazy { placeholder("video", "M3 6h12v12H3zM15 10l6-4v12l-6-4z") }
 
     @JvmStatic
     fun videoIcon() = video
 }
 
-object ComposeHelpers {
+object KeyIcons {
     private val key by lazy { placeholder("key", "M7 8a5 5 0 1 1 4 7l-2 2H7v2H5v2H2v-3l6-6a5 5 0 0 1-1-4z") }
 
     @JvmStatic
     fun buildKeyIcon() = key
 }
 
-object FailureCheckKt {
+object QrIcons {
     private val qr by lazy { placeholder("qr", "M3 3h8v8H3zM13 13h8v8h-8zM13 3h8v8h-8zM3 13h8v8H3z") }
 
     @JvmStatic

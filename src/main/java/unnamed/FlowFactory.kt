@@ -139,7 +139,7 @@ class FlowFactory {
             val state = rememberLazyListState()
             val list: @Composable BoxScope.(PaddingValues) -> Unit = { padding ->
                 LazyColumn(
-                    (modifier ?: Modifier).fillMaxSize().pointerInput(state) { awaitPointerEventScope { with(SelectCandidateContinuation(state, 16.dp.toPx())) { invoke() } } },
+                    (modifier ?: Modifier).fillMaxSize().pointerInput(state) { awaitPointerEventScope { with(HiddenItemTapFilter(state, 16.dp.toPx())) { invoke() } } },
                     state, padding,
                     verticalArrangement = Arrangement.spacedBy(4.dp),
                     horizontalAlignment = Alignment.CenterHorizontally,

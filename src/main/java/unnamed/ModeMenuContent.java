@@ -73,7 +73,7 @@ public final class ModeMenuContent implements Function2 {
                 if (!this.hasKey) {
                     FlowFactory.text(listScope, contentScope, "Este assistente precisa de uma chave de API (" + provider.keyLabel + ").", false);
                     FlowFactory.menuItem(listScope, contentScope, "Configurar pelo celular", PhoneIcons.phone(), "App companheiro ou QR code", false, false, null, new NavigatorAction(this.navigator, (byte) 4), 224);
-                    FlowFactory.menuItem(listScope, contentScope, "Digitar no relógio", ComposeHelpers.buildKeyIcon(), null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 3), 248);
+                    FlowFactory.menuItem(listScope, contentScope, "Digitar no relógio", KeyIcons.buildKeyIcon(), null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 3), 248);
                 } else {
                     // Icons are built once and cached for later menus.
                     ImageVector plusIcon = PlusIconCache.plus;
@@ -150,7 +150,7 @@ public final class ModeMenuContent implements Function2 {
                         FlowFactory.menuItem(listScope, contentScope, "Criar imagem", FlowFactory.imageIcon(), null, false, false, null, new AssistantAction(this.navigator, provider, (byte) 7), 248);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.VIDEO)).booleanValue()) {
-                        FlowFactory.menuItem(listScope, contentScope, "Criar vídeo", CommonUtils.videoIcon(), "Leva alguns minutos", false, false, null, new AssistantAction(this.navigator, provider, (byte) 8), 240);
+                        FlowFactory.menuItem(listScope, contentScope, "Criar vídeo", VideoIcons.videoIcon(), "Leva alguns minutos", false, false, null, new AssistantAction(this.navigator, provider, (byte) 8), 240);
                     }
                     if (((Boolean) this.featureFlags.invoke(Feature.DEEP_RESEARCH)).booleanValue()) {
                         FlowFactory.menuItem(listScope, contentScope, "Pesquisa profunda", MenuIcons.researchIcon(), "Relatório com fontes, 5 a 30 min", false, false, null, new AssistantAction(this.navigator, provider, (byte) 9), 240);

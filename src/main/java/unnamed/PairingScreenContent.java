@@ -152,14 +152,14 @@ public final class PairingScreenContent implements Function2 {
                             FlowFactory.text(itemScope, flowFactory,
                                     "Celular conectado, mas sem o app AI Wear. Instale o APK do companheiro (veja o guia) ou use o QR code.",
                                     false);
-                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 8), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 8), 232);
                             FlowFactory.menuItem(itemScope, flowFactory, "Abrir guia no celular", InputIcons.guide(), null, false, false, null,
                                     new GuideAction(scope, context, (byte) 0), 248);
                         } else {
                             FlowFactory.text(itemScope, flowFactory,
                                     "Nenhum celular conectado. Use o QR code com qualquer celular na mesma rede Wi-Fi, ou digite a chave no relógio.",
                                     false);
-                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", FailureCheckKt.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 9), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 9), 232);
                             FlowFactory.menuItem(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), null, false, false, null,
                                     new SettingsAction(settings, (byte) 10), 248);
                         }

@@ -50,7 +50,7 @@ open class PhoneLink(private val context: Context) {
 }
 
 /** "Abrir no celular": opens the companion app's key page on the phone (WorkerTask kind 3). */
-class StateUpdateJob(
+class OpenCompanionJob(
     private val context: Context, private val pending: androidx.compose.runtime.MutableState<String?>,
     private val opened: androidx.compose.runtime.MutableState<Boolean>, completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
@@ -61,7 +61,7 @@ class StateUpdateJob(
 }
 
 /** "Abrir site da chave no celular": opens where the assistant's keys are made (WorkerTask kind 4). */
-class ProviderJob(
+class OpenKeySiteJob(
     private val context: Context, private val provider: Provider,
     private val status: androidx.compose.runtime.MutableState<String?>, completion: kotlin.coroutines.Continuation<*>?,
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {

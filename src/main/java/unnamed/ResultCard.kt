@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 // A job's result card, as ResultCardContent builds it.
 
 /** A finished job's picture (kind 0) or video (kind 1), from the file it was saved to. */
-class ChatItemCallback(private val item: ChatItem, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
+class ResultMedia(private val item: ChatItem, private val kind: Byte) : Function3<Any?, Composer, Int, Unit> {
     override fun invoke(scope: Any?, composer: Composer, changed: Int) = compose(composer) {
         val path = item.output ?: return@compose
         if (kind.toInt() == 0) {

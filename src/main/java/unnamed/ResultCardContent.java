@@ -77,7 +77,7 @@ public final class ResultCardContent implements Function2 {
                 ordinal = mediaType.ordinal();
                 if (ordinal != 0) {
                     if (ordinal == 1) {
-                        ListScope.item(listScope, new ComposableBlock(-1615527029, true, new ChatItemCallback(item, (byte) 1)));
+                        ListScope.item(listScope, new ComposableBlock(-1615527029, true, new ResultMedia(item, (byte) 1)));
                     } else if (ordinal == 2) {
                         CharSequence text = item.output;
                         if (text == null) {
@@ -142,7 +142,7 @@ public final class ResultCardContent implements Function2 {
                         throw new NoWhenBranchMatchedException();
                     }
                 } else {
-                    ListScope.item(listScope, new ComposableBlock(-461463788, true, new ChatItemCallback(item, (byte) 0)));
+                    ListScope.item(listScope, new ComposableBlock(-461463788, true, new ResultMedia(item, (byte) 0)));
                 }
             } else if (ordinal == 2) {
                 String error = item.error;

@@ -67,7 +67,7 @@ public final class SettingsContent implements Function2 {
             default: {
                 Context context = (Context) host;
                 State keysState = (State) state;
-                NavController appSettings = (NavController) first;
+                NavController nav = (NavController) first;
                 State settings = (State) second;
                 StatusController controller = (StatusController) third;
                 CoroutineScope scope = (CoroutineScope) action;
@@ -80,14 +80,14 @@ public final class SettingsContent implements Function2 {
                 description.getClass();
 
                 FlowFactory.section(listScope, "Ajustes", description);
-                ImageVector keysIcon = ComposeHelpers.buildKeyIcon();
-                // The count is the size of the set held by keysState. With 2 keys and 5 services
-                // the text reads "2 de 5 configuradas".
+                ImageVector keysIcon = KeyIcons.buildKeyIcon();
+                // The count is the size of the set held by keysState. With 2 keys and 3 assistants
+                // the text reads "2 de 3 configuradas".
                 int configured = ((Set) keysState.getValue()).size();
                 List<Provider> services = Provider.entries;
                 String value = configured + " de " + services.size() + " configuradas";
                 FlowFactory.menuItem(listScope, description, "Chaves de API", keysIcon, value, false, false, null,
-                        new SettingsAction(appSettings, (byte) 14), 224);
+                        new SettingsAction(nav, (byte) 14), 224);
 
                 FlowFactory.section(listScope, "Respostas", description);
                 FlowFactory.switchEntry(listScope, description, "Respostas curtas", ((VoiceSettings) settings.getValue()).shortReplies,
@@ -112,7 +112,7 @@ public final class SettingsContent implements Function2 {
                     AssistantHeader icon = new AssistantHeader(service, (byte) 1);
                     FlowFactory.menuItem(listScope, description, title, null, null, false, false,
                             new ComposableBlock(306713725, true, icon),
-                            new RecorderAction(appSettings, service, (byte) 10), 124);
+                            new FeaturesAction(nav, service, (byte) 10), 124);
                 }
                 ImageVector modelsIcon = ZapIcon.cached;
                 // The icon is built on the first call and stored in ZapIcon.cached, so later calls
@@ -149,7 +149,7 @@ public final class SettingsContent implements Function2 {
                 }
                 String modelsValue = "Trocar o modelo de cada função";
                 FlowFactory.menuItem(listScope, description, "Modelos", modelsIcon, modelsValue, false, false, null,
-                        new SettingsAction(appSettings, (byte) 6), 240);
+                        new SettingsAction(nav, (byte) 6), 240);
                 FlowFactory.switchEntry(listScope, description, "Modo demonstração", ((VoiceSettings) settings.getValue()).demoMode,
                         "Dados fictícios, sem rede. Para mostrar o app",
                         new DemoToggle((byte) 8));
@@ -179,8 +179,8 @@ public final class SettingsContent implements Function2 {
     }
 
     /**
-     * This constructor sets kind 1. Here action holds the rs scope, which the guide entry
-     * receives.
+     * This constructor sets kind 1. Here action holds the screen's coroutine scope, which the
+     * guide entry receives.
      */
     public SettingsContent(Context host, State state, NavController first,
                            State second, StatusController third, CoroutineScope action) {

@@ -32,7 +32,7 @@ public final class WorkerTask implements Function0 {
     public final Object first;
 
     public WorkerTask(CoroutineScope scope, Context context, MutableState firstState, MutableState secondState) {
-        // Kind 3 launches StateUpdateJob with these values.
+        // Kind 3 launches OpenCompanionJob with these values.
         kind = 3;
         this.second = scope;
         this.first = context;
@@ -47,11 +47,11 @@ public final class WorkerTask implements Function0 {
                 {
                     Context context = (Context) this.first;
                     String id = ((ChatItem) this.second).id;
-                    NavController settings = (NavController) this.third;
+                    NavController nav = (NavController) this.third;
                     MutableState confirming = (MutableState) this.fourth;
                     // Two-step confirm: the first call only raises confirming. A later call
                     // cancels the unique work named job-<id>, then drops the registry entry and
-                    // refreshes settings. For example, id 42 gives job-42, traced as
+                    // goes back. For example, id 42 gives job-42, traced as
                     // CancelWorkByName_job-42. Confirming is not lowered here.
                     if (!(Boolean) confirming.getValue()) {
                         confirming.setValue(Boolean.TRUE);
@@ -59,9 +59,8 @@ public final class WorkerTask implements Function0 {
                         WorkManager workManager = WorkManager.getInstance(context);
                         String workName = "job-".concat(id);
                         workManager.cancelUniqueWork(workName);
-                        AiApp current = AiApp.instance;
                         AiApp.instance.container().removeChat(id);
-                        settings.popBackStack();
+                        nav.popBackStack();
                     }
                     return Unit.INSTANCE;
                 }
@@ -92,13 +91,11 @@ public final class WorkerTask implements Function0 {
                     Provider provider = (Provider) this.second;
                     MutableState sessionState = (MutableState) this.fourth;
                     MutableState errorState = (MutableState) this.third;
-                    AiApp current = AiApp.instance;
                     AiApp app = AiApp.instance;
                     Object result;
                     // Any Throwable from reading the config or starting the session becomes a
                     // FailureResult, so the error state is set and the exception does not escape.
                     try {
-                        StatusController config = app.settings();
                         String apiKey = app.keys().getKey(provider);
                         String model = app.settings().modelFor(provider, Capability.LIVE);
                         boolean enabled = ((VoiceSettings) app.settings().state.getValue()).interruptOnCall;
@@ -125,7 +122,7 @@ public final class WorkerTask implements Function0 {
                     Context context = (Context) this.first;
                     MutableState firstState = (MutableState) this.fourth;
                     MutableState secondState = (MutableState) this.third;
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new StateUpdateJob(context, firstState, secondState, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenCompanionJob(context, firstState, secondState, null));
                     return Unit.INSTANCE;
                 }
             case 4:
@@ -134,7 +131,7 @@ public final class WorkerTask implements Function0 {
                     Context context = (Context) this.first;
                     Provider provider = (Provider) this.third;
                     MutableState state = (MutableState) this.fourth;
-                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProviderJob(context, provider, state, null));
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new OpenKeySiteJob(context, provider, state, null));
                     return Unit.INSTANCE;
                 }
             case 5:

@@ -6,14 +6,13 @@ import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.changedToUp
 
-class SelectCandidateContinuation(
+class HiddenItemTapFilter(
     private val source: LazyListState,
     private val threshold: Float,
 ) {
 
     /** Runs as the body of an awaitPointerEventScope, which restricts its calls to its receiver. */
     suspend fun AwaitPointerEventScope.invoke() {
-        val scope = this
         while (true) {
             // The Initial pass sees events before child elements, so consuming the up can stop
             // their click handling. Only the first pointer is tracked.
@@ -24,7 +23,7 @@ class SelectCandidateContinuation(
             } while (!up.changedToUp())
 
             // Only taps count, not drags
-            if ((up.position - downPosition).getDistance() < scope.viewConfiguration.touchSlop) {
+            if ((up.position - downPosition).getDistance() < viewConfiguration.touchSlop) {
                 var items = source.layoutInfo.visibleItemsInfo
                 if (items.size > 1) {
                     // Only the edge items can be partly hidden
