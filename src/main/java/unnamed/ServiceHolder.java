@@ -691,13 +691,13 @@ public final class ServiceHolder {
          DemoReplyFlow reply = new DemoReplyFlow(provider, null, (byte) 0);
          return new ChatStream(reply, (byte) 0);
       }
-      VoiceSettings settings = ((StatusController) this.secondary).state.getValue();
+      UserSettings settings = ((SettingsStore) this.secondary).state.getValue();
       // The short-reply instruction is added only in compact mode. Web search is requested only
       // when the settings enable it and the provider supports it.
       ChatOptions options = new ChatOptions(this.requireModelName(provider, Capability.CHAT),
               settings.shortReplies
               ? "Voc\u00ea est\u00e1 respondendo em um rel\u00f3gio inteligente com tela redonda pequena. Responda no idioma do usu\u00e1rio, de forma direta e curta (at\u00e9 ~80 palavras), sem tabelas e com no m\u00e1ximo 4 itens em listas. Se o usu\u00e1rio pedir detalhes, pode estender."
-              : null, settings.webSearch && ((StatusController) this.secondary).supports(provider, Feature.WEB_SEARCH));
+              : null, settings.webSearch && ((SettingsStore) this.secondary).supports(provider, Feature.WEB_SEARCH));
       switch (provider) {
          case GEMINI:
             {
@@ -863,7 +863,7 @@ public final class ServiceHolder {
 
    public final String requireModelName(Provider provider, Capability capability) {
       try {
-         String model = ((StatusController) this.secondary).modelFor(provider, capability);
+         String model = ((SettingsStore) this.secondary).modelFor(provider, capability);
          // A provider with no model for the capability throws ApiException, which
          // rethrowUnchecked passes on unchanged.
          if (model == null) {

@@ -69,7 +69,7 @@ public final class SettingsContent implements Function2 {
                 State keysState = (State) state;
                 NavController nav = (NavController) first;
                 State settings = (State) second;
-                StatusController controller = (StatusController) third;
+                SettingsStore controller = (SettingsStore) third;
                 CoroutineScope scope = (CoroutineScope) action;
                 ListScope listScope = (ListScope) receiver;
                 FlowFactory description = (FlowFactory) argument;
@@ -90,18 +90,18 @@ public final class SettingsContent implements Function2 {
                         new SettingsAction(nav, (byte) 14), 224);
 
                 FlowFactory.section(listScope, "Respostas", description);
-                FlowFactory.switchEntry(listScope, description, "Respostas curtas", ((VoiceSettings) settings.getValue()).shortReplies,
+                FlowFactory.switchEntry(listScope, description, "Respostas curtas", ((UserSettings) settings.getValue()).shortReplies,
                         "Otimizadas para a tela do relógio", new VoiceToggle(controller, (byte) 3));
-                FlowFactory.switchEntry(listScope, description, "Pesquisa na web", ((VoiceSettings) settings.getValue()).webSearch,
+                FlowFactory.switchEntry(listScope, description, "Pesquisa na web", ((UserSettings) settings.getValue()).webSearch,
                         "Gemini e ChatGPT buscam fontes atuais", new VoiceToggle(controller, (byte) 4));
                 FlowFactory.switchEntry(listScope, description, "Ler respostas em voz alta",
-                        ((VoiceSettings) settings.getValue()).readAloud, null, new VoiceToggle(controller, (byte) 0));
+                        ((UserSettings) settings.getValue()).readAloud, null, new VoiceToggle(controller, (byte) 0));
 
                 FlowFactory.section(listScope, "Voz", description);
                 FlowFactory.switchEntry(listScope, description, "Enviar ditado direto",
-                        ((VoiceSettings) settings.getValue()).sendDictation, "Desligado: confirma o texto antes",
+                        ((UserSettings) settings.getValue()).sendDictation, "Desligado: confirma o texto antes",
                         new VoiceToggle(controller, (byte) 1));
-                FlowFactory.switchEntry(listScope, description, "Interromper na chamada", ((VoiceSettings) settings.getValue()).interruptOnCall,
+                FlowFactory.switchEntry(listScope, description, "Interromper na chamada", ((UserSettings) settings.getValue()).interruptOnCall,
                         "Recomendado só com fones Bluetooth", new VoiceToggle(controller, (byte) 2));
 
                 FlowFactory.section(listScope, "Avançado", description);
@@ -150,7 +150,7 @@ public final class SettingsContent implements Function2 {
                 String modelsValue = "Trocar o modelo de cada função";
                 FlowFactory.menuItem(listScope, description, "Modelos", modelsIcon, modelsValue, false, false, null,
                         new SettingsAction(nav, (byte) 6), 240);
-                FlowFactory.switchEntry(listScope, description, "Modo demonstração", ((VoiceSettings) settings.getValue()).demoMode,
+                FlowFactory.switchEntry(listScope, description, "Modo demonstração", ((UserSettings) settings.getValue()).demoMode,
                         "Dados fictícios, sem rede. Para mostrar o app",
                         new DemoToggle((byte) 8));
                 FlowFactory.menuItem(listScope, description, "Guia completo", InputIcons.guide(),
@@ -183,7 +183,7 @@ public final class SettingsContent implements Function2 {
      * guide entry receives.
      */
     public SettingsContent(Context host, State state, NavController first,
-                           State second, StatusController third, CoroutineScope action) {
+                           State second, SettingsStore third, CoroutineScope action) {
         this.kind = 1;
         this.host = host;
         this.state = state;

@@ -98,7 +98,7 @@ public final class WorkerTask implements Function0 {
                     try {
                         String apiKey = app.keys().getKey(provider);
                         String model = app.settings().modelFor(provider, Capability.LIVE);
-                        boolean enabled = ((VoiceSettings) app.settings().state.getValue()).interruptOnCall;
+                        boolean enabled = ((UserSettings) app.settings().state.getValue()).interruptOnCall;
                         RealtimeVoiceSession session = new RealtimeVoiceSession(scope, provider, apiKey, model, enabled);
                         result = session;
                         session.connect();

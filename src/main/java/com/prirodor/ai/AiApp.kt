@@ -9,12 +9,12 @@ import unnamed.AppContainer
 import unnamed.KeyRepository
 import unnamed.PhoneLink
 import unnamed.ServiceHolder
-import unnamed.StatusController
+import unnamed.SettingsStore
 
 /** The one app object: holds the keys, the settings, the stores and the AI router. */
 class AiApp : Application() {
     private lateinit var keys: KeyRepository
-    private lateinit var settings: StatusController
+    private lateinit var settings: SettingsStore
     private lateinit var container: AppContainer
     private lateinit var router: ServiceHolder
 
@@ -25,7 +25,7 @@ class AiApp : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
-        settings = StatusController(this)
+        settings = SettingsStore(this)
         keys = KeyRepository(this).apply { isDemo = settings.state.value.demoMode }
         container = AppContainer(this)
         router = ServiceHolder(keys, settings, 0.toByte())
@@ -42,7 +42,7 @@ class AiApp : Application() {
     fun keys(): KeyRepository = keys
 
     /** The model catalog and the settings. */
-    fun settings(): StatusController = settings
+    fun settings(): SettingsStore = settings
 
     /** The AI router: which provider does each job, with the keys and models in the stores. */
     fun serviceHolder(): ServiceHolder = router

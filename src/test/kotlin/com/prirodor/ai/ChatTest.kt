@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech
 import host.Microphone
 import org.robolectric.shadows.ShadowTextToSpeech
 import unnamed.Capability
-import unnamed.StatusController
+import unnamed.SettingsStore
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import org.junit.Assert.assertEquals
@@ -92,7 +92,7 @@ class ChatTest : StandInTest() {
             repeat(3) { screen.step("swipe=right") }
         }
         choose("gemini-9")
-        assertEquals("gemini-9", StatusController(app).modelFor(Provider.GEMINI, Capability.CHAT))
+        assertEquals("gemini-9", SettingsStore(app).modelFor(Provider.GEMINI, Capability.CHAT))
         screen.tap("Nova conversa")
         say("Oi")
         screen.waitFor("Modelo ou endpoint não encontrado (confira em Ajustes > Modelos)")

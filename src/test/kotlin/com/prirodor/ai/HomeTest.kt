@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.Feature
 import unnamed.Provider
-import unnamed.StatusController
+import unnamed.SettingsStore
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -41,7 +41,7 @@ class HomeTest {
         screen.tap("Criar imagem")
         screen.step("back")
         assertTrue(runCatching { screen.tap("Criar imagem") }.isFailure)
-        assertFalse(StatusController(app).supports(Provider.GEMINI, Feature.IMAGE))
+        assertFalse(SettingsStore(app).supports(Provider.GEMINI, Feature.IMAGE))
 
         screen.tap("Recursos do Gemini")
         screen.tap("Criar imagem")

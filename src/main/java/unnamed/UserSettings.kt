@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.updateAndGet
 
 /** The user's settings, as the settings screen shows them. */
-data class VoiceSettings(
+data class UserSettings(
     @JvmField val shortReplies: Boolean = true,
     @JvmField val webSearch: Boolean = true,
     @JvmField val readAloud: Boolean = false,
@@ -23,12 +23,12 @@ data class VoiceSettings(
  * The model catalog and the settings store: which model each assistant uses for each capability,
  * what each assistant offers, and the settings as state, kept across restarts.
  */
-class StatusController(context: Context) {
+class SettingsStore(context: Context) {
     private val prefs = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     @JvmField
     val state = MutableStateFlow(
-        VoiceSettings(
+        UserSettings(
             prefs.getBoolean("shortReplies", true),
             prefs.getBoolean("webSearch", true),
             prefs.getBoolean("readAloud", false),
@@ -45,12 +45,12 @@ class StatusController(context: Context) {
      * unless given), else the catalog's; null when its API has none.
      */
     @JvmOverloads
-    fun modelFor(provider: Provider, capability: Capability, settings: VoiceSettings = state.value): String? =
+    fun modelFor(provider: Provider, capability: Capability, settings: UserSettings = state.value): String? =
         MODELS[provider]?.get(capability)?.let { settings.models[name(provider, capability)] ?: it }
 
     /** Whether the assistant's API offers the feature and it is switched on in settings (the current ones unless given). */
     @JvmOverloads
-    fun supports(provider: Provider, feature: Feature, settings: VoiceSettings = state.value): Boolean =
+    fun supports(provider: Provider, feature: Feature, settings: UserSettings = state.value): Boolean =
         offers(provider, feature) && name(provider, feature) !in settings.featuresOff
 
     /** Whether the assistant's API offers the feature. */
@@ -123,7 +123,7 @@ class StatusController(context: Context) {
 }
 
 /** A settings switch: kind picks the setting (0 read aloud, 1 send dictation, 2 interrupt, 3 short replies, 4 web search). */
-class VoiceToggle(private val controller: StatusController, private val kind: Byte) : (Boolean) -> Unit {
+class VoiceToggle(private val controller: SettingsStore, private val kind: Byte) : (Boolean) -> Unit {
     override fun invoke(on: Boolean) = controller.set(
         when (kind.toInt()) {
             0 -> "readAloud"
