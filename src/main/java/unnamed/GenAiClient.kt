@@ -187,11 +187,11 @@ class GenAiClient private constructor(
                     }
                 }
                 for (child in node.values) {
-                    collectCitations(child as JsonElement?, citations)
+                    collectCitations(child, citations)
                 }
             } else if (node is JsonArray) {
-                for (child in node as Iterable<*>) {
-                    collectCitations(child as JsonElement?, citations)
+                for (child in node) {
+                    collectCitations(child, citations)
                 }
             }
         }
@@ -203,20 +203,20 @@ class GenAiClient private constructor(
         @JvmStatic
         fun outputParts(response: JsonObject, type: String): ArrayList<JsonObject> {
             val steps = response["steps"].asArray()
-            val modelSteps = ArrayList<Any?>()
+            val modelSteps = ArrayList<JsonElement>()
             for (step in steps) {
-                val stepObject = (step as JsonElement?).asObj()
+                val stepObject = step.asObj()
                 if (stepObject?.optString("type") == "model_output") {
                     modelSteps.add(step)
                 }
             }
-            val contents = ArrayList<Any?>()
+            val contents = ArrayList<JsonElement>()
             for (step in modelSteps) {
-                contents.addAll((step as JsonElement?).path("content").asArray())
+                contents.addAll(step.path("content").asArray())
             }
             val objects = ArrayList<JsonObject>()
             for (item in contents) {
-                val itemObject = (item as JsonElement?).asObj()
+                val itemObject = item.asObj()
                 if (itemObject != null) {
                     objects.add(itemObject)
                 }
@@ -249,12 +249,12 @@ class GenAiClient private constructor(
         val audio = LinkedHashMap<String, JsonElement>()
         JsonBuilders.putString("audio", audio, "type")
         JsonBuilders.putString("audio/wav", audio, "mime_type")
-        // Flag 2 (Base64.NO_WRAP) keeps the encoded audio on one line with no line breaks. The
+        // NO_WRAP keeps the encoded audio on one line with no line breaks. The
         // mime type says these bytes are WAV.
-        audio.put("data", JsonPrimitive(Base64.encodeToString(bs, 2)))
+        audio.put("data", JsonPrimitive(Base64.encodeToString(bs, Base64.NO_WRAP)))
         input.add(JsonObject(audio))
         body.put("input", JsonArray(input))
-        val response = postInteraction(JsonObject(body), false) as JsonObject
+        val response = postInteraction(JsonObject(body), false)
         val parts = outputParts(response, "text")
         val texts = ArrayList<String>()
         for (part in parts) {
@@ -281,7 +281,7 @@ class GenAiClient private constructor(
         JsonBuilders.putString("720p", format, "resolution")
         JsonBuilders.putString("6s", format, "duration")
         body.put("response_format", JsonObject(format))
-        val response = postInteraction(JsonObject(body), true) as JsonObject
+        val response = postInteraction(JsonObject(body), true)
         var data: String? = null
         // The first video part carrying data wins. Without one, the first text part becomes the
         // error message.
@@ -292,8 +292,8 @@ class GenAiClient private constructor(
             }
         }
         if (data != null) {
-            // Flag 0 is Base64.DEFAULT. The decoded ByteArray is returned as the Serializable.
-            return Base64.decode(data, 0)
+            // The decoded ByteArray is returned as the Serializable.
+            return Base64.decode(data, Base64.DEFAULT)
         }
         var text: String? = null
         for (part in outputParts(response, "text")) {
@@ -430,7 +430,7 @@ class GenAiClient private constructor(
     */
 
     @Throws(ApiException::class)
-    suspend fun postInteraction(body: JsonObject, longRunning: Boolean): Any? {
+    suspend fun postInteraction(body: JsonObject, longRunning: Boolean): JsonObject {
         // Long-running requests such as image and video generation use the long-poll client. Both
         // kinds post to the same interactions endpoint.
         val client = if (longRunning) ApiClient.longPollClient else ApiClient.defaultClient
@@ -514,7 +514,7 @@ class GenAiClient private constructor(
         JsonBuilders.putString("image/jpeg", format, "mime_type")
         JsonBuilders.putString("1:1", format, "aspect_ratio")
         body.put("response_format", JsonObject(format))
-        val response = postInteraction(JsonObject(body), true) as JsonObject
+        val response = postInteraction(JsonObject(body), true)
         var data: String? = null
         // Same order as for video: first image data, else the first text as the error, else a
         // fixed message.
@@ -525,7 +525,7 @@ class GenAiClient private constructor(
             }
         }
         if (data != null) {
-            return Base64.decode(data, 0)
+            return Base64.decode(data, Base64.DEFAULT)
         }
         var text: String? = null
         for (part in outputParts(response, "text")) {
@@ -920,7 +920,7 @@ class GenAiClient private constructor(
         // its status.
         body.put("background", JsonPrimitive(true))
         val response = postInteraction(JsonObject(body), false)
-        val id = (response as JsonObject).optString("id")
+        val id = response.optString("id")
         if (id != null) {
             return id
         } else {

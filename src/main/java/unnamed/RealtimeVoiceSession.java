@@ -242,9 +242,9 @@ public final class RealtimeVoiceSession {
                 if (audioData != null) {
                     AudioPlayer player = this.audioPlayer;
                     if (player != null) {
-                        // Flag 0 is Base64.DEFAULT. The player may be null after disconnect; the
+                        // The player may be null after disconnect; the
                         // chunk is then discarded, but status still moves to SPEAKING.
-                        byte[] decode = Base64.decode(audioData, 0);
+                        byte[] decode = Base64.decode(audioData, Base64.DEFAULT);
                         decode.getClass();
                         player.queue.offer(decode);
                     }
@@ -276,7 +276,7 @@ public final class RealtimeVoiceSession {
                             if (delta != null) {
                                 AudioPlayer player = this.audioPlayer;
                                 if (player != null) {
-                                    byte[] decode2 = Base64.decode(delta, 0);
+                                    byte[] decode2 = Base64.decode(delta, Base64.DEFAULT);
                                     decode2.getClass();
                                     player.queue.offer(decode2);
                                 }
