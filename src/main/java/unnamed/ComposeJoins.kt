@@ -13,7 +13,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
@@ -169,31 +168,4 @@ class InlineSpanStyle(
         letterSpacing = if (given(7)) unit(letterSpacing) else TextUnit.Unspecified,
         background = if (given(11)) Color(background.toULong()) else Color.Unspecified,
     )
-}
-
-/** AnnotatedString.Builder in the text code's form: its text open to appends, styles by index. */
-class StyledTextBuilder {
-    @JvmField
-    val text = StringBuilder()
-    private val open = ArrayList<Pair<SpanStyle, Int>>()
-    private val spans = ArrayList<AnnotatedString.Range<SpanStyle>>()
-
-    fun append(text: String) {
-        this.text.append(text)
-    }
-
-    fun pushStyle(style: InlineSpanStyle): Int {
-        open.add(style.style to text.length)
-        return open.size - 1
-    }
-
-    /** Ends the style at index and every one pushed after it. */
-    fun pop(index: Int) {
-        while (open.size > index) {
-            val (style, start) = open.removeAt(open.size - 1)
-            spans.add(AnnotatedString.Range(style, start, text.length))
-        }
-    }
-
-    fun build() = AnnotatedString(text.toString(), spans)
 }

@@ -23,7 +23,7 @@ public abstract class MarkdownParser {
       new Regex("\\*\\*(.+?)\\*\\*|__(.+?)__|\\*(.+?)\\*|_(.+?)_|`([^`]+)`|\\[([^\\]]+)]\\((https?://[^)]+)\\)|\\[(\\d+)]");
 
   public static final void renderInline(
-      StyledTextBuilder builder, String text, long baseColor, long accentColor) {
+      AnnotatedString.Builder builder, String text, long baseColor, long accentColor) {
     if (text.length() < 0) {
       throw new IndexOutOfBoundsException("Start index out of bounds: 0, input length: " + text.length());
     }
@@ -56,7 +56,7 @@ public abstract class MarkdownParser {
                 0L,
                 null,
                 null,
-                65531));
+                65531).style);
 
         // The pop sits in finally so the style stack stays balanced if an append throws.
         try {
@@ -86,7 +86,7 @@ public abstract class MarkdownParser {
                 0L,
                 null,
                 null,
-                65527));
+                65527).style);
 
         try {
           String styled =
@@ -114,7 +114,7 @@ public abstract class MarkdownParser {
                 0L,
                 null,
                 null,
-                65502));
+                65502).style);
 
         try {
           builder.append((String)groups.get(5));
@@ -138,7 +138,7 @@ public abstract class MarkdownParser {
                 0L,
                 null,
                 null,
-                65534));
+                65534).style);
 
         try {
           builder.append((String)groups.get(6));
@@ -162,7 +162,7 @@ public abstract class MarkdownParser {
                 0L,
                 null,
                 null,
-                65532));
+                65532).style);
 
         try {
           builder.append("[" + groups.get(8) + "]");
@@ -182,7 +182,7 @@ public abstract class MarkdownParser {
 
   public static final AnnotatedString parseMarkdown(
       String markdown, long baseColor, long accentColor) {
-    StyledTextBuilder builder = new StyledTextBuilder();
+    AnnotatedString.Builder builder = new AnnotatedString.Builder();
     boolean firstLine = true;
     // Removing "\r" first makes CRLF input split into the same lines as LF input.
     for (String rawLine : (List<String>)StringsKt.lines(StringsKt.replace(markdown, "\r", "", false))) {
@@ -219,7 +219,7 @@ public abstract class MarkdownParser {
       if (!separatorPattern.matcher(line).matches()) {
         // The newline goes before each emitted line, so the output has no trailing newline.
         if (!firstLine) {
-          builder.text.append('\n');
+          builder.append('\n');
         }
 
         // One to six '#' followed by whitespace; the rest is bold, larger text and may hold inline
@@ -246,7 +246,7 @@ public abstract class MarkdownParser {
                   0L,
                   null,
                   null,
-                  65528));
+                  65528).style);
 
           try {
             renderInline(builder, (String)((List)headerMatch.getGroupValues()).get(1), baseColor, accentColor);
@@ -332,7 +332,7 @@ public abstract class MarkdownParser {
                     0L,
                     null,
                     null,
-                    65534));
+                    65534).style);
 
             try {
               builder.append("• ");
@@ -358,7 +358,7 @@ public abstract class MarkdownParser {
                     0L,
                     null,
                     null,
-                    65534));
+                    65534).style);
 
             try {
               // The original number is kept, and ")" is shown as ". ". Leading indentation is
@@ -386,7 +386,7 @@ public abstract class MarkdownParser {
                     0L,
                     null,
                     null,
-                    65526));
+                    65526).style);
 
             try {
               // Strip the leading quote markers and spaces.
@@ -438,6 +438,6 @@ public abstract class MarkdownParser {
       }
     }
 
-    return builder.build();
+    return builder.toAnnotatedString();
   }
 }
