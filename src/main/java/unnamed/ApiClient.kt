@@ -74,17 +74,17 @@ object ApiClient {
      * (`error.message`, `message` ou `detail`). Cai num trecho cru do corpo se nao
      * tivermos shape conhecido, pra nao perder a informacao total.
      */
-    fun errorMessage(s: String, i: Int): String {
+    fun errorMessage(body: String, code: Int): String {
         // Tries error.message, then message, then detail. Any parse failure or absent key gives
         // null.
-        val parsed = runCatching { JSON_CODEC.parseToJsonElement(s).let { element -> (element.path("error", "message") ?: element.path("message") ?: element.path("detail")).asStr() } }.getOrNull()
-        val msg = parsed ?: s.take(160)
-        return (when (i) {
+        val parsed = runCatching { JSON_CODEC.parseToJsonElement(body).let { element -> (element.path("error", "message") ?: element.path("message") ?: element.path("detail")).asStr() } }.getOrNull()
+        val msg = parsed ?: body.take(160)
+        return (when (code) {
             401, 403 -> "Chave inv\u00e1lida ou sem permiss\u00e3o"
             404 -> "Modelo ou endpoint n\u00e3o encontrado (confira em Ajustes > Modelos)"
             429 -> "Limite ou cr\u00e9ditos esgotados"
             in 500 .. 599 -> "Servi\u00e7o indispon\u00edvel, tente de novo"
-            else -> "Erro $i"
+            else -> "Erro $code"
         } + ". $msg").trim()
     }
 

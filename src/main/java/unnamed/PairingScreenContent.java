@@ -30,7 +30,7 @@ public final class PairingScreenContent implements Function2 {
     public final MutableState statusState;
     public final CoroutineScope scope;
     public final Context context;
-    public final NavController settings;
+    public final NavController nav;
     public final Object extra;
     public final MutableState pendingState;
 
@@ -38,11 +38,11 @@ public final class PairingScreenContent implements Function2 {
      * In variant 0, subject is the set of known keys, helper is the opened flag, extra is the
      * connected flag, statusState holds a Boolean and pendingState holds a nullable String.
      */
-    public PairingScreenContent(Set knownKeys, State keysState, NavController appSettings, MutableState statusState, MutableState pendingState, MutableState openedState, CoroutineScope scope, Context context, State connectedState) {
+    public PairingScreenContent(Set knownKeys, State keysState, NavController nav, MutableState statusState, MutableState pendingState, MutableState openedState, CoroutineScope scope, Context context, State connectedState) {
         this.variant = (byte) 0;
         this.subject = knownKeys;
         this.keysState = keysState;
-        this.settings = appSettings;
+        this.nav = nav;
         this.statusState = statusState;
         this.pendingState = pendingState;
         this.helper = openedState;
@@ -55,7 +55,7 @@ public final class PairingScreenContent implements Function2 {
      * In variant 1, statusState holds a nullable String message and pendingState holds a Boolean,
      * the reverse of variant 0. The casts in invoke depend on this.
      */
-    public PairingScreenContent(Provider provider, KeyRepository repository, State keysState, MutableState statusState, CoroutineScope scope, Context context, NavController appSettings, Function2 onType, MutableState pendingState) {
+    public PairingScreenContent(Provider provider, KeyRepository repository, State keysState, MutableState statusState, CoroutineScope scope, Context context, NavController nav, Function2 onType, MutableState pendingState) {
         this.variant = (byte) 1;
         this.subject = provider;
         this.helper = repository;
@@ -63,7 +63,7 @@ public final class PairingScreenContent implements Function2 {
         this.statusState = statusState;
         this.scope = scope;
         this.context = context;
-        this.settings = appSettings;
+        this.nav = nav;
         this.extra = onType;
         this.pendingState = pendingState;
     }
@@ -73,7 +73,7 @@ public final class PairingScreenContent implements Function2 {
         byte variant = this.variant;
         Unit unit = Unit.INSTANCE;
         Object extra = this.extra;
-        NavController settings = this.settings;
+        NavController nav = this.nav;
         Context context = this.context;
         CoroutineScope scope = this.scope;
         State keys = this.keysState;
@@ -134,7 +134,7 @@ public final class PairingScreenContent implements Function2 {
                         FlowFactory.text(itemScope, flowFactory,
                                 "Recebido: ".concat(CollectionsKt.joinToString((Iterable) newKeys, ", ", "", "", -1, "...", new LabelTransform((byte) 9))),
                                 false);
-                        FlowFactory.menuItem(itemScope, flowFactory, "Concluir", null, null, false, false, null, new SettingsAction(settings, (byte) 7), 236);
+                        FlowFactory.menuItem(itemScope, flowFactory, "Concluir", null, null, false, false, null, new SettingsAction(nav, (byte) 7), 236);
                     } else if (!(Boolean) this.statusState.getValue()) {
                         ListScope.item(itemScope, AudioUtils.unavailableItem);
                     } else {
@@ -152,16 +152,16 @@ public final class PairingScreenContent implements Function2 {
                             FlowFactory.text(itemScope, flowFactory,
                                     "Celular conectado, mas sem o app AI Wear. Instale o APK do companheiro (veja o guia) ou use o QR code.",
                                     false);
-                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 8), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(nav, (byte) 8), 232);
                             FlowFactory.menuItem(itemScope, flowFactory, "Abrir guia no celular", InputIcons.guide(), null, false, false, null,
                                     new GuideAction(scope, context, (byte) 0), 248);
                         } else {
                             FlowFactory.text(itemScope, flowFactory,
                                     "Nenhum celular conectado. Use o QR code com qualquer celular na mesma rede Wi-Fi, ou digite a chave no relógio.",
                                     false);
-                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(settings, (byte) 9), 232);
+                            FlowFactory.menuItem(itemScope, flowFactory, "Usar QR code", QrIcons.qrCode(), null, false, false, null, new SettingsAction(nav, (byte) 9), 232);
                             FlowFactory.menuItem(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), null, false, false, null,
-                                    new SettingsAction(settings, (byte) 10), 248);
+                                    new SettingsAction(nav, (byte) 10), 248);
                         }
                     }
                     return unit;
@@ -220,7 +220,7 @@ public final class PairingScreenContent implements Function2 {
                     FlowFactory.menuItem(itemScope, flowFactory, "Abrir site da chave no celular", linkIcon, "Crie a chave e copie", false, false, null,
                             new WorkerTask(scope, context, provider, status), 240);
                     FlowFactory.menuItem(itemScope, flowFactory, "Colar pelo celular", PhoneIcons.phone(), "App companheiro ou QR code", false, false, null,
-                            new SettingsAction(settings, (byte) 13), 240);
+                            new SettingsAction(nav, (byte) 13), 240);
                     FlowFactory.menuItem(itemScope, flowFactory, "Digitar no relógio", InputIcons.keyboard(), "Teclado, ou \"digitar no celular\"", false, false,
                             null, new KeyInputAction(onType, provider, (byte) 1), 240);
                     // Removal is offered only for a provider that already has a key. The label
