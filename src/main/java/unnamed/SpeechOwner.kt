@@ -47,7 +47,7 @@ class SpeechOwner(
         status.value = TaskState.REPLYING
         // A spoken conversation reads every reply; a typed one as the setting says.
         val readAloud = autoListen || app.settings().state.value.readAloud
-        job = scope.launch { SpeechRecognitionTask(this@SpeechOwner, sessionFlow.value, readAloud).invoke() }
+        job = scope.launch { ChatReplyTask(this@SpeechOwner, sessionFlow.value, readAloud).invoke() }
     }
 
     /** "Parar resposta": the reply so far stays, marked as cut. */

@@ -141,8 +141,7 @@ internal class TaggedSuspendLambda(private val receiver: Any?, completion: Conti
                     result.throwOnFailure()
                     invoked = true
                     val recorder = try {
-                        val ready = AudioUtils.createAudioRecorder()
-                        ready
+                        AudioUtils.createAudioRecorder()
                     } catch (e:Exception) {
                         session.handleError(e.message ?: "Microfone indispon\u00edvel")
                         // When the recorder cannot be created, the error is reported and the
@@ -197,13 +196,12 @@ internal class TaggedSuspendLambda(private val receiver: Any?, completion: Conti
                                     else {
                                         val payload = when(session.provider) {
                                             Provider.GEMINI -> {
-                                                // Flag 2 is Base64.NO_WRAP, which keeps line breaks
-                                                // out of the JSON string.
+                                                // NO_WRAP keeps line breaks out of the JSON string.
                                                 val base64 = Base64.encodeToString(
                                                     AudioUtils.shortsToLittleEndianBytes(
                                                         buffer,
                                                         n
-                                                    ), 2
+                                                    ), Base64.NO_WRAP
                                                 )
                                                 val audio = JsonObject(
                                                     mapOf(
@@ -238,7 +236,7 @@ internal class TaggedSuspendLambda(private val receiver: Any?, completion: Conti
                                                     AudioUtils.shortsToLittleEndianBytes(
                                                         converted,
                                                         converted.size
-                                                    ), 2
+                                                    ), Base64.NO_WRAP
                                                 )
                                                 JsonObject(mapOf("type" to JsonPrimitive("input_audio_buffer.append"), "audio" to JsonPrimitive(encoded)))
                                             }

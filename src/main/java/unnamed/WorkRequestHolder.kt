@@ -204,7 +204,7 @@ class WorkRequestHolder {
   }
   */
 
-  fun speak(s: String) {
+  fun speak(text: String) {
     val tts = tags as TextToSpeech?
     if (!flag) return
 
@@ -212,11 +212,11 @@ class WorkRequestHolder {
 
     // Strips bracketed digits such as "[3]" and the characters *, _, #, ` and >, then removes
     // parenthesised http or https links.
-    val bracketStripped = Pattern.compile("\\[(\\d+)]|[*_#`>]").matcher(s).replaceAll("")
+    val bracketStripped = Pattern.compile("\\[(\\d+)]|[*_#`>]").matcher(text).replaceAll("")
     val linkStripped = Pattern.compile("\\((https?://[^)]+)\\)").matcher(bracketStripped).replaceAll("")
 
-    // Queue mode 0 is TextToSpeech.QUEUE_FLUSH, which drops any queued speech.
-    tts.speak(linkStripped, 0, null, "reply")
+    // QUEUE_FLUSH drops any queued speech.
+    tts.speak(linkStripped, TextToSpeech.QUEUE_FLUSH, null, "reply")
     (primary as MutableStateFlow<Boolean>).value = true
   }
 

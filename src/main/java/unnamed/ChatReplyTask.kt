@@ -1,11 +1,13 @@
 package unnamed
 
+import android.Manifest
+import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.prirodor.ai.AiApp
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
-class SpeechRecognitionTask(
+class ChatReplyTask(
     private val owner: SpeechOwner,
     private val chatState: ChatSession,
     private val audioEnabled: Boolean
@@ -61,8 +63,7 @@ class SpeechRecognitionTask(
         if (!owner.autoListen) {
             return
         }
-        // Zero means the permission is granted.
-        if (ContextCompat.checkSelfPermission(app, "android.permission.RECORD_AUDIO") != 0) {
+        if (ContextCompat.checkSelfPermission(app, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             return
         }
         owner.speaker.isSpeaking.first { speaking -> !speaking }
