@@ -198,8 +198,15 @@ class AssistantHeader(private val provider: Provider, private val kind: Byte) : 
     }
 }
 
-/** The loading boxes the screens show while something is on its way. */
+/** The boxes the screens show: loading, while something is on its way, and the pairing screen's marks. */
 object Placeholders {
     @JvmField
     val loading = ComposableBlock(0x4c6f6164, false, ActionIconContent(0))
+
+    /** The pairing screen's marks: keys arrived (the app's mark), and the phone still being looked for. */
+    @JvmField
+    val receivedItem = ComposableBlock(0x52656376, false, ActionIconContent(1))
+
+    @JvmField
+    val unavailableItem = ComposableBlock(0x556e6176, false, ActionIconContent(2))
 }

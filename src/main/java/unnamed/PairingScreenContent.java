@@ -130,13 +130,13 @@ public final class PairingScreenContent implements Function2 {
                     // shows the unavailable item, then a non-null pending value, then the
                     // connected flag, and otherwise the no-phone text.
                     if (!((Collection) newKeys).isEmpty()) {
-                        ListScope.item(itemScope, AudioUtils.receivedItem);
+                        ListScope.item(itemScope, Placeholders.receivedItem);
                         FlowFactory.text(itemScope, flowFactory,
                                 "Recebido: ".concat(CollectionsKt.joinToString((Iterable) newKeys, ", ", "", "", -1, "...", new LabelTransform((byte) 9))),
                                 false);
                         FlowFactory.menuItem(itemScope, flowFactory, "Concluir", null, null, false, false, null, new SettingsAction(nav, (byte) 7), 236);
                     } else if (!(Boolean) this.statusState.getValue()) {
-                        ListScope.item(itemScope, AudioUtils.unavailableItem);
+                        ListScope.item(itemScope, Placeholders.unavailableItem);
                     } else {
                         MutableState pending = this.pendingState;
                         // The opened flag switches this text, the button label and the flag passed
