@@ -8,7 +8,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 
 class ChatReplyTask(
-    private val owner: SpeechOwner,
+    private val owner: ChatController,
     private val chatState: ChatSession,
     private val audioEnabled: Boolean
 ) {

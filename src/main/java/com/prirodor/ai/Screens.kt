@@ -58,7 +58,7 @@ import unnamed.ReadyState
 import unnamed.RealtimeVoiceSession
 import unnamed.StopEvent
 import unnamed.SessionState
-import unnamed.SpeechOwner
+import unnamed.ChatController
 import unnamed.WorkerTask
 import unnamed.TaskState
 import unnamed.TextEntry
@@ -150,11 +150,11 @@ fun ChatScreen(provider: Provider, sessionId: String?, listen: Boolean) {
     val app = AiApp.instance!!
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val speaker = remember { SpeechOwner.speaker(context) }
+    val speaker = remember { ChatController.speaker(context) }
     DisposableEffect(speaker) { onDispose { (speaker.tags as TextToSpeech).shutdown() } }
     val owner = remember {
         val session = app.container().sessions.value.firstOrNull { it.id == sessionId } ?: ChatSession(provider = provider.label)
-        SpeechOwner(app, provider, session, listen, speaker, scope)
+        ChatController(app, provider, session, listen, speaker, scope)
     }
     // The microphone is asked for as the prompt screen asks for it.
     val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted && listen) owner.startListening() }

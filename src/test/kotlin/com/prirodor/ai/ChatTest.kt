@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.StandInAi
 import unnamed.Provider
-import unnamed.SpeechOwner
+import unnamed.ChatController
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : StandInTest() {
@@ -139,7 +139,7 @@ class ChatTest : StandInTest() {
 
     @Test
     fun repliesAreReadAloudWithoutMarkupCitationsOrLinks() {
-        val speaker = SpeechOwner.speaker(app)
+        val speaker = ChatController.speaker(app)
         shadowOf(speaker.tags as TextToSpeech).onInitListener.onInit(TextToSpeech.SUCCESS)
         speaker.speak("**Corra cedo** [1], veja o `INMET` [site](https://portal.inmet.gov.br) > ok")
         assertEquals("Corra cedo , veja o INMET [site]  ok", shadowOf(speaker.tags as TextToSpeech).lastSpokenText)

@@ -18,7 +18,7 @@ enum class TaskState { IDLE, LISTENING, TRANSCRIBING, REPLYING }
  * A conversation on the screen: its messages, the reply streaming in, the dictation waiting to be
  * confirmed, and what the user does with them.
  */
-class SpeechOwner(
+class ChatController(
     @JvmField val app: AiApp,
     @JvmField val provider: Provider,
     session: ChatSession,
@@ -47,7 +47,7 @@ class SpeechOwner(
         status.value = TaskState.REPLYING
         // A spoken conversation reads every reply; a typed one as the setting says.
         val readAloud = autoListen || app.settings().state.value.readAloud
-        job = scope.launch { ChatReplyTask(this@SpeechOwner, sessionFlow.value, readAloud).invoke() }
+        job = scope.launch { ChatReplyTask(this@ChatController, sessionFlow.value, readAloud).invoke() }
     }
 
     /** "Parar resposta": the reply so far stays, marked as cut. */
