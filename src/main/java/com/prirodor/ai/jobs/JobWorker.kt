@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import androidx.core.app.NotificationCompat
 import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
@@ -31,16 +32,16 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
         // not run again.
         if (chat.status != JobStatus.RUNNING) return Result.success()
         val services = app.serviceHolder()
-        val apiKey = Provider.resolve(chat.key)
+        val provider = Provider.resolve(chat.key)
         try {
             when (chat.mediaType) {
                 MediaType.IMAGE, MediaType.VIDEO -> {
                     // Running in the foreground is best effort; a refusal is ignored.
                     try { setForeground(createForegroundInfo(chat)) } catch (ignored: Throwable) {}
                     val bytes = if (chat.mediaType == MediaType.IMAGE) {
-                        services.generateImage(apiKey, chat.text)
+                        services.generateImage(provider, chat.text)
                     } else {
-                        services.generateVideo(apiKey, chat.text)
+                        services.generateVideo(provider, chat.text)
                     }
                     val file = File(applicationContext.filesDir, "media").apply { mkdirs() }
                         .resolve("${chat.id}.${if (chat.mediaType == MediaType.IMAGE) "jpg" else "mp4"}")
@@ -49,7 +50,7 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
                 }
                 MediaType.RESEARCH -> {
                     // Poll the persisted remote id until it finishes; past the deadline the work is retried.
-                    val id = chat.remoteId ?: (services.generateResearch(apiKey, chat.text) as String).also {
+                    val id = chat.remoteId ?: (services.generateResearch(provider, chat.text) as String).also {
                         // The remote id is saved before polling starts, so a retried run resumes
                         // polling the same remote job instead of starting a new one.
                         chat = chat.copy(remoteId = it); app.container().updateChat(chat)
@@ -58,7 +59,7 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
                     // run before the work is retried.
                     val deadline = System.currentTimeMillis() + 8 * 60_000L
                     while (System.currentTimeMillis() < deadline) {
-                        val result = services.generateCompletion(apiKey, id) as RemoteJob
+                        val result = services.generateCompletion(provider, id) as RemoteJob
                         if (result.done) {
                             showResultNotification(chat.copy(status=JobStatus.DONE, output=result.text, sources=result.sources))
                             return Result.success()
@@ -132,6 +133,6 @@ class JobWorker(context: Context, params: WorkerParameters) : CoroutineWorker(co
         b.setOngoing(true)
         b.setProgress(0, 0, true)
         val n = b.build()
-        return ForegroundInfo(chat.id.hashCode(), n, 1)
+        return ForegroundInfo(chat.id.hashCode(), n, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
     }
 }
