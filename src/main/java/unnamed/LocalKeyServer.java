@@ -87,12 +87,12 @@ public final class LocalKeyServer {
 
         List<String> parts = StringsKt.split(line, new String[]{" "}, false, 0);
 
-        String method = (String) CollectionsKt.getOrNull(parts, 0);
+        String method = CollectionsKt.getOrNull(parts, 0);
         if (method == null) {
             method = "";
         }
 
-        String path = (String) CollectionsKt.getOrNull(parts, 1);
+        String path = CollectionsKt.getOrNull(parts, 1);
         if (path == null) {
             path = "";
         }
@@ -156,7 +156,7 @@ public final class LocalKeyServer {
             List<Pair<String, String>> formValues = new ArrayList<>();
 
             for (int i = 0; i < pairs.size(); i++) {
-                String pair = (String) pairs.get(i);
+                String pair = pairs.get(i);
 
                 String key = null;
                 String value = null;
@@ -165,8 +165,8 @@ public final class LocalKeyServer {
                         StringsKt.split(pair, new char[]{'='}, false, 2);
 
                 if (keyValueParts.size() == 2) {
-                    String rawKey = (String) keyValueParts.get(0);
-                    String rawValue = (String) keyValueParts.get(1);
+                    String rawKey = keyValueParts.get(0);
+                    String rawValue = keyValueParts.get(1);
 
                     key = URLDecoder.decode(rawKey, "UTF-8");
                     value = URLDecoder.decode(rawValue, "UTF-8");

@@ -15,7 +15,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
@@ -36,7 +35,7 @@ public final class RealtimeVoiceSession {
     public final Provider provider;
     public final String apiKey;
     public final String model;
-    public final boolean realProvider;
+    public final boolean interruptible;
     public Job job;
 
     public WebSocket socket;
@@ -66,14 +65,14 @@ public final class RealtimeVoiceSession {
 
     public AudioPlayer audioPlayer;
 
-    public RealtimeVoiceSession(CoroutineScope scope, Provider provider, String key, String model, boolean realProvider) {
+    public RealtimeVoiceSession(CoroutineScope scope, Provider provider, String key, String model, boolean interruptible) {
         scope.getClass();
         provider.getClass();
         this.scope = scope;
         this.provider = provider;
         this.apiKey = key;
         this.model = model;
-        this.realProvider = realProvider;
+        this.interruptible = interruptible;
         MutableStateFlow createState = StateFlowKt.MutableStateFlow(SessionState.CONNECTING);
         this.status = createState;
         // The view fields point to the same flow instances as their writable counterparts.
@@ -192,7 +191,6 @@ public final class RealtimeVoiceSession {
         this.status.setValue(SessionState.LISTENING);
 
         CoroutineScope coroutineScope = this.scope;
-        CoroutineDispatcher coroutineDispatcher = Dispatchers.getMain();
         TaggedSuspendLambda suspendLambda = new TaggedSuspendLambda(this, null, (byte) 6);
         this.job = BuildersKt.launch(coroutineScope, Dispatchers.getIO(), CoroutineStart.DEFAULT, suspendLambda);
     }

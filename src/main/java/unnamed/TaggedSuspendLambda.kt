@@ -192,7 +192,7 @@ internal class TaggedSuspendLambda(private val receiver: Any?, completion: Conti
                                 if (!session.ready.value) {
                                     // While audio is playing and the session is not interruptible,
                                     // the chunk is dropped, but the level meter is still updated.
-                                    if (playing && !session.realProvider) continue
+                                    if (playing && !session.interruptible) continue
                                     else {
                                         val payload = when(session.provider) {
                                             Provider.GEMINI -> {

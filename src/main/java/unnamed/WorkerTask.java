@@ -98,8 +98,8 @@ public final class WorkerTask implements Function0 {
                     try {
                         String apiKey = app.keys().getKey(provider);
                         String model = app.settings().modelFor(provider, Capability.LIVE);
-                        boolean enabled = ((UserSettings) app.settings().state.getValue()).interruptOnCall;
-                        RealtimeVoiceSession session = new RealtimeVoiceSession(scope, provider, apiKey, model, enabled);
+                        boolean interruptible = ((UserSettings) app.settings().state.getValue()).interruptOnCall;
+                        RealtimeVoiceSession session = new RealtimeVoiceSession(scope, provider, apiKey, model, interruptible);
                         result = session;
                         session.connect();
                         // Published only after start returns, so a session whose start threw is
