@@ -91,18 +91,18 @@ public final class SettingsContent implements Function2 {
 
                 FlowFactory.section(listScope, "Respostas", description);
                 FlowFactory.switchEntry(listScope, description, "Respostas curtas", ((UserSettings) settings.getValue()).shortReplies,
-                        "Otimizadas para a tela do relógio", new VoiceToggle(controller, (byte) 3));
+                        "Otimizadas para a tela do relógio", new SettingToggle(controller, (byte) 3));
                 FlowFactory.switchEntry(listScope, description, "Pesquisa na web", ((UserSettings) settings.getValue()).webSearch,
-                        "Gemini e ChatGPT buscam fontes atuais", new VoiceToggle(controller, (byte) 4));
+                        "Gemini e ChatGPT buscam fontes atuais", new SettingToggle(controller, (byte) 4));
                 FlowFactory.switchEntry(listScope, description, "Ler respostas em voz alta",
-                        ((UserSettings) settings.getValue()).readAloud, null, new VoiceToggle(controller, (byte) 0));
+                        ((UserSettings) settings.getValue()).readAloud, null, new SettingToggle(controller, (byte) 0));
 
                 FlowFactory.section(listScope, "Voz", description);
                 FlowFactory.switchEntry(listScope, description, "Enviar ditado direto",
                         ((UserSettings) settings.getValue()).sendDictation, "Desligado: confirma o texto antes",
-                        new VoiceToggle(controller, (byte) 1));
+                        new SettingToggle(controller, (byte) 1));
                 FlowFactory.switchEntry(listScope, description, "Interromper na chamada", ((UserSettings) settings.getValue()).interruptOnCall,
-                        "Recomendado só com fones Bluetooth", new VoiceToggle(controller, (byte) 2));
+                        "Recomendado só com fones Bluetooth", new SettingToggle(controller, (byte) 2));
 
                 FlowFactory.section(listScope, "Avançado", description);
                 // This adds one "Recursos do" entry per service, in the order Provider.entries

@@ -123,7 +123,7 @@ class SettingsStore(context: Context) {
 }
 
 /** A settings switch: kind picks the setting (0 read aloud, 1 send dictation, 2 interrupt, 3 short replies, 4 web search). */
-class VoiceToggle(private val controller: SettingsStore, private val kind: Byte) : (Boolean) -> Unit {
+class SettingToggle(private val controller: SettingsStore, private val kind: Byte) : (Boolean) -> Unit {
     override fun invoke(on: Boolean) = controller.set(
         when (kind.toInt()) {
             0 -> "readAloud"

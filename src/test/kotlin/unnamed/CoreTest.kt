@@ -33,8 +33,8 @@ class CoreTest {
 
     @Test
     fun aSettingIsKeptAcrossRestarts() {
-        VoiceToggle(app.settings(), 0).invoke(true)
-        VoiceToggle(app.settings(), 4).invoke(false)
+        SettingToggle(app.settings(), 0).invoke(true)
+        SettingToggle(app.settings(), 4).invoke(false)
         app.onCreate()
         val settings = app.settings().state.value
         assertTrue(settings.readAloud)
